@@ -1,0 +1,18 @@
+package com.belnofen.video.activity;
+
+/**
+ * On the UI thread: calls t() on the loading view, then shows a failure toast.
+ */
+class UrlErrorRunnable implements Runnable {
+    final PlayUrlCallback callback;
+
+    UrlErrorRunnable(PlayUrlCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.loadingView.t();
+        callback.activity.showToast("获取播放地址失败");
+    }
+}

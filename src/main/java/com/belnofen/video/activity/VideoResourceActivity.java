@@ -1,0 +1,52 @@
+package com.belnofen.video.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.k;
+
+import com.google.android.material.R;
+import com.belnofen.video.base.BaseActivity;
+import com.belnofen.video.category.ResourceFragment;
+import com.belnofen.video.util2.StatusBarHelper;
+
+public class VideoResourceActivity extends BaseActivity {
+    /**
+     * Handoff from start() to the new instance. It is static, so the last start() call wins, and
+     * it stays "" until one is made.
+     */
+    private static String resourceUrl = "";
+
+    @Override
+    protected void setStatusBar() {
+        StatusBarHelper.setColor(this, Color.WHITE,0);
+        StatusBarHelper.setLightMode(this);
+    }
+
+    private void loadFragment() {
+        k fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction.b(R.id.container, new ResourceFragment(resourceUrl));
+        fragmentTransaction.g();
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Fully qualified because the imported R in this file is the material library's.
+        setContentView(com.belnofen.video.R.layout.activity_video_resource);
+        loadFragment();
+    }
+
+    /**
+     * The url is stored before the Intent is sent, so loadFragment reads it when the activity is
+     * created.
+     */
+    public static void start(Context context, String url) {
+        resourceUrl = url;
+        Intent intent = new Intent(context, VideoResourceActivity.class);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,37 @@
+package com.belnofen.video.adapter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.e_2;
+import com.e4a.runtime.android.E4Aapplication;
+import com.google.android.material.R;
+import com.belnofen.video.entity.BannerEntity;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+public class BannerAdapter extends com.zhpan.bannerview.a<BannerEntity> {
+
+    @Override
+    protected void d(com.zhpan.bannerview.b<BannerEntity> holder, BannerEntity data, int position, int pageSize) {
+
+        //圆角
+        RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(24, 0, RoundedCornersTransformation.CornerType.ALL);
+        //glide配置
+        com.bumptech.glide.request.a<e_2> mRequestOptions = new e_2();
+        mRequestOptions.Z(roundedCornersTransformation);//配置圆角
+
+        ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.b.t(E4Aapplication.c())
+                .p(data.getImage())
+                .Q(2131165427))
+                .g(2131165427))
+                .a(mRequestOptions)
+                .p0((ImageView) holder.itemView.findViewById(2131230833));
+        holder.b(R.id.title, data.getTitle());
+    }
+
+    @Override
+    public int f(int viewType) {
+        // Every page inflates this one layout, whatever viewType is.
+        return 2131427435;
+    }
+}

@@ -1,0 +1,48 @@
+package com.belnofen.video.adapter;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.request.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.android.material.R;
+import com.belnofen.video.entity.SearchResultEntity;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Binds a SearchResultEntity to the row layout whose id is passed to the constructor.
+ */
+public class CollectAdapter extends BaseQuickAdapter<SearchResultEntity, BaseViewHolder> {
+    public CollectAdapter(int id) {
+        super(id);
+    }
+
+    @Override
+    public void convert(@NotNull BaseViewHolder baseViewHolder, SearchResultEntity s) {
+        // Exceptions during binding are only printed, so one bad item leaves its row partly filled
+        // instead of breaking the list.
+        try {
+            baseViewHolder.setText(R.id.title, s.getTitle());
+            baseViewHolder.setText(R.id.content, s.getContent());
+            baseViewHolder.setText(R.id.time, s.getTime());
+            baseViewHolder.setText(2131231245, s.getSource());
+            // A null or empty image skips the request and shows drawable 2131165442 directly.
+            if (!TextUtils.isEmpty(s.getImage())) {
+                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.b.t(getContext())
+                        .p(s.getImage())
+                        .Q(2131165442))
+                        .g(2131165352))
+                        .a(e_2.e0(new v(com.blankj.utilcode.util.d_2.a(5.0F))))
+                        .p0((ImageView) baseViewHolder.getView(R.id.image));
+            } else {
+                baseViewHolder.setImageDrawable(R.id.image, getContext().getDrawable(2131165442));
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

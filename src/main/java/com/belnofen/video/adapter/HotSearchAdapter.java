@@ -1,0 +1,36 @@
+package com.belnofen.video.adapter;
+
+import android.graphics.Color;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.android.material.R;
+import com.belnofen.video.entity.HotSearchEntity;
+
+import org.jetbrains.annotations.NotNull;
+
+public class HotSearchAdapter extends BaseQuickAdapter<HotSearchEntity, BaseViewHolder> {
+
+    public HotSearchAdapter(int id) {
+        super(id);
+    }
+
+    @Override
+    protected void convert(@NotNull BaseViewHolder helper, HotSearchEntity item) {
+        helper.setText(R.id.title, item.getTitle());
+        // The rank label is 1-based. For example, adapter position 0 shows "1.".
+        helper.setText(2131231163, helper.getAdapterPosition() + 1 + ".");
+
+        // Only the first three positions get their own colour. Other rows keep whatever text
+        // colour the view already has.
+        if (helper.getAdapterPosition() == 0) {
+            helper.setTextColor(2131231163, Color.parseColor("#FD2D45"));
+        }
+        if (helper.getAdapterPosition() == 1) {
+            helper.setTextColor(2131231163, Color.parseColor("#FF6600"));
+        }
+        if (helper.getAdapterPosition() == 2) {
+            helper.setTextColor(2131231163, Color.parseColor("#F9A910"));
+        }
+    }
+}

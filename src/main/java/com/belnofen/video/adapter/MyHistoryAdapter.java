@@ -1,0 +1,45 @@
+package com.belnofen.video.adapter;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.request.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.google.android.material.R;
+import com.belnofen.video.entity.SearchResultEntity;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Title and image row for a SearchResultEntity.
+ */
+public class MyHistoryAdapter extends BaseQuickAdapter<SearchResultEntity, BaseViewHolder> {
+    public MyHistoryAdapter(int id) {
+        super(id);
+    }
+
+    @Override
+    protected void convert(@NotNull BaseViewHolder helper, SearchResultEntity item) {
+        // Binding errors are printed and swallowed, so the row may stay half filled.
+        try {
+            helper.setText(R.id.title, item.getTitle());
+            // A null or empty image shows drawable 2131165442 directly. The same id is also passed
+            // into the request chain.
+            if (!TextUtils.isEmpty(item.getImage())) {
+                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.b.t(getContext())
+                        .p(item.getImage())
+                        .Q(2131165442))
+                        .g(2131165352))
+                        .a(e_2.e0(new v(com.blankj.utilcode.util.d_2.a(5.0F))))
+                        .p0((ImageView) helper.getView(R.id.image));
+            } else {
+                helper.setImageDrawable(R.id.image, getContext().getDrawable(2131165442));
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.belnofen.video.popup;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lxj.xpopup.core.BottomPopupView;
+import com.lxj.xpopup.util.d_2;
+import com.belnofen.video.adapter.EpisodeAdapter;
+
+/**
+ * Bottom popup showing episodes in a four-column grid. Callers fill it through getAdapter().
+ */
+public class VideoEpisodePopup extends BottomPopupView implements View.OnClickListener {
+
+    private EpisodeAdapter adapter;
+    private String tag = "EpisodePopup";
+
+    public VideoEpisodePopup(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void G() {
+
+    }
+
+    @Override
+    protected void F() {
+        Log.d(tag, "onCreate");
+        super.F();
+
+        RecyclerView recyclerView = findViewById(2131231169);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        // The adapter only exists after this point, so getAdapter() returns null before then.
+        adapter = new EpisodeAdapter(2131427438);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void I() {
+        super.I();
+    }
+
+
+    public EpisodeAdapter getAdapter() {
+        return adapter;
+    }
+
+    @Override
+    protected int getImplLayoutId() {
+        return 2131427506;
+    }
+
+    @Override
+    protected int getMaxHeight() {
+        // Height is capped at 0.9 of the value d_2.m returns.
+        return (int) (d_2.m(getContext()) * 0.9f);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+
+    }
+}

@@ -1,0 +1,63 @@
+package com.belnofen.video.popup;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.material.R;
+import com.lxj.xpopup.core.BottomPopupView;
+import com.lxj.xpopup.util.d_2;
+
+/**
+ * Bottom popup that shows the text passed to the constructor.
+ */
+public class VideoInfoPopup extends BottomPopupView implements View.OnClickListener {
+
+    private String tag = "ViewoInfoPopup";
+    private String info = "";
+
+    public VideoInfoPopup(@NonNull Context context, String info) {
+        super(context);
+        // This replaces the "" default, so a null argument reaches setText as null.
+        this.info = info;
+    }
+
+    @Override
+    protected void G() {
+
+    }
+
+    @Override
+    protected void F() {
+        Log.d(tag, "onCreate");
+        super.F();
+        TextView textView = findViewById(R.id.info);
+        textView.setText(info);
+    }
+
+    @Override
+    protected void I() {
+        super.I();
+    }
+
+
+    @Override
+    protected int getImplLayoutId() {
+        return 2131427507;
+    }
+
+    @Override
+    protected int getMaxHeight() {
+        // Height is capped at 0.9 of the value d_2.m returns.
+        return (int) (d_2.m(getContext()) * 0.9f);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+
+    }
+}
