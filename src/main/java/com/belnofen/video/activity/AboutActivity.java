@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.belnofen.video.base.BaseActivity;
 import com.belnofen.video.util2.StatusBarHelper;
 
-import org.litepal.R;
+import com.belnofen.video.R;
 
 /**
  * 关于我们

@@ -268,7 +268,7 @@ public final class CrashActivity extends BaseActivity {
     public void onClick(View view) {
         final int viewId = view.getId();
         if (viewId == R.id.iv_crash_menu) {
-            drawerLayout.G(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         } else if (viewId == R.id.iv_crash_share) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");

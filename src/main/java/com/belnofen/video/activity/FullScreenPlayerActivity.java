@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.dueeeke.videocontroller.StandardVideoController;
 import com.dueeeke.videocontroller.component.CompleteView;
 import com.dueeeke.videocontroller.component.ErrorView;
@@ -59,8 +59,8 @@ public class FullScreenPlayerActivity<T extends VideoView> extends BaseActivity 
     private void showCastConfirm() {
         confirmPopup = null;
         a_2 builder = new a_2(this);
-        builder.l(d_2.a(400));
-        builder.m(d_2.a(250));
+        builder.l(SizeUtils.dp2px(400));
+        builder.m(SizeUtils.dp2px(250));
         builder.p(new h() {
             @Override
             public void a(BasePopupView popupView) {

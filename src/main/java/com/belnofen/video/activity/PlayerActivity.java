@@ -17,9 +17,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.o;
-import com.bumptech.glide.load.resource.bitmap.v;
-import com.bumptech.glide.request.e_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dueeeke.videocontroller.StandardVideoController;
@@ -241,9 +241,9 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                     downloadPopup.getAdapter().setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                            // An episode whose c() returns true only gets a toast; nothing is
+                            // An episode whose isPlaying() returns true only gets a toast; nothing is
                             // queued for it.
-                            if (playDetail.getPlayerData().get(position).c()) {
+                            if (playDetail.getPlayerData().get(position).isPlaying()) {
                                 showToast("任务已存在");
                                 return;
                             }
@@ -253,14 +253,14 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                                     try {
                                         // Source 2001 needs its play address resolved and signed
                                         // before it can be queued; other sources queue the
-                                        // episode's b() value directly.
+                                        // episode's getUrl() value directly.
                                         if (searchResult.getSearchEntity().getSourceId() == 2001) {
                                             LoadingPopupView loadingPopupView = new com.lxj.xpopup.a.a_2(PlayerActivity.this)
                                                     .g("正在获取播放地址...");
 
                                             loadingPopupView.K();
 
-                                            AmjUrlResolver.resolvePlayUrl(playDetail.getPlayerData().get(position).b(), new AmjUrlResolver.AmjListener() {
+                                            AmjUrlResolver.resolvePlayUrl(playDetail.getPlayerData().get(position).getUrl(), new AmjUrlResolver.AmjListener() {
                                                 @Override
                                                 public void onFailure(String errorMsg) {
                                                     Log.d("AMJ getRealUrl", "failed errorMsg " + errorMsg);
@@ -285,12 +285,12 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                                                             String fullUrl = UrlSigner.signUrlWithPath(data, name);
                                                             // Task name is "title-episode", e.g. "Show-01", the
                                                             // same pattern the existence check below builds.
-                                                            c_2 downloadTask = new c_2(fullUrl, videoTitle + "-" + playDetail.getPlayerData().get(position).a());
+                                                            c_2 downloadTask = new c_2(fullUrl, videoTitle + "-" + playDetail.getPlayerData().get(position).getTitle());
                                                             j.w().d0(downloadTask);
                                                             Log.d("VideoDownloader", "添加下载任务 " + downloadTask.l());
-                                                            // Marks the episode with e(true) before its row is
+                                                            // Marks the episode with setPlaying(true) before its row is
                                                             // refreshed, so the row redraws with the new state.
-                                                            playDetail.getPlayerData().get(position).e(true);
+                                                            playDetail.getPlayerData().get(position).setPlaying(true);
 
                                                             runOnUiThread(new Runnable() {
                                                                 @Override
@@ -313,10 +313,10 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
 
 
                                         } else {
-                                            c_2 downloadTask = new c_2(playDetail.getPlayerData().get(position).b(), videoTitle + "-" + playDetail.getPlayerData().get(position).a());
+                                            c_2 downloadTask = new c_2(playDetail.getPlayerData().get(position).getUrl(), videoTitle + "-" + playDetail.getPlayerData().get(position).getTitle());
                                             j.w().d0(downloadTask);
                                             Log.d("VideoDownloader", "添加下载任务 " + downloadTask.l());
-                                            playDetail.getPlayerData().get(position).e(true);
+                                            playDetail.getPlayerData().get(position).setPlaying(true);
 
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -351,9 +351,9 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                             public void run() {
                                 boolean isDownload;
                                 for (int i = 0; i < playDetail.getPlayerData().size(); i++) {
-                                    com.dueeeke.videocontroller.b.a videoEpisode = playDetail.getPlayerData().get(i);
+                                    com.dueeeke.videocontroller.model.VideoEpisode videoEpisode = playDetail.getPlayerData().get(i);
                                     try {
-                                        c_2 downloadTask = new c_2(playDetail.getPlayerData().get(i).b(), videoTitle + "-" + playDetail.getPlayerData().get(i).a());
+                                        c_2 downloadTask = new c_2(playDetail.getPlayerData().get(i).getUrl(), videoTitle + "-" + playDetail.getPlayerData().get(i).getTitle());
                                         isDownload = j.w().x().f(downloadTask);
                                         Log.d("VideoDownloader", downloadTask.l() + " 任务是否存在 " + isDownload);
 
@@ -364,7 +364,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                                         // stays selectable.
                                         isDownload = false;
                                     }
-                                    videoEpisode.e(isDownload);
+                                    videoEpisode.setPlaying(isDownload);
 
                                 }
 
@@ -600,7 +600,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
         controller.setEnableOrientation(false);
         PrepareView prepareView = new PrepareView(this);//准备播放界面
         ImageView thumb = prepareView.findViewById(R.id.thumb);//封面图
-        com.bumptech.glide.b.u(this).p(coverUrl).p0(thumb);
+        com.bumptech.glide.Glide.with(this).load(coverUrl).into(thumb);
         controller.addControlComponent(prepareView);
         controller.addControlComponent(new CompleteView(this));//播放完成界面
         controller.addControlComponent(new ErrorView(this));//错误界面
@@ -659,7 +659,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
     protected void setupStatusBar() {
         // 视频播放页面使用黑色状态栏
         StatusBarHelper.setStatusBarColor(this, 0xFF000000, 0);
-        StatusBarHelper.setLightStatusBar(this);
+        StatusBarHelper.setStatusBarDarkText(this);
     }
 
     @Override
@@ -679,7 +679,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
         initViews();
         // Auto-plays the first episode only when the list is non-empty.
         if (playDetail != null && playDetail.getPlayerData().size() != 0) {
-            resolveAndPlay(videoTitle + "-" + playDetail.getPlayerData().get(0).a(), playDetail.getPlayerData().get(0).b());
+            resolveAndPlay(videoTitle + "-" + playDetail.getPlayerData().get(0).getTitle(), playDetail.getPlayerData().get(0).getUrl());
         }
         // Runs after initViews because it passes the episode list to titleView.
         initEpisodeList();
@@ -739,10 +739,10 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
         }
         rv.setAdapter(adapter);
         // The title view's own episode list also routes through onEpisodeSelected.
-        titleView.b(playDetail.getPlayerData(), 1, new com.dueeeke.videocontroller.c.a.f() {
+        titleView.b(playDetail.getPlayerData(), 1, new com.dueeeke.videocontroller.popup.EpisodePopup.OnEpisodeSelectedListener() {
             @Override
-            public void a(com.dueeeke.videocontroller.b.a episode, int index) {
-                onEpisodeSelected(episode, index);
+            public void onEpisodeSelected(com.dueeeke.videocontroller.model.VideoEpisode episode, int index) {
+                PlayerActivity.this.onEpisodeSelected(episode, index);
             }
         });
     }
@@ -822,7 +822,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 显示反馈渠道
-                IntentHelper.openUrl(PlayerActivity.this, AppConstants.CONTACT_URL, "");
+                IntentHelper.open(PlayerActivity.this, AppConstants.CONTACT_URL, "");
             }
         });
         // Queues every episode one second apart. Unlike DownloadTask, it shows no progress and
@@ -838,7 +838,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
 
                             List<c_2> downloadTasks = new ArrayList<>();
                             for (int i = 0; i < playDetail.getPlayerData().size(); i++) {
-                                c_2 downloadTask = new c_2(playDetail.getPlayerData().get(i).b(), videoTitle + "-" + playDetail.getPlayerData().get(i).a());
+                                c_2 downloadTask = new c_2(playDetail.getPlayerData().get(i).getUrl(), videoTitle + "-" + playDetail.getPlayerData().get(i).getTitle());
                                 downloadTasks.add(downloadTask);
                                 Log.d("VideoDownloader", "添加下载任务 " + downloadTask.l());
 
@@ -889,12 +889,12 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
 
 
         ImageView image = findViewById(R.id.image);
-        com.bumptech.glide.b.u(this).p(playDetail.getImage()).Q(R.drawable.ic_movie_160dp).g(R.drawable.ic_error_vector_gray).a(e_2.e0(new v(com.blankj.utilcode.util.d_2.a(5f)))).p0(image);
+        com.bumptech.glide.Glide.with(this).load(playDetail.getImage()).placeholder(R.drawable.ic_movie_160dp).error(R.drawable.ic_error_vector_gray).apply(RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(5f)))).into(image);
         TextView titleTextView = findViewById(R.id.title);
 
 
         if (playDetail != null) {
-            titleTextView.setText(videoTitle + "-" + playDetail.getPlayerData().get(0).a());
+            titleTextView.setText(videoTitle + "-" + playDetail.getPlayerData().get(0).getTitle());
         }
         View line_info = findViewById(R.id.line_info);
 
@@ -924,7 +924,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
         // saved rows carry them.
         searchResult.setImage(playDetail.getImage());
         searchResult.setInfo(playDetail.getInfo());
-        searchResult.setTime(o.b());
+        searchResult.setTime(TimeUtils.getNowString());
         findViewById(R.id.tv_episode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -940,7 +940,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
     /**
      * Makes the given episode current in every list and starts it.
      */
-    public void onEpisodeSelected(com.dueeeke.videocontroller.b.a episode, int position) {
+    public void onEpisodeSelected(com.dueeeke.videocontroller.model.VideoEpisode episode, int position) {
         // Kept so the popups preselect this episode when they are opened later.
         currentIndex = position;
         episodeAdapter.setSelectedPosition(position);
@@ -953,7 +953,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
         }
         // The title view shows a 1-based number: position 0 shows as 1.
         titleView.setPlayNum(position + 1);
-        resolveAndPlay(videoTitle + "-" + episode.a(), episode.b());
+        resolveAndPlay(videoTitle + "-" + episode.getTitle(), episode.getUrl());
     }
 
     /**
@@ -991,12 +991,12 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                             if (stopped) {
                                 break;
                             }
-                            c_2 downloadTask = new c_2(playDetail.getPlayerData().get(i).b(), videoTitle + "-" + playDetail.getPlayerData().get(i).a());
+                            c_2 downloadTask = new c_2(playDetail.getPlayerData().get(i).getUrl(), videoTitle + "-" + playDetail.getPlayerData().get(i).getTitle());
                             downloadTasks.add(downloadTask);
                             Log.d("VideoDownloader", "添加下载任务 " + downloadTask.l());
 
                             j.w().d0(downloadTask);
-                            playDetail.getPlayerData().get(i).e(true);
+                            playDetail.getPlayerData().get(i).setPlaying(true);
                             // Final copy of the index for the posted runnable.
                             final int position = i;
                             runOnUiThread(new Runnable() {

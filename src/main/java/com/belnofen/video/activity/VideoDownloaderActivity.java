@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.SDCardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -69,11 +69,11 @@ public class VideoDownloaderActivity extends BaseActivity {
     private ViewPagerAdapter pagerAdapter;
 
     @Override
-    protected void setStatusBar() {
+    protected void setupStatusBar() {
         // An opaque white status bar paired with light mode, so the status bar icons stay
         // readable.
-        StatusBarHelper.setColor(this, Color.parseColor("#FFFFFFFF"), 0);
-        StatusBarHelper.setLightMode(this);
+        StatusBarHelper.setStatusBarColor(this, Color.parseColor("#FFFFFFFF"), 0);
+        StatusBarHelper.setStatusBarDarkText(this);
     }
 
     private void initMagicIndicator() {
@@ -148,11 +148,11 @@ public class VideoDownloaderActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                storageText.setText("可用：" + FileSizeUtils.formatFileSize(k.a()) + " " + "总共" + FileSizeUtils.formatFileSize(k.b()));
-                                // Shows the complement of k.a() / k.b() as a percentage. For
+                                storageText.setText("可用：" + FileSizeUtils.formatFileSize(SDCardUtils.getInternalAvailableSize()) + " " + "总共" + FileSizeUtils.formatFileSize(SDCardUtils.getInternalTotalSize()));
+                                // Shows the complement of available / total as a percentage. For
                                 // example, 30 and 120 give 100 - 25 = 75. Integer truncation
                                 // happens before the subtraction.
-                                storageProgress.setProgress(100 - (int) (k.a() * 100 / k.b()));
+                                storageProgress.setProgress(100 - (int) (SDCardUtils.getInternalAvailableSize() * 100 / SDCardUtils.getInternalTotalSize()));
 
                             }
                         });
@@ -281,10 +281,10 @@ public class VideoDownloaderActivity extends BaseActivity {
     private void initViews() {
         storageText = (TextView) findViewById(R.id.storage_text);
         // Same text and progress formula as the monitor loop, shown once before its first tick.
-        storageText.setText("可用：" + FileSizeUtils.formatFileSize(k.a()) + " " + "总共" + FileSizeUtils.formatFileSize(k.b()));
+        storageText.setText("可用：" + FileSizeUtils.formatFileSize(SDCardUtils.getInternalAvailableSize()) + " " + "总共" + FileSizeUtils.formatFileSize(SDCardUtils.getInternalTotalSize()));
 
         storageProgress = (ProgressBar) findViewById(R.id.storage_progress);
-        storageProgress.setProgress(100 - (int) (k.a() * 100 / k.b()));
+        storageProgress.setProgress(100 - (int) (SDCardUtils.getInternalAvailableSize() * 100 / SDCardUtils.getInternalTotalSize()));
         // An exception anywhere below is only printed, and every later step is skipped.
         try {
             findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -401,7 +401,7 @@ public class VideoDownloaderActivity extends BaseActivity {
             pagerAdapter = new ViewPagerAdapter(pageViews);
             viewPager = (ViewPager) findViewById(R.id.content_list);
             viewPager.setAdapter(pagerAdapter);
-            pagerAdapter.l();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {

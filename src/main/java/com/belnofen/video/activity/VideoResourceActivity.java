@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.R;
 import com.belnofen.video.base.BaseActivity;
@@ -21,15 +21,15 @@ public class VideoResourceActivity extends BaseActivity {
     private static String resourceUrl = "";
 
     @Override
-    protected void setStatusBar() {
-        StatusBarHelper.setColor(this, Color.WHITE,0);
-        StatusBarHelper.setLightMode(this);
+    protected void setupStatusBar() {
+        StatusBarHelper.setStatusBarColor(this, Color.WHITE,0);
+        StatusBarHelper.setStatusBarDarkText(this);
     }
 
     private void loadFragment() {
-        k fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.container, new ResourceFragment(resourceUrl));
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, new ResourceFragment(resourceUrl));
+        fragmentTransaction.commit();
     }
 
     @Override

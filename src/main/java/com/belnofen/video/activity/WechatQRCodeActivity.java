@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.bumptech.glide.Glide;
 import com.belnofen.video.R;
 import com.belnofen.video.base.BaseActivity;
@@ -85,8 +85,8 @@ public class WechatQRCodeActivity extends BaseActivity {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(AppConstants.wechatId);
                 showToast("已复制公众号《" + AppConstants.wechatId + "》粘贴即可");
-                if (c_2.a("com.tencent.mm")) {
-                    c_2.b("com.tencent.mm");
+                if (AppUtils.isAppInstalled("com.tencent.mm")) {
+                    AppUtils.launchApp("com.tencent.mm");
                 } else {
                     showToast("未安装微信，打开微信失败");
                 }
@@ -104,14 +104,14 @@ public class WechatQRCodeActivity extends BaseActivity {
 
     /**
      * lastBackPressTime starts at 0, so the first press always shows the hint. A second press
-     * within 2000 ms calls com.blankj.utilcode.util.a.a() and then kills the process.
+     * within 2000 ms finishes all activities and then kills the process.
      */
     public void handleBack() {
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             lastBackPressTime = System.currentTimeMillis();
             showToast("再按一次退出应用");
         } else {
-            com.blankj.utilcode.util.a.a();
+            com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
             android.os.Process.killProcess(android.os.Process.myPid());
         }
 

@@ -2,7 +2,7 @@ package com.belnofen.video.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.e4a.runtime.android.E4Aapplication;
 import com.google.android.material.R;
 import com.belnofen.video.entity.BannerEntity;
@@ -17,15 +17,15 @@ public class BannerAdapter extends com.zhpan.bannerview.a<BannerEntity> {
         //圆角
         RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(24, 0, RoundedCornersTransformation.CornerType.ALL);
         //glide配置
-        com.bumptech.glide.request.a<e_2> mRequestOptions = new e_2();
-        mRequestOptions.Z(roundedCornersTransformation);//配置圆角
+        com.bumptech.glide.request.BaseRequestOptions<RequestOptions> mRequestOptions = new RequestOptions();
+        mRequestOptions.transform(roundedCornersTransformation);//配置圆角
 
-        ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.b.t(E4Aapplication.c())
-                .p(data.getImage())
-                .Q(2131165427))
-                .g(2131165427))
-                .a(mRequestOptions)
-                .p0((ImageView) holder.itemView.findViewById(2131230833));
+        com.bumptech.glide.Glide.with(E4Aapplication.c())
+                .load(data.getImage())
+                .placeholder(2131165427)
+                .error(2131165427)
+                .apply(mRequestOptions)
+                .into((ImageView) holder.itemView.findViewById(2131230833));
         holder.b(R.id.title, data.getTitle());
     }
 

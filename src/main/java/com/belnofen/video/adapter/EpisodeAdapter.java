@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Episode list that styles the row at selectedPosition differently from the others.
  */
-public class EpisodeAdapter extends BaseQuickAdapter<com.dueeeke.videocontroller.b.a, BaseViewHolder> {
+public class EpisodeAdapter extends BaseQuickAdapter<com.dueeeke.videocontroller.model.VideoEpisode, BaseViewHolder> {
     /**
      * -1 means nothing is selected, and the colour branch below is skipped.
      */
@@ -25,7 +25,7 @@ public class EpisodeAdapter extends BaseQuickAdapter<com.dueeeke.videocontroller
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder helper, com.dueeeke.videocontroller.b.a videoEpisode) {
+    protected void convert(@NotNull BaseViewHolder helper, com.dueeeke.videocontroller.model.VideoEpisode videoEpisode) {
         try {
             View lay_bg = helper.getView(2131231183);
             TextView title = helper.getView(R.id.title);
@@ -35,19 +35,19 @@ public class EpisodeAdapter extends BaseQuickAdapter<com.dueeeke.videocontroller
             lay_bg.setPadding(padding, padding, padding, padding);
             lay_bg.setBackgroundColor(Color.parseColor("#00000000"));
 
-            title.setText(videoEpisode.a());
+            title.setText(videoEpisode.getTitle());
             // With no selection, rows get only the padding and transparent background above, and
             // title background and text colour stay as they already were.
             if (selectedPosition != -1) {
                 // Matches against the holder's current adapter position. The caller must refresh
                 // rows after setSelectedPosition for the change to show.
                 if (selectedPosition == helper.getAdapterPosition()) {
-                    lay_bg.setBackgroundDrawable(ShapeUtils.createShape(com.blankj.utilcode.util.d_2.a(3.0F), getContext().getResources().getColor(2131034190), getContext().getResources().getColor(2131034190), -2));
-                    title.setBackgroundDrawable(ShapeUtils.createShape(com.blankj.utilcode.util.d_2.a(3.0F), Color.parseColor("#00000000"), Color.parseColor("#00000000"), -2));
+                    lay_bg.setBackgroundDrawable(ShapeUtils.createShape(com.blankj.utilcode.util.SizeUtils.dp2px(3.0F), getContext().getResources().getColor(2131034190), getContext().getResources().getColor(2131034190), -2));
+                    title.setBackgroundDrawable(ShapeUtils.createShape(com.blankj.utilcode.util.SizeUtils.dp2px(3.0F), Color.parseColor("#00000000"), Color.parseColor("#00000000"), -2));
                     title.setTextColor(getContext().getResources().getColor(2131034413));
                 } else {
-                    lay_bg.setBackgroundDrawable(ShapeUtils.createShape(com.blankj.utilcode.util.d_2.a(3.0F), Color.parseColor("#00000000"), Color.parseColor("#00000000"), -2));
-                    title.setBackgroundDrawable(ShapeUtils.createShape(com.blankj.utilcode.util.d_2.a(3.0F), Color.parseColor("#00000000"), Color.parseColor("#00000000"), -2));
+                    lay_bg.setBackgroundDrawable(ShapeUtils.createShape(com.blankj.utilcode.util.SizeUtils.dp2px(3.0F), Color.parseColor("#00000000"), Color.parseColor("#00000000"), -2));
+                    title.setBackgroundDrawable(ShapeUtils.createShape(com.blankj.utilcode.util.SizeUtils.dp2px(3.0F), Color.parseColor("#00000000"), Color.parseColor("#00000000"), -2));
                     title.setTextColor(Color.parseColor("#FF888888"));
                 }
             }

@@ -3,14 +3,13 @@ package com.belnofen.video.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
 
 import java.util.ArrayList;
 
 /**
  * Serves a fixed list of fragments by index; the page count is the list size.
  */
-public class FragmentPagerAdapter extends j {
+public class FragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private ArrayList<Fragment> fragments = new ArrayList<>();
 

@@ -3,8 +3,8 @@ package com.belnofen.video.adapter;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.v;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.R;
@@ -31,12 +31,12 @@ public class HistoryAdapter extends BaseQuickAdapter<SearchResultEntity, BaseVie
             baseViewHolder.setText(2131231245, s.getSource());
             // A null or empty image skips the request and sets drawable 2131165442 directly.
             if (!TextUtils.isEmpty(s.getImage())) {
-                ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.b.t(getContext())
-                        .p(s.getImage())
-                        .Q(2131165442))
-                        .g(2131165352))
-                        .a(e_2.e0(new v(com.blankj.utilcode.util.d_2.a(5.0F))))
-                        .p0((ImageView) baseViewHolder.getView(R.id.image));
+                com.bumptech.glide.Glide.with(getContext())
+                        .load(s.getImage())
+                        .placeholder(2131165442)
+                        .error(2131165352)
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(5.0F))))
+                        .into((ImageView) baseViewHolder.getView(R.id.image));
             } else {
                 baseViewHolder.setImageDrawable(R.id.image, getContext().getDrawable(2131165442));
             }

@@ -3,8 +3,8 @@ package com.belnofen.video.adapter;
 import android.graphics.Color;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.v;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belnofen.video.entity.RankEntity;
@@ -49,12 +49,12 @@ public class RankAdapter extends BaseQuickAdapter<RankEntity, BaseViewHolder> {
         // Builds the play count label from getHot(). A hot value of 120 gives "播放120次".
         helper.setText(2131231351, "播放" + item.getHot() + "次");
         helper.setText(2131231356, item.getTitle());
-        ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.b.t(getContext())
-                .p(item.getImage())
-                .Q(2131165442))
-                .g(2131165352))
-                .a(e_2.e0(new v(com.blankj.utilcode.util.d_2.a(10.0F))))
-                .p0((ImageView) helper.getView(2131231008));
+        com.bumptech.glide.Glide.with(getContext())
+                .load(item.getImage())
+                .placeholder(2131165442)
+                .error(2131165352)
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(10.0F))))
+                .into((ImageView) helper.getView(2131231008));
 
         helper.setText(2131231355, item.getDesc());
     }

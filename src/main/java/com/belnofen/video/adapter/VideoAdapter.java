@@ -3,8 +3,8 @@ package com.belnofen.video.adapter;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.v;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.R;
@@ -36,16 +36,16 @@ public class VideoAdapter extends BaseQuickAdapter<VideoEntity, BaseViewHolder> 
         }
         helper.setText(2131231145, item.getPoint());
         helper.setText(2131231399, item.getYear());
-        ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.b.t(getContext())
-                .p(item.getImg())
-                .Q(2131165442))
-                .g(2131165352))
-                .a(e_2.e0(new v(com.blankj.utilcode.util.d_2.a(cornerRadius))))
-                .p0((ImageView) helper.getView(R.id.image));
+        com.bumptech.glide.Glide.with(getContext())
+                .load(item.getImg())
+                .placeholder(2131165442)
+                .error(2131165352)
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(cornerRadius))))
+                .into((ImageView) helper.getView(R.id.image));
     }
 
     /**
-     * Lets callers choose the value passed through d_2.a for the image request.
+     * Lets callers choose the corner radius in dp for the image request.
      */
     public VideoAdapter(int id, int cornerRadius) {
         super(id);

@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.v;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.R;
@@ -25,23 +25,23 @@ public class VideoResourceAdapter extends BaseQuickAdapter<SearchResultEntity, B
 
         // A non-empty image loads from its own address into view 2131230995.
         if (!TextUtils.isEmpty(item.getImage())) {
-            ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.b.t(getContext())
-                    .p(item.getImage())
-                    .Q(2131165442))
-                    .g(2131165352))
-                    .a(e_2.e0(new v(com.blankj.utilcode.util.d_2.a(5.0F))))
-                    .p0((ImageView) helper.getView(2131230995));
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(item.getImage())
+                    .placeholder(2131165442)
+                    .error(2131165352)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(5.0F))))
+                    .into((ImageView) helper.getView(2131230995));
         } else {
             // For a null or empty image, drawable 2131165428 is set at once. Then the package
             // drawable named no_image is also requested through an android.resource URI for the
             // same view.
             helper.setImageDrawable(2131230995, getContext().getDrawable(2131165428));
-            ((com.bumptech.glide.e_2) ((com.bumptech.glide.e_2) com.bumptech.glide.b.t(getContext())
-                    .p("android.resource://" + getContext().getPackageName() + "/drawable/no_image")
-                    .Q(2131165442))
-                    .g(2131165352))
-                    .a(e_2.e0(new v(com.blankj.utilcode.util.d_2.a(5.0F))))
-                    .p0((ImageView) helper.getView(2131230995));
+            com.bumptech.glide.Glide.with(getContext())
+                    .load("android.resource://" + getContext().getPackageName() + "/drawable/no_image")
+                    .placeholder(2131165442)
+                    .error(2131165352)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(5.0F))))
+                    .into((ImageView) helper.getView(2131230995));
         }
 
         helper.setText(2131231295, item.getTag());

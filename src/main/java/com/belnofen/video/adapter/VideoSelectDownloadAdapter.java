@@ -8,7 +8,7 @@ import com.google.android.material.R;
 
 import org.jetbrains.annotations.NotNull;
 
-public class VideoSelectDownloadAdapter extends BaseQuickAdapter<com.dueeeke.videocontroller.b.a, BaseViewHolder> {
+public class VideoSelectDownloadAdapter extends BaseQuickAdapter<com.dueeeke.videocontroller.model.VideoEpisode, BaseViewHolder> {
     private int selectedPosition = -1;
 
     public VideoSelectDownloadAdapter(int layoutResId) {
@@ -16,10 +16,10 @@ public class VideoSelectDownloadAdapter extends BaseQuickAdapter<com.dueeeke.vid
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder helper, com.dueeeke.videocontroller.b.a videoEpisode) {
-        helper.setText(R.id.title, videoEpisode.a());
-        // The view 2131230929 is shown only when c() is true.
-        helper.setGone(2131230929, !videoEpisode.c());
+    protected void convert(@NotNull BaseViewHolder helper, com.dueeeke.videocontroller.model.VideoEpisode videoEpisode) {
+        helper.setText(R.id.title, videoEpisode.getTitle());
+        // The view 2131230929 is shown only when isPlaying() is true.
+        helper.setGone(2131230929, !videoEpisode.isPlaying());
         // With no selection (-1) the title colour is left as it was. Otherwise the selected row
         // gets a resource colour and every other row black.
         if (selectedPosition != -1) {

@@ -19,7 +19,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Posts to the UI thread, so network callbacks can call it directly.
      */
-    protected void showToast(String msg) {
+    public void showToast(String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

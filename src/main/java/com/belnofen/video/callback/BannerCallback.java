@@ -8,6 +8,6 @@ import java.util.List;
  * A banner load ends in exactly one of these: the list or an error message.
  */
 public interface BannerCallback {
-    void onBannersLoaded(List<BannerEntity> banners);
+    void onSuccess(List<BannerEntity> banners);
     void onFailure(String error);
 }

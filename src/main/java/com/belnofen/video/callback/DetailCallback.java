@@ -6,6 +6,6 @@ import com.belnofen.video.entity.DetailEntity;
  * A detail load ends in either the loaded entity or an error message.
  */
 public interface DetailCallback {
-    void onDetailLoaded(DetailEntity detail);
+    void onSuccess(DetailEntity detail);
     void onFailure(String error);
 }

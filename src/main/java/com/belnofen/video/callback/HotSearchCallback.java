@@ -8,6 +8,6 @@ import java.util.List;
  * A hot-search load ends in either the entries or an error message.
  */
 public interface HotSearchCallback {
-    void onHotSearchLoaded(List<HotSearchEntity> entities);
+    void onSuccess(List<HotSearchEntity> entities);
     void onFailure(String error);
 }

@@ -10,6 +10,6 @@ import java.util.List;
  * query.
  */
 public interface SearchCallback {
-    void onSearchSuccess(SearchEntity searchEntity, List<SearchResultEntity> resultList);
-    void onSearchError(SearchEntity searchEntity, Exception e);
+    void onSuccess(SearchEntity searchEntity, List<SearchResultEntity> resultList);
+    void onFailure(SearchEntity searchEntity, Exception e);
 }

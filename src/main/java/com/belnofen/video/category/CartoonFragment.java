@@ -24,8 +24,8 @@ import com.belnofen.video.entity.VideoEntity;
 import com.belnofen.video.util2.StringUtils;
 import com.belnofen.video.util2.VideoListParser;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.b.e_2;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -38,13 +38,14 @@ import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import okhttp3.Call;
+
+import org.apache.commons.lang3.ArrayUtils;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -172,11 +173,11 @@ public class CartoonFragment extends BaseFragment {
                 videoAdapter.notifyDataSetChanged();
 
                 // Stop refresh layout
-                if (refreshLayout.b()) {
-                    refreshLayout.e(100);
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh(100);
                 }
                 if (refreshLayout.isLoading()) {
-                    refreshLayout.d(100);
+                    refreshLayout.finishLoadMore(100);
                 }
             }
 
@@ -192,7 +193,7 @@ public class CartoonFragment extends BaseFragment {
                     // Shown only after the fourth failure. Tapping it reloads with mode 2.
                     videoAdapter.setEmptyView(createErrorView());
                     // Stop refresh layout with error
-                    if (refreshLayout.b()) {
+                    if (refreshLayout.isRefreshing()) {
                         // The false arguments end the refresh as unsuccessful after a 100 ms
                         // delay.
                         refreshLayout.finishRefresh(100, false, false);
@@ -246,21 +247,21 @@ public class CartoonFragment extends BaseFragment {
         // Scroll pivot at 35% of the row width, which sets where the selected tab settles when the
         // row scrolls.
         commonNavigator.setScrollPivotX(.35F);
-        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
             @Override
-            public int getCount() {
+            public int a() {
                 return labels == null ? 0 : labels.size();
             }
 
             @Override
-            public IPagerIndicator getIndicator(Context context) {
+            public c_2 b(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, int position) {
+            public d_2 c(Context context, int position) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(labels.get(position));
                 simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
@@ -271,7 +272,7 @@ public class CartoonFragment extends BaseFragment {
                         areaIndicator.c(position);
                         // No ViewPager drives this row, so the selected position is pushed into
                         // the indicator by hand.
-                        areaIndicator.onPageScrolled(position, 0, 0);
+                        areaIndicator.b(position, 0, 0);
                         areaValue = areaValues[position];
                         // A filter change reloads from a cleared list.
                         loadVideos(2);
@@ -292,21 +293,21 @@ public class CartoonFragment extends BaseFragment {
         rankIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(.35F);
-        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
             @Override
-            public int getCount() {
+            public int a() {
                 return labels == null ? 0 : labels.size();
             }
 
             @Override
-            public IPagerIndicator getIndicator(Context context) {
+            public c_2 b(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, int position) {
+            public d_2 c(Context context, int position) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(labels.get(position));
                 simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
@@ -315,7 +316,7 @@ public class CartoonFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         rankIndicator.c(position);
-                        rankIndicator.onPageScrolled(position, 0, 0);
+                        rankIndicator.b(position, 0, 0);
                         rankValue = rankValues[position];
                         loadVideos(2);
                     }
@@ -328,8 +329,8 @@ public class CartoonFragment extends BaseFragment {
 
     // Filter groups on the page: index 1 is category, 2 is year, 3 is area
     private void parseFilters(String htmlText) {
-        Document document = Jsoup.a(htmlText);
-        Elements categoryElements = document.W0("div.s-filter").V0("dl.s-filter-item");
+        Document document = Jsoup.parse(htmlText);
+        Elements categoryElements = document.selectFirst("div.s-filter").select("dl.s-filter-item");
         Element categoryElement;
         // i counts the dl rows from 0. Row 0 is skipped, and rows after 3 are ignored.
         int i = 0;
@@ -338,45 +339,45 @@ public class CartoonFragment extends BaseFragment {
             if (i == 1) {
                 // Category tabs and their values are built in the same sequence, so position 0
                 // pairs 全部 with all.
-                categoryLabels = e.a.a.a.a.a(categoryLabels, "全部");
-                categoryValues = e.a.a.a.a.a(categoryValues, "all");
-                Elements links = categoryElement.V0("a.js-tongjip");
+                categoryLabels = ArrayUtils.add(categoryLabels, "全部");
+                categoryValues = ArrayUtils.add(categoryValues, "all");
+                Elements links = categoryElement.select("a.js-tongjip");
                 for (Element aTag : links) {
-                    String href = aTag.f("href");
-                    String label = aTag.b1();
+                    String href = aTag.attr("href");
+                    String label = aTag.text();
                     // The appended | is the closing marker, so a cat parameter at the end of the
                     // href is still captured.
                     String cat = StringUtils.substringBetween(href + "|", "cat=", "|");
-                    categoryLabels = e.a.a.a.a.a(categoryLabels, label);
-                    categoryValues = e.a.a.a.a.a(categoryValues, cat);
+                    categoryLabels = ArrayUtils.add(categoryLabels, label);
+                    categoryValues = ArrayUtils.add(categoryValues, cat);
                     // Rebuilt after each link. If the row has no links the list stays null and the
                     // row shows no tabs.
                     categoryLabelList = Arrays.asList(categoryLabels);
                 }
             }
             if (i == 2) {
-                yearLabels = e.a.a.a.a.a(yearLabels, "全部");
-                yearValues = e.a.a.a.a.a(yearValues, "all");
-                Elements links = categoryElement.V0("a.js-tongjip");
+                yearLabels = ArrayUtils.add(yearLabels, "全部");
+                yearValues = ArrayUtils.add(yearValues, "all");
+                Elements links = categoryElement.select("a.js-tongjip");
                 for (Element aTag : links) {
-                    String href = aTag.f("href");
-                    String label = aTag.b1();
+                    String href = aTag.attr("href");
+                    String label = aTag.text();
                     String year = StringUtils.substringBetween(href + "|", "year=", "|");
-                    yearLabels = e.a.a.a.a.a(yearLabels, label);
-                    yearValues = e.a.a.a.a.a(yearValues, year);
+                    yearLabels = ArrayUtils.add(yearLabels, label);
+                    yearValues = ArrayUtils.add(yearValues, year);
                     yearLabelList = Arrays.asList(yearLabels);
                 }
             }
             if (i == 3) {
-                areaLabels = e.a.a.a.a.a(areaLabels, "全部");
-                areaValues = e.a.a.a.a.a(areaValues, "all");
-                Elements links = categoryElement.V0("a.js-tongjip");
+                areaLabels = ArrayUtils.add(areaLabels, "全部");
+                areaValues = ArrayUtils.add(areaValues, "all");
+                Elements links = categoryElement.select("a.js-tongjip");
                 for (Element aTag : links) {
-                    String href = aTag.f("href");
-                    String label = aTag.b1();
+                    String href = aTag.attr("href");
+                    String label = aTag.text();
                     String area = StringUtils.substringBetween(href + "|", "area=", "|");
-                    areaLabels = e.a.a.a.a.a(areaLabels, label);
-                    areaValues = e.a.a.a.a.a(areaValues, area);
+                    areaLabels = ArrayUtils.add(areaLabels, label);
+                    areaValues = ArrayUtils.add(areaValues, area);
                     areaLabelList = Arrays.asList(areaLabels);
                 }
             }
@@ -404,21 +405,21 @@ public class CartoonFragment extends BaseFragment {
         categoryIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(.35F);
-        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
             @Override
-            public int getCount() {
+            public int a() {
                 return labels == null ? 0 : labels.size();
             }
 
             @Override
-            public IPagerIndicator getIndicator(Context context) {
+            public c_2 b(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, int position) {
+            public d_2 c(Context context, int position) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(labels.get(position));
                 simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
@@ -427,7 +428,7 @@ public class CartoonFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         categoryIndicator.c(position);
-                        categoryIndicator.onPageScrolled(position, 0, 0);
+                        categoryIndicator.b(position, 0, 0);
                         categoryValue = categoryValues[position];
                         loadVideos(2);
                     }
@@ -449,18 +450,18 @@ public class CartoonFragment extends BaseFragment {
         initAreaIndicator(view, initialLabelList);
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.c(new g() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts at page 1 and clears the list.
                 pageNumber = 1;
                 loadVideos(2);
             }
         });
 
-        refreshLayout.h(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page advances before the request, so the appended results belong to the next
                 // page.
                 pageNumber++;
@@ -497,21 +498,21 @@ public class CartoonFragment extends BaseFragment {
         yearIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(.35F);
-        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
             @Override
-            public int getCount() {
+            public int a() {
                 return labels == null ? 0 : labels.size();
             }
 
             @Override
-            public IPagerIndicator getIndicator(Context context) {
+            public c_2 b(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, int position) {
+            public d_2 c(Context context, int position) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(labels.get(position));
                 simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
@@ -520,7 +521,7 @@ public class CartoonFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         yearIndicator.c(position);
-                        yearIndicator.onPageScrolled(position, 0, 0);
+                        yearIndicator.b(position, 0, 0);
                         yearValue = yearValues[position];
                         loadVideos(2);
                     }

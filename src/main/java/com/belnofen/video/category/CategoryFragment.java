@@ -15,9 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnofen.video.R;
-import com.belnofen.video.adapter.TabFragmentAdapter;
+import com.belnofen.video.adapter.FragmentPagerAdapter;
 import com.belnofen.video.base.BaseFragment;
-import com.belnofen.video.config.ThemeColors;
+import com.belnofen.video.constant.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +42,7 @@ public class CategoryFragment extends BaseFragment {
     private String[] tabNames={"电影", "电视剧", "综艺", "动漫"};
     private List<String> tabTitles= Arrays.asList(tabNames);
     private ArrayList<Fragment> fragments=new ArrayList<>();
-    private TabFragmentAdapter pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private net.lucode.hackware.magicindicator.a navigatorHelper;
     private void initIndicator(View rootView){
@@ -61,7 +61,7 @@ public class CategoryFragment extends BaseFragment {
                 // following the title width.
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(b.a(context, 20d));
-                indicator.setColors(ThemeColors.accentColor);
+                indicator.setColors(ThemeColors.selectedColor);
                 return indicator;
             }
 
@@ -69,7 +69,7 @@ public class CategoryFragment extends BaseFragment {
             public d_2 c(Context context, final int position) {
                 ColorTransitionPagerTitleView titleView=new ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(ThemeColors.normalColor);
-                titleView.setSelectedColor(ThemeColors.accentColor);
+                titleView.setSelectedColor(ThemeColors.selectedColor);
                 titleView.setText(tabTitles.get(position));
                 titleView.setTextSize(16);
                 titleView.setOnClickListener(new View.OnClickListener() {
@@ -106,10 +106,10 @@ public class CategoryFragment extends BaseFragment {
         fragments.add(new MyFragment());
         fragments.add(new TeleplayFragment());
         fragments.add(new VarietyFragment());
-        fragments.add(new AnimeFragment());
-        pagerAdapter=new TabFragmentAdapter(getActivity().i(), 1, fragments);
+        fragments.add(new CartoonFragment());
+        pagerAdapter=new FragmentPagerAdapter(getActivity().getSupportFragmentManager(), 1, fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -131,7 +131,7 @@ public class CategoryFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView=inflater.inflate(R.layout.category_fragment, container, false);
         initViews(rootView);
         return rootView;

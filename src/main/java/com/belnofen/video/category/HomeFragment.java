@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment {
      * calling this twice with one adapter would list every item twice.
      */
     private void setupList(RecyclerView recyclerView, final VideoAdapter videoAdapter, String url){
-        ViewPagerLayoutManager layoutManager= new ScaleLayoutManager(getContext(),com.blankj.utilcode.util.d_2.a(0.0F));
+        ViewPagerLayoutManager layoutManager= new ScaleLayoutManager(getContext(),com.blankj.utilcode.util.SizeUtils.dp2px(0.0F));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.scrollToPosition(0);
         layoutManager.y(true);
@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment {
         bannerView.R(getLifecycle());
         bannerView.K(4);
         bannerView.L(getResources().getColor(R.color.bn_color_normal),getResources().getColor(R.color.bn_color_checked));
-        bannerView.N(com.blankj.utilcode.util.d_2.a(2.0F),com.blankj.utilcode.util.d_2.a(3.0F));
+        bannerView.N(com.blankj.utilcode.util.SizeUtils.dp2px(2.0F),com.blankj.utilcode.util.SizeUtils.dp2px(3.0F));
         bannerView.H(new BannerAdapter());
         bannerView.S((v, position) -> onBannerClicked(v, position));
 
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment {
                 try {
                     // A parent of another type throws ClassCastException, which is caught and
                     // printed. A null parent or pager also turns the click into a no-op.
-                    MainTabFragment parentTab = (MainTabFragment)getParentTab();
+                    MainTabFragment parentTab = (MainTabFragment)getParent();
                     if(parentTab==null)return;
                     ViewPager viewPager = parentTab.getViewPager();
                     if(viewPager!=null) viewPager.setCurrentItem(1);}
@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment {
         view.findViewById(R.id.teleplaysMore).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 try {
-                    MainTabFragment parentTab = (MainTabFragment)getParentTab();
+                    MainTabFragment parentTab = (MainTabFragment)getParent();
                     if(parentTab==null)return;
                     ViewPager viewPager = parentTab.getViewPager();
                     if(viewPager!=null) viewPager.setCurrentItem(2);}
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment {
         view.findViewById(R.id.varietiesMore).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 try {
-                    MainTabFragment parentTab = (MainTabFragment)getParentTab();
+                    MainTabFragment parentTab = (MainTabFragment)getParent();
                     if(parentTab==null)return;
                     ViewPager viewPager = parentTab.getViewPager();
                     if(viewPager!=null) viewPager.setCurrentItem(3);}
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment {
         view.findViewById(R.id.successIntMore).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 try {
-                    MainTabFragment parentTab = (MainTabFragment)getParentTab();
+                    MainTabFragment parentTab = (MainTabFragment)getParent();
                     if(parentTab==null)return;
                     ViewPager viewPager = parentTab.getViewPager();
                     if(viewPager!=null) viewPager.setCurrentItem(4);}
@@ -206,8 +206,8 @@ public class HomeFragment extends BaseFragment {
 ///////////////////////////////////Banner的基本设置///////////////////////////////
     private void setupBannerStyle(int indicatorVisibility) {
         BannerViewPager bannerViewPager=bannerView;
-        int leftCardPadding=com.blankj.utilcode.util.d_2.a(20.0F);
-        int mCardOverlap=com.blankj.utilcode.util.d_2.a(15.0F);
+        int leftCardPadding=com.blankj.utilcode.util.SizeUtils.dp2px(20.0F);
+        int mCardOverlap=com.blankj.utilcode.util.SizeUtils.dp2px(15.0F);
         bannerViewPager.T(leftCardPadding);
         bannerViewPager.W(mCardOverlap);
         bannerViewPager.U(indicatorVisibility);

@@ -176,17 +176,17 @@ public class MainTabFragment extends BaseFragment {
 
         // The add order is the tab order: index 0 pairs with the first title. Each child receives
         // this fragment as its parent.
-        fragments.add(new RecommendFragment(this));
+        fragments.add(new HomeFragment(this));
         fragments.add(new MovieFragment(this));
         fragments.add(new TeleplayFragment(this));
         fragments.add(new VarietyFragment(this));
         fragments.add(new CartoonFragment(this));
 
-        pagerAdapter = new FragmentPagerAdapter(getActivity().i(),
+        pagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager(),
                 1, fragments);
         pager.setAdapter(pagerAdapter);
 
-        pager.addOnPageChangeListener(new ViewPager.i() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -41,6 +41,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 
 import okhttp3.Call;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 import org.jsoup.nodes.Element;
 
 /**
@@ -125,7 +127,7 @@ public class MovieFragment extends BaseFragment {
         super(parent);
     }
 
-    private com.scwang.smart.refresh.layout.a.f refreshLayout;
+    private com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout;
 
 
     /**
@@ -162,11 +164,11 @@ public class MovieFragment extends BaseFragment {
                 videoAdapter.addData(list);
                 videoAdapter.notifyDataSetChanged();
 
-                if (refreshLayout.b()) {
-                    refreshLayout.e(100);
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh(100);
                 }
                 if (refreshLayout.isLoading()) {
-                    refreshLayout.d(100);
+                    refreshLayout.finishLoadMore(100);
                 }
             }
 
@@ -183,11 +185,11 @@ public class MovieFragment extends BaseFragment {
                     // calls loadPage(2) with the current page value.
                     videoAdapter.setEmptyView(createErrorView());
 
-                    if (refreshLayout.b()) {
-                        refreshLayout.f(100, false, false);
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.finishRefresh(100, false, false);
                     }
                     if (refreshLayout.isLoading()) {
-                        refreshLayout.a(100, false, false);
+                        refreshLayout.finishLoadMore(100, false, false);
                     }
                 }
             }
@@ -374,22 +376,22 @@ public class MovieFragment extends BaseFragment {
         // i counts filter rows in document order. Row 0 is skipped; 1 is category, 2 year, 3 area
         // and 4 actor. Rows after 4 are ignored.
         int i = 0;
-        for (Element element : org.jsoup.a.a(html).W0("div.s-filter").V0("dl.s-filter-item")) {
+        for (Element element : org.jsoup.Jsoup.parse(html).selectFirst("div.s-filter").select("dl.s-filter-item")) {
             //分类
             if (i == 1) {
                 // The "全部"/"all" pair goes in ahead of the parsed links, with names and values
                 // receiving matching calls so their indexes stay aligned.
-                categoryNames = e.a.a.a.a.a(categoryNames, "全部");
-                categoryValues = e.a.a.a.a.a(categoryValues, "all");
+                categoryNames = ArrayUtils.add(categoryNames, "全部");
+                categoryValues = ArrayUtils.add(categoryValues, "all");
 
-                for (Element link : element.V0("a.js-tongjip")) {
-                    String categoryName = link.b1();
+                for (Element link : element.select("a.js-tongjip")) {
+                    String categoryName = link.text();
                     // "|" is appended to href so substringBetween has an end marker when the
                     // parameter comes last. For example "list?cat=103" becomes "list?cat=103|" and
                     // yields "103".
-                    String categoryValue = StringUtils.substringBetween(link.f("href") + "|", "cat=", "|");
-                    categoryNames = e.a.a.a.a.a(categoryNames, categoryName);
-                    categoryValues = e.a.a.a.a.a(categoryValues, categoryValue);
+                    String categoryValue = StringUtils.substringBetween(link.attr("href") + "|", "cat=", "|");
+                    categoryNames = ArrayUtils.add(categoryNames, categoryName);
+                    categoryValues = ArrayUtils.add(categoryValues, categoryValue);
 
                     // Assigned only inside the loop, so a row with no links leaves categoryList as
                     // it was, which is null on the first parse.
@@ -400,14 +402,14 @@ public class MovieFragment extends BaseFragment {
 
             //年份
             if (i == 2) {
-                yearNames = e.a.a.a.a.a(yearNames, "全部");
-                yearValues = e.a.a.a.a.a(yearValues, "all");
+                yearNames = ArrayUtils.add(yearNames, "全部");
+                yearValues = ArrayUtils.add(yearValues, "all");
 
-                for (Element link : element.V0("a.js-tongjip")) {
-                    String yearName = link.b1();
-                    String yearValue = StringUtils.substringBetween(link.f("href") + "|", "year=", "|");
-                    yearNames = e.a.a.a.a.a(yearNames, yearName);
-                    yearValues = e.a.a.a.a.a(yearValues, yearValue);
+                for (Element link : element.select("a.js-tongjip")) {
+                    String yearName = link.text();
+                    String yearValue = StringUtils.substringBetween(link.attr("href") + "|", "year=", "|");
+                    yearNames = ArrayUtils.add(yearNames, yearName);
+                    yearValues = ArrayUtils.add(yearValues, yearValue);
 
                     yearList = Arrays.asList(yearNames);
                 }
@@ -416,14 +418,14 @@ public class MovieFragment extends BaseFragment {
 
             //地区
             if (i == 3) {
-                areaNames = e.a.a.a.a.a(areaNames, "全部");
-                areaValues = e.a.a.a.a.a(areaValues, "all");
+                areaNames = ArrayUtils.add(areaNames, "全部");
+                areaValues = ArrayUtils.add(areaValues, "all");
 
-                for (Element link : element.V0("a.js-tongjip")) {
-                    String areaName = link.b1();
-                    String areaValue = StringUtils.substringBetween(link.f("href") + "|", "area=", "|");
-                    areaNames = e.a.a.a.a.a(areaNames, areaName);
-                    areaValues = e.a.a.a.a.a(areaValues, areaValue);
+                for (Element link : element.select("a.js-tongjip")) {
+                    String areaName = link.text();
+                    String areaValue = StringUtils.substringBetween(link.attr("href") + "|", "area=", "|");
+                    areaNames = ArrayUtils.add(areaNames, areaName);
+                    areaValues = ArrayUtils.add(areaValues, areaValue);
 
                     areaList = Arrays.asList(areaNames);
                 }
@@ -431,14 +433,14 @@ public class MovieFragment extends BaseFragment {
 
             //演员
             if (i == 4) {
-                actNames = e.a.a.a.a.a(actNames, "全部");
-                actValues = e.a.a.a.a.a(actValues, "all");
+                actNames = ArrayUtils.add(actNames, "全部");
+                actValues = ArrayUtils.add(actValues, "all");
 
-                for (Element link : element.V0("a.js-tongjip")) {
-                    String actName = link.b1();
-                    String actValue = StringUtils.substringBetween(link.f("href") + "|", "act=", "|");
-                    actNames = e.a.a.a.a.a(actNames, actName);
-                    actValues = e.a.a.a.a.a(actValues, actValue);
+                for (Element link : element.select("a.js-tongjip")) {
+                    String actName = link.text();
+                    String actValue = StringUtils.substringBetween(link.attr("href") + "|", "act=", "|");
+                    actNames = ArrayUtils.add(actNames, actName);
+                    actValues = ArrayUtils.add(actValues, actValue);
 
                     actList = Arrays.asList(actNames);
                 }
@@ -518,19 +520,19 @@ public class MovieFragment extends BaseFragment {
         initAreaFilter(rootView, statusList);
         initActFilter(rootView, statusList);
 
-        refreshLayout = (com.scwang.smart.refresh.layout.a.f) rootView.findViewById(R.id.refresh_layout);
+        refreshLayout = (com.scwang.smart.refresh.layout.api.RefreshLayout) rootView.findViewById(R.id.refresh_layout);
         // This listener restarts at page 1 and replaces the list.
-        refreshLayout.c(new com.scwang.smart.refresh.layout.b.g() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void e(com.scwang.smart.refresh.layout.a.f refreshlayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 page = 1;
                 loadPage(2);
             }
         });
         // This listener advances page and appends to the current list.
-        refreshLayout.h(new com.scwang.smart.refresh.layout.b.e_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smart.refresh.layout.a.f refreshlayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 page++;
                 loadPage(1);
             }

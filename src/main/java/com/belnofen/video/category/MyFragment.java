@@ -27,13 +27,13 @@ import com.belnofen.video.adapter.MyCollectAdapter;
 import com.belnofen.video.adapter.MyHistoryAdapter;
 import com.belnofen.video.adapter.ServicesAdapter;
 import com.belnofen.video.base.BaseFragment;
-import com.belnofen.video.config.AppConstants;
+import com.belnofen.video.constant.AppConstants;
 import com.belnofen.video.entity.SearchResultEntity;
 import com.belnofen.video.entity.ServicesEntity;
 import com.belnofen.video.pool.AppVersion;
 import com.belnofen.video.scrape.SearchManager;
 import com.belnofen.video.util2.PlayerUtils2;
-import com.belnofen.video.utils.WebLauncher;
+import com.belnofen.video.util2.IntentHelper;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -131,7 +131,7 @@ public class MyFragment extends BaseFragment {
                 }
 
                 if (position == 1) {
-                    WebLauncher.open(getContext(), AppConstants.feedbackUrl);
+                    IntentHelper.open(getContext(), AppConstants.feedbackUrl, "");
                 }
 
                 if (position == 2) {
@@ -164,7 +164,7 @@ public class MyFragment extends BaseFragment {
                     return;
                 }
                 progressDialog.dismiss();
-                showMessage("检查更新失败");
+                showToast("检查更新失败");
             }
 
             @Override
@@ -184,7 +184,7 @@ public class MyFragment extends BaseFragment {
                     if (Integer.valueOf(versionCode) != AppVersion.getVersionCode(getContext())) {
                         MainActivity.getInstance().showUpdateDialog(versionName, downUrl, updateMsg, Boolean.valueOf(isForce));
                     } else {
-                        showMessage("已是最新版本");
+                        showToast("已是最新版本");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -25,7 +25,7 @@ import java.util.List;
 
 public class RankListFragment extends BaseFragment {
 
-    private com.scwang.smart.refresh.layout.a.f refreshLayout;
+    private com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private RankAdapter rankAdapter;
     private String TAG = RankListFragment.class.getSimpleName();
@@ -52,11 +52,11 @@ public class RankListFragment extends BaseFragment {
             public void onError(String error) {
                 Log.d(TAG, "getRank error");
                 rankAdapter.setEmptyView(createErrorView());
-                if (refreshLayout.b()) {
-                    refreshLayout.f(100, false, false);
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh(100, false, false);
                 }
                 if (refreshLayout.isLoading()) {
-                    refreshLayout.a(100, false, false);
+                    refreshLayout.finishLoadMore(100, false, false);
                 }
             }
 
@@ -65,11 +65,11 @@ public class RankListFragment extends BaseFragment {
                 Log.d(TAG, "getRank succeed");
                 rankAdapter.addData((List) list);
                 rankAdapter.notifyDataSetChanged();
-                if (refreshLayout.b()) {
-                    refreshLayout.e(100);
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh(100);
                 }
                 if (refreshLayout.isLoading()) {
-                    refreshLayout.d(100);
+                    refreshLayout.finishLoadMore(100);
                 }
             }
         });
@@ -107,19 +107,19 @@ public class RankListFragment extends BaseFragment {
 
     private void initView(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.c(new com.scwang.smart.refresh.layout.b.g() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
 
             @Override
-            public void e(com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 page = 1;
                 loadRank(2);
             }
         });
-        refreshLayout.g(false);
-        refreshLayout.h(new com.scwang.smart.refresh.layout.b.e_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
 
             @Override
-            public void a(com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 page++;
                 loadRank(1);
             }

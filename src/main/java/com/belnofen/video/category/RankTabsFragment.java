@@ -15,9 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belnofen.video.R;
-import com.belnofen.video.adapter.FragmentListPagerAdapter;
+import com.belnofen.video.adapter.FragmentPagerAdapter;
 import com.belnofen.video.base.BaseFragment;
-import com.belnofen.video.config.ThemeColors;
+import com.belnofen.video.constant.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +37,7 @@ public class RankTabsFragment extends BaseFragment {
     private ViewPager viewPager;
     private net.lucode.hackware.magicindicator.a magicIndicatorHelper;
     private ArrayList<Fragment> fragments = new ArrayList<>();
-    private FragmentListPagerAdapter pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class RankTabsFragment extends BaseFragment {
         fragments.add(new RankListFragment("http://www.360kan.com/rank/zongyi?from=index_channel%7Crank_index%7Crank_general%7Crank_index%7Crank_general%7Crank_dianshi%7Crank_dianying%7Crank_dianshi%7Crank_general%7Crank_index%7Crank_general%7Crank_general%7Crank_dianying%7Crank_index%7Crank_general%7Crank_general%7Crank_dianshi%7Crank_dianying%7Crank_dianshi"));
         fragments.add(new RankListFragment("http://www.360kan.com/rank/dongman?from=index_channel%7Crank_index%7Crank_general%7Crank_index%7Crank_general%7Crank_dianshi%7Crank_dianying%7Crank_dianshi%7Crank_general%7Crank_index%7Crank_general%7Crank_general%7Crank_dianying%7Crank_index%7Crank_general%7Crank_general%7Crank_dianshi%7Crank_dianying%7Crank_dianshi%7Crank_zongyi"));
         fragments.add(new RankListFragment("http://www.360kan.com/rank/ertong?from=index_channel%7Crank_index%7Crank_general%7Crank_index%7Crank_general%7Crank_dianshi%7Crank_dianying%7Crank_dianshi%7Crank_general%7Crank_index%7Crank_general%7Crank_general%7Crank_dianying%7Crank_index%7Crank_general%7Crank_general%7Crank_dianshi%7Crank_dianying%7Crank_dianshi%7Crank_zongyi%7Crank_dongman"));
-        pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), 1, fragments);
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), 1, fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -27,7 +27,7 @@ import com.belnofen.video.activity.VideoResourceActivity;
 import com.belnofen.video.adapter.HotSearchAdapter;
 import com.belnofen.video.callback.HotSearchCallback;
 import com.belnofen.video.base.BaseFragment;
-import com.belnofen.video.event.HistoryEvent;
+import com.belnofen.video.model.HistoryEvent;
 import com.belnofen.video.entity.HotSearchEntity;
 import com.belnofen.video.entity.SearchHistoryEntity;
 import com.belnofen.video.scrape.HotSearchScraper;
@@ -65,7 +65,7 @@ public class SearchFragment extends BaseFragment {
                 searchInput.setText(tagView.getText().toString());
                 searchInput.setSelection(searchInput.getText().toString().length());
                 if (TextUtils.isEmpty(searchInput.getText().toString())) {
-                    showMessage("请输入搜索关键字");
+                    showToast("请输入搜索关键字");
                 } else {
                     VideoResourceActivity.start(getContext(),searchInput.getText().toString());
                 }
@@ -117,7 +117,7 @@ public class SearchFragment extends BaseFragment {
                     searchInput.setText(tagView.getText().toString());
                     searchInput.setSelection(searchInput.getText().toString().length());
                     if (TextUtils.isEmpty(searchInput.getText().toString())) {
-                        showMessage("请输入搜索关键字");
+                        showToast("请输入搜索关键字");
                     } else {
                         // The clicked tag is taken out of the layout before the search starts.
                         historyLayout.removeView(tagView);
@@ -144,7 +144,7 @@ public class SearchFragment extends BaseFragment {
                 searchInput.setText(hotAdapter.getData().get(position).getTitle());
                 searchInput.setSelection(searchInput.getText().toString().length());//方法用于设置 EditText 输入光标的位置
                 if (TextUtils.isEmpty(searchInput.getText().toString())) {
-                    showMessage("请输入搜索关键字");
+                    showToast("请输入搜索关键字");
                 } else {
                     VideoResourceActivity.start(getContext(),searchInput.getText().toString());
 
@@ -198,7 +198,7 @@ public class SearchFragment extends BaseFragment {
                     //历史记录页面里点击到输入栏点击回车搜索事件
                     //判断Editext的内容是否为空
                     if (TextUtils.isEmpty(searchInput.getText().toString())) {
-                        showMessage("请输入搜索关键字");
+                        showToast("请输入搜索关键字");
                     } else {
                         VideoResourceActivity.start(getContext(),searchInput.getText().toString());
 

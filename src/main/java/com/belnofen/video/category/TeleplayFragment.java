@@ -19,7 +19,7 @@ import com.belnofen.video.R;
 import com.belnofen.video.activity.VideoResourceActivity;
 import com.belnofen.video.adapter.VideoAdapter;
 import com.belnofen.video.base.BaseFragment;
-import com.belnofen.video.config.ThemeColors;
+import com.belnofen.video.constant.ThemeColors;
 import com.belnofen.video.entity.VideoEntity;
 import com.belnofen.video.util2.StringUtils;
 import com.belnofen.video.util2.VideoListParser;
@@ -41,6 +41,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 
 import okhttp3.Call;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 import org.jsoup.nodes.Element;
 
 /**
@@ -53,7 +55,7 @@ public class TeleplayFragment extends BaseFragment {
     private static final int LOAD_MODE_REFRESH = 2;
 
     private RecyclerView recyclerView;
-    private com.scwang.smart.refresh.layout.a.f refreshLayout;
+    private com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout;
     private VideoAdapter adapter;
 
     private MagicIndicator rankIndicator;
@@ -188,11 +190,11 @@ public class TeleplayFragment extends BaseFragment {
                 // refresh.
                 adapter.setEmptyView(createRetryView());
 
-                if (refreshLayout.b()) {
-                    refreshLayout.f(100, false, Boolean.FALSE);
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh(100, false, Boolean.FALSE);
                 }
                 if (refreshLayout.isLoading()) {
-                    refreshLayout.a(100, false, false);
+                    refreshLayout.finishLoadMore(100, false, false);
                 }
             }
 
@@ -211,11 +213,11 @@ public class TeleplayFragment extends BaseFragment {
                 adapter.addData(videoEntities);
                 adapter.notifyDataSetChanged();
 
-                if (refreshLayout.b()) {
-                    refreshLayout.e(100);
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh(100);
                 }
                 if (refreshLayout.isLoading()) {
-                    refreshLayout.d(100);
+                    refreshLayout.finishLoadMore(100);
                 }
             }
 
@@ -251,7 +253,7 @@ public class TeleplayFragment extends BaseFragment {
             @Override
             public c_2 b(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
-                wrapPagerIndicator.setFillColor(ThemeColors.FILL_COLOR);
+                wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
@@ -259,8 +261,8 @@ public class TeleplayFragment extends BaseFragment {
             public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
-                simplePagerTitleView.setNormalColor(ThemeColors.NORMAL_COLOR);
-                simplePagerTitleView.setSelectedColor(ThemeColors.SELECTED_COLOR);
+                simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
+                simplePagerTitleView.setSelectedColor(ThemeColors.selectedColor);
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -295,7 +297,7 @@ public class TeleplayFragment extends BaseFragment {
             @Override
             public c_2 b(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
-                wrapPagerIndicator.setFillColor(ThemeColors.FILL_COLOR);
+                wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
@@ -303,8 +305,8 @@ public class TeleplayFragment extends BaseFragment {
             public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
-                simplePagerTitleView.setNormalColor(ThemeColors.NORMAL_COLOR);
-                simplePagerTitleView.setSelectedColor(ThemeColors.SELECTED_COLOR);
+                simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
+                simplePagerTitleView.setSelectedColor(ThemeColors.selectedColor);
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -339,7 +341,7 @@ public class TeleplayFragment extends BaseFragment {
             @Override
             public c_2 b(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
-                wrapPagerIndicator.setFillColor(ThemeColors.FILL_COLOR);
+                wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
@@ -347,8 +349,8 @@ public class TeleplayFragment extends BaseFragment {
             public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
-                simplePagerTitleView.setNormalColor(ThemeColors.NORMAL_COLOR);
-                simplePagerTitleView.setSelectedColor(ThemeColors.SELECTED_COLOR);
+                simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
+                simplePagerTitleView.setSelectedColor(ThemeColors.selectedColor);
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -375,21 +377,21 @@ public class TeleplayFragment extends BaseFragment {
         int filterIndex = 0;
         // Only each "a.js-tongjip" link inside a row becomes a tab, after the leading "全部"/"all"
         // entry.
-        for (Element filterItem : org.jsoup.a.a(response).W0("div.s-filter").V0("dl.s-filter-item")) {
+        for (Element filterItem : org.jsoup.Jsoup.parse(response).selectFirst("div.s-filter").select("dl.s-filter-item")) {
             // cat 分类
             if (1 == filterIndex) {
-                // e.a.a.a.a.a returns the array with the element appended
-                catNames = e.a.a.a.a.a(catNames, "全部");
-                catValues = e.a.a.a.a.a(catValues, "all");
-                for (Element catItem : filterItem.V0("a.js-tongjip")) {
-                    String cat = catItem.b1();
+                // ArrayUtils.add returns the array with the element appended
+                catNames = ArrayUtils.add(catNames, "全部");
+                catValues = ArrayUtils.add(catValues, "all");
+                for (Element catItem : filterItem.select("a.js-tongjip")) {
+                    String cat = catItem.text();
                     // The trailing "|" gives substringBetween an end marker when the parameter is
                     // the last one in the href. For example, "...?cat=x" becomes "...?cat=x|",
                     // which yields "x".
-                    String href = catItem.f("href") + "|";
+                    String href = catItem.attr("href") + "|";
                     String catValue = StringUtils.substringBetween(href, "cat=", "|");
-                    catNames = e.a.a.a.a.a(catNames, cat);
-                    catValues = e.a.a.a.a.a(catValues, catValue);
+                    catNames = ArrayUtils.add(catNames, cat);
+                    catValues = ArrayUtils.add(catValues, catValue);
                     // The list is rebuilt after every append so it ends up wrapping the final
                     // array. It stays null if the row has no links.
                     catList = Arrays.asList(catNames);
@@ -400,42 +402,42 @@ public class TeleplayFragment extends BaseFragment {
             if (2 == filterIndex) {
                 // Same layout as cat: "全部"/"all" first, then one name/value pair per link, kept in
                 // lockstep.
-                yearNames = e.a.a.a.a.a(yearNames, "全部");
-                yearValues = e.a.a.a.a.a(yearValues, "all");
-                for (Element yearIem : filterItem.V0("a.js-tongjip")) {
-                    String text = yearIem.b1();
-                    String href = yearIem.f("href") + "|";
+                yearNames = ArrayUtils.add(yearNames, "全部");
+                yearValues = ArrayUtils.add(yearValues, "all");
+                for (Element yearIem : filterItem.select("a.js-tongjip")) {
+                    String text = yearIem.text();
+                    String href = yearIem.attr("href") + "|";
                     String year = StringUtils.substringBetween(href, "year=", "|");
-                    yearNames = e.a.a.a.a.a(yearNames, text);
-                    yearValues = e.a.a.a.a.a(yearValues, year);
+                    yearNames = ArrayUtils.add(yearNames, text);
+                    yearValues = ArrayUtils.add(yearValues, year);
                     yearList = Arrays.asList(yearNames);
                 }
             }
 
             // area
             if (3 == filterIndex) {
-                areaNames = e.a.a.a.a.a(areaNames, "全部");
-                areaValues = e.a.a.a.a.a(areaValues, "all");
-                for(Element areaItem : filterItem.V0("a.js-tongjip")) {
-                    String text = areaItem.b1();
-                    String href = areaItem.f("href") + "|";
+                areaNames = ArrayUtils.add(areaNames, "全部");
+                areaValues = ArrayUtils.add(areaValues, "all");
+                for(Element areaItem : filterItem.select("a.js-tongjip")) {
+                    String text = areaItem.text();
+                    String href = areaItem.attr("href") + "|";
                     String area = StringUtils.substringBetween(href, "area=", "|");
-                    areaNames = e.a.a.a.a.a(areaNames, text);
-                    areaValues = e.a.a.a.a.a(areaValues, area);
+                    areaNames = ArrayUtils.add(areaNames, text);
+                    areaValues = ArrayUtils.add(areaValues, area);
                     areaList = Arrays.asList(areaNames);
                 }
             }
 
             // act
             if (4 == filterIndex) {
-                actNames = e.a.a.a.a.a(actNames, "全部");
-                actValues = e.a.a.a.a.a(actValues, "all");
-                for (Element actItem : filterItem.V0("a.js-tongjip")) {
-                    String text = actItem.b1();
-                    String href = actItem.f("href") + "|";
+                actNames = ArrayUtils.add(actNames, "全部");
+                actValues = ArrayUtils.add(actValues, "all");
+                for (Element actItem : filterItem.select("a.js-tongjip")) {
+                    String text = actItem.text();
+                    String href = actItem.attr("href") + "|";
                     String act = StringUtils.substringBetween(href, "act=", "|");
-                    actNames = e.a.a.a.a.a(actNames, text);
-                    actValues = e.a.a.a.a.a(actValues, act);
+                    actNames = ArrayUtils.add(actNames, text);
+                    actValues = ArrayUtils.add(actValues, act);
                     actList = Arrays.asList(actNames);
                 }
             }
@@ -475,7 +477,7 @@ public class TeleplayFragment extends BaseFragment {
             @Override
             public c_2 b(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
-                wrapPagerIndicator.setFillColor(ThemeColors.FILL_COLOR);
+                wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
@@ -483,8 +485,8 @@ public class TeleplayFragment extends BaseFragment {
             public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
-                simplePagerTitleView.setNormalColor(ThemeColors.NORMAL_COLOR);
-                simplePagerTitleView.setSelectedColor(ThemeColors.SELECTED_COLOR);
+                simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
+                simplePagerTitleView.setSelectedColor(ThemeColors.selectedColor);
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -512,19 +514,19 @@ public class TeleplayFragment extends BaseFragment {
         initAreaIndicator(view, loadingList);
         initActIndicator(view, loadingList);
 
-        this.refreshLayout = (com.scwang.smart.refresh.layout.a.f) view.findViewById(R.id.id_teleplay_refresh);
-        this.refreshLayout.c(new com.scwang.smart.refresh.layout.b.g() {
+        this.refreshLayout = (com.scwang.smart.refresh.layout.api.RefreshLayout) view.findViewById(R.id.id_teleplay_refresh);
+        this.refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void e(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // The next line resets pageNo as well, since loadVideos sets it to 1 in refresh
                 // mode.
                 pageNo = 1;
                 loadVideos(LOAD_MODE_REFRESH);
             }
         });
-        this.refreshLayout.h(new com.scwang.smart.refresh.layout.b.e_2() {
+        this.refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // pageNo is incremented before loading, so load-more requests the next page after
                 // the last one loaded.
                 ++pageNo;
@@ -568,7 +570,7 @@ public class TeleplayFragment extends BaseFragment {
             @Override
             public c_2 b(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
-                wrapPagerIndicator.setFillColor(ThemeColors.FILL_COLOR);
+                wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
@@ -576,8 +578,8 @@ public class TeleplayFragment extends BaseFragment {
             public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
-                simplePagerTitleView.setNormalColor(ThemeColors.NORMAL_COLOR);
-                simplePagerTitleView.setSelectedColor(ThemeColors.SELECTED_COLOR);
+                simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
+                simplePagerTitleView.setSelectedColor(ThemeColors.selectedColor);
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

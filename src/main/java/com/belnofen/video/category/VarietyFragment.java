@@ -19,18 +19,18 @@ import com.belnofen.video.R;
 import com.belnofen.video.activity.VideoResourceActivity;
 import com.belnofen.video.adapter.VideoAdapter;
 import com.belnofen.video.base.BaseFragment;
-import com.belnofen.video.config.ThemeColors;
+import com.belnofen.video.constant.ThemeColors;
 import com.belnofen.video.entity.VideoEntity;
 import com.belnofen.video.util2.StringUtils;
 import com.belnofen.video.util2.VideoListParser;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.e_2;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
 
-import e.a.a.a.a;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class VarietyFragment extends BaseFragment{
     private View rootView;
     private RecyclerView recyclerView;
     private VideoAdapter videoAdapter;
-    private f refreshLayout;
+    private RefreshLayout refreshLayout;
     private MagicIndicator rankIndicator;
     private MagicIndicator catIndicator;
     private MagicIndicator areaIndicator;
@@ -138,11 +138,11 @@ public class VarietyFragment extends BaseFragment{
                 videoAdapter.notifyDataSetChanged();
                 // Both gesture states are checked, since this response may answer a
                 // pull-to-refresh, a load-more or the initial load.
-                if (refreshLayout.b()){
-                    refreshLayout.e(100);
+                if (refreshLayout.isRefreshing()){
+                    refreshLayout.finishRefresh(100);
                 }
                 if (refreshLayout.isLoading()){
-                    refreshLayout.d(100);
+                    refreshLayout.finishLoadMore(100);
                 }
             }
             @Override
@@ -153,11 +153,11 @@ public class VarietyFragment extends BaseFragment{
                 }else{
                     // After the last retry the error view becomes the list's empty view.
                     videoAdapter.setEmptyView(createErrorView());
-                    if (refreshLayout.b()){
-                        refreshLayout.f(100,false, Boolean.FALSE);
+                    if (refreshLayout.isRefreshing()){
+                        refreshLayout.finishRefresh(100,false, Boolean.FALSE);
                     }
                     if (refreshLayout.isLoading()){
-                        refreshLayout.a(100,false,false);
+                        refreshLayout.finishLoadMore(100,false,false);
                     }
                 }
             }
@@ -208,7 +208,7 @@ public class VarietyFragment extends BaseFragment{
             @Override
             public c_2 b(Context context) {
                 WrapPagerIndicator indicator=new WrapPagerIndicator(context);
-                indicator.setFillColor(ThemeColors.fillColor);
+                indicator.setFillColor(ThemeColors.indicatorColor);
                 return indicator;
             }
 
@@ -217,7 +217,7 @@ public class VarietyFragment extends BaseFragment{
                 SimplePagerTitleView titleView=new SimplePagerTitleView(context);
                 titleView.setText(titles.get(position));
                 titleView.setNormalColor(ThemeColors.normalColor);
-                titleView.setSelectedColor(ThemeColors.accentColor);
+                titleView.setSelectedColor(ThemeColors.selectedColor);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -250,7 +250,7 @@ public class VarietyFragment extends BaseFragment{
             @Override
             public c_2 b(Context context) {
                 WrapPagerIndicator indicator=new WrapPagerIndicator(context);
-                indicator.setFillColor(ThemeColors.fillColor);
+                indicator.setFillColor(ThemeColors.indicatorColor);
                 return indicator;
             }
 
@@ -259,7 +259,7 @@ public class VarietyFragment extends BaseFragment{
                 SimplePagerTitleView titleView=new SimplePagerTitleView(context);
                 titleView.setText(titles.get(position));
                 titleView.setNormalColor(ThemeColors.normalColor);
-                titleView.setSelectedColor(ThemeColors.accentColor);
+                titleView.setSelectedColor(ThemeColors.selectedColor);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -292,7 +292,7 @@ public class VarietyFragment extends BaseFragment{
             @Override
             public c_2 b(Context context) {
                 WrapPagerIndicator indicator=new WrapPagerIndicator(context);
-                indicator.setFillColor(ThemeColors.fillColor);
+                indicator.setFillColor(ThemeColors.indicatorColor);
                 return indicator;
             }
 
@@ -301,7 +301,7 @@ public class VarietyFragment extends BaseFragment{
                 SimplePagerTitleView titleView=new SimplePagerTitleView(context);
                 titleView.setText(titles.get(position));
                 titleView.setNormalColor(ThemeColors.normalColor);
-                titleView.setSelectedColor(ThemeColors.accentColor);
+                titleView.setSelectedColor(ThemeColors.selectedColor);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -323,46 +323,46 @@ public class VarietyFragment extends BaseFragment{
      * clears that filter.
      */
     private void parseFilters(String html){
-        List<Element> filters=org.jsoup.a.a(html).W0("div.s-filter").V0("dl.s-filter-item");
+        List<Element> filters=org.jsoup.Jsoup.parse(html).selectFirst("div.s-filter").select("dl.s-filter-item");
         int index=0;
         for (Element filter:filters){
             if (index==1){//分类
-                catNames=a.a(catNames, "全部");
-                catValues=a.a(catValues, "all");
-                List<Element> aTags=filter.V0("a.js-tongjip");
+                catNames=ArrayUtils.add(catNames, "全部");
+                catValues=ArrayUtils.add(catValues, "all");
+                List<Element> aTags=filter.select("a.js-tongjip");
                 for (Element aTag:aTags){
-                    String title=aTag.b1();
+                    String title=aTag.text();
                     // The appended "|" gives a closing mark for a value that ends the link. For
                     // example, an href ending "?cat=12" becomes "?cat=12|", and "12" is taken.
-                    String filterValue=StringUtils.substringBetween(aTag.f("href")+"|", "cat=", "|");
-                    catNames=a.a(catNames, title);
-                    catValues=a.a(catValues, filterValue);
+                    String filterValue=StringUtils.substringBetween(aTag.attr("href")+"|", "cat=", "|");
+                    catNames=ArrayUtils.add(catNames, title);
+                    catValues=ArrayUtils.add(catValues, filterValue);
                     // The title list is refreshed per tag. A block with no tags therefore leaves
                     // catTitles unset, and that row gets zero tabs.
                     catTitles=Arrays.asList(catNames);
                 }
             }
             if (index==2){//演员
-                actNames=a.a(actNames, "全部");
-                actValues=a.a(actValues, "all");
-                List<Element> aTags=filter.V0("a.js-tongjip");
+                actNames=ArrayUtils.add(actNames, "全部");
+                actValues=ArrayUtils.add(actValues, "all");
+                List<Element> aTags=filter.select("a.js-tongjip");
                 for (Element aTag:aTags){
-                    String title=aTag.b1();
-                    String filterValue=StringUtils.substringBetween(aTag.f("href")+"|", "act=", "|");
-                    actNames=a.a(actNames, title);
-                    actValues=a.a(actValues, filterValue);
+                    String title=aTag.text();
+                    String filterValue=StringUtils.substringBetween(aTag.attr("href")+"|", "act=", "|");
+                    actNames=ArrayUtils.add(actNames, title);
+                    actValues=ArrayUtils.add(actValues, filterValue);
                     actTitles=Arrays.asList(actNames);
                 }
             }
             if (index==3){//地区
-                areaNames=a.a(areaNames, "全部");
-                areaValues=a.a(areaValues, "all");
-                List<Element> aTags=filter.V0("a.js-tongjip");
+                areaNames=ArrayUtils.add(areaNames, "全部");
+                areaValues=ArrayUtils.add(areaValues, "all");
+                List<Element> aTags=filter.select("a.js-tongjip");
                 for (Element aTag:aTags){
-                    String title=aTag.b1();
-                    String filterValue=StringUtils.substringBetween(aTag.f("href")+"|", "area=", "|");
-                    areaNames=a.a(areaNames, title);
-                    areaValues=a.a(areaValues, filterValue);
+                    String title=aTag.text();
+                    String filterValue=StringUtils.substringBetween(aTag.attr("href")+"|", "area=", "|");
+                    areaNames=ArrayUtils.add(areaNames, title);
+                    areaValues=ArrayUtils.add(areaValues, filterValue);
                     areaTitles=Arrays.asList(areaNames);
                 }
             }
@@ -397,7 +397,7 @@ public class VarietyFragment extends BaseFragment{
             @Override
             public c_2 b(Context context) {
                 WrapPagerIndicator indicator=new WrapPagerIndicator(context);
-                indicator.setFillColor(ThemeColors.fillColor);
+                indicator.setFillColor(ThemeColors.indicatorColor);
                 return indicator;
             }
 
@@ -406,7 +406,7 @@ public class VarietyFragment extends BaseFragment{
                 SimplePagerTitleView titleView=new SimplePagerTitleView(context);
                 titleView.setText(titles.get(position));
                 titleView.setNormalColor(ThemeColors.normalColor);
-                titleView.setSelectedColor(ThemeColors.accentColor);
+                titleView.setSelectedColor(ThemeColors.selectedColor);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -431,18 +431,18 @@ public class VarietyFragment extends BaseFragment{
         initAreaTabs(rootView, loadingHintList);
         initActTabs(rootView, loadingHintList);
 
-        refreshLayout=(f)rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.c(new g() {
+        refreshLayout=(RefreshLayout)rootView.findViewById(R.id.refresh_layout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(@NonNull f refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh starts over at page 1 and clears the list.
                 pageNo=1;
                 loadVideos(2);
             }
         });
-        refreshLayout.h(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // pageNo is advanced before fetching so the request asks for the next page.
                 pageNo+=1;
                 loadVideos(1);
@@ -479,7 +479,7 @@ public class VarietyFragment extends BaseFragment{
 
     @Override
     @Nullable
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.d("VarietyFragment", "VarietyFragment createView");
         rootView = inflater.inflate(R.layout.variety_fragment, container, false);
         initViews(rootView);

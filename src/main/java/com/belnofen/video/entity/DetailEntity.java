@@ -1,7 +1,7 @@
 package com.belnofen.video.entity;
 
-import com.blankj.utilcode.util.e_2;
-import com.dueeeke.videocontroller.model.a;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.dueeeke.videocontroller.model.VideoEpisode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * 视频详情页面参数
  */
 public class DetailEntity {
-    private List<a> playerData;
+    private List<VideoEpisode> playerData;
     private String info;
     private String image;
 
@@ -26,12 +26,12 @@ public class DetailEntity {
     }
 
     public String getInfo() {
-        // Returns the result of e_2.a applied to info, not the stored string itself.
-        String resultInfo = e_2.a(info).toString();
+        // Returns info with its HTML entities decoded, not the stored string itself.
+        String resultInfo = EncodeUtils.htmlDecode(info).toString();
         return resultInfo;
     }
 
-    public List<a> getPlayerData() {
+    public List<VideoEpisode> getPlayerData() {
         return playerData;
     }
 
@@ -45,7 +45,7 @@ public class DetailEntity {
         this.info = info;
     }
 
-    public void setPlayerData(List<a> playerData) {
+    public void setPlayerData(List<VideoEpisode> playerData) {
         this.playerData = playerData;
     }
 }

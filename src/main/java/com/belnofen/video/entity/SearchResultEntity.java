@@ -1,6 +1,6 @@
 package com.belnofen.video.entity;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.EncodeUtils;
 
 import org.litepal.crud.LitePalSupport;
 
@@ -38,9 +38,9 @@ public class SearchResultEntity extends LitePalSupport implements Cloneable{
     }
 
     public String getContent() {
-        // Newlines are turned into <br/> before the text is passed to e_2.a.
+        // Newlines are turned into <br/> before the text is HTML-decoded.
         String body = content.replaceAll("\n", "<br/>");
-        String resultContent = e_2.a(body).toString();
+        String resultContent = EncodeUtils.htmlDecode(body).toString();
         return resultContent;
     }
 
@@ -61,7 +61,7 @@ public class SearchResultEntity extends LitePalSupport implements Cloneable{
     }
 
     /**
-     * Returns the stored title unchanged. getTitle returns it passed through e_2.a.
+     * Returns the stored title unchanged. getTitle returns it HTML-decoded.
      */
     public String getRealTitle() {
         return title;
@@ -80,7 +80,7 @@ public class SearchResultEntity extends LitePalSupport implements Cloneable{
     }
 
     public String getTag() {
-        String resultTag = e_2.a(tag).toString();
+        String resultTag = EncodeUtils.htmlDecode(tag).toString();
         return resultTag;
     }
 
@@ -89,7 +89,7 @@ public class SearchResultEntity extends LitePalSupport implements Cloneable{
     }
 
     public String getTitle() {
-        String resultTitle = e_2.a(title).toString();
+        String resultTitle = EncodeUtils.htmlDecode(title).toString();
         return resultTitle;
     }
 

@@ -1,17 +1,17 @@
 package com.belnofen.video.model;
 
 /**
- * Carries one URL. There is no setter, so the value is fixed at construction.
+ * Carries one search keyword. There is no setter, so the value is fixed at construction.
  */
 public class HistoryEvent {
 
-    private String url;
+    private String title;
 
-    public HistoryEvent(String url) {
-        this.url = url;
+    public HistoryEvent(String title) {
+        this.title = title;
     }
 
-    public String getUrl() {
-        return url;
+    public String getTitle() {
+        return title;
     }
 }

@@ -57,10 +57,10 @@ public class AmjUrlResolver {
                                     listener.onSuccess(playUrl,line);
                                     break;
                                 }else {
-                                    listener.onLine();
+                                    listener.onComplete();
                                 }
                             } else {
-                                listener.onError2("The source code is empty");
+                                listener.onFailure("The source code is empty");
                                 break;
                             }
 
@@ -69,11 +69,11 @@ public class AmjUrlResolver {
                         isr.close();
                         inputStream.close();
                         if (playUrl2.equals("")) {
-                            listener.onError2("Not in the source code index.m3u8");
+                            listener.onFailure("Not in the source code index.m3u8");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        listener.onError2(e.toString());
+                        listener.onFailure(e.toString());
                     }
                 }
             }).start();
@@ -137,8 +137,8 @@ public class AmjUrlResolver {
         void onFail(Exception err);
     }
     public interface AmjListener {
-        void onError2(String err);
+        void onFailure(String err);
         void onSuccess(String playUrl, String line);
-        void onLine();
+        void onComplete();
     }
 }

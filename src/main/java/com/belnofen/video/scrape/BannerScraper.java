@@ -66,7 +66,7 @@ public class BannerScraper {
                         retryCount++;
                         request.execute(this);
                     } else {
-                        callback.onError(e.toString());
+                        callback.onFailure(e.toString());
                     }
                 }
                 @Override
@@ -77,7 +77,7 @@ public class BannerScraper {
 
             });
         }catch (Exception e){
-            callback.onError(e.toString());
+            callback.onFailure(e.toString());
         }
     }
 }

@@ -10,6 +10,6 @@ class ErrorPostTask implements Runnable{
     }
     @Override
     public void run() {
-        forwarder.callback.onError3(forwarder.exception.toString());
+        forwarder.callback.onError(forwarder.exception.toString());
     }
 }

@@ -33,7 +33,7 @@ public class HotSearchScraper {
                         retryCount++;
                         request.execute(this);
                     } else {
-                        callback.onError(e.toString());
+                        callback.onFailure(e.toString());
                     }
                 }
 
@@ -53,14 +53,14 @@ public class HotSearchScraper {
                         callback.onSuccess(hotSearches);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onError(e.toString());
+                        callback.onFailure(e.toString());
                     }
                 }
 
             });
         }catch (Exception e){
             e.printStackTrace();
-            callback.onError(e.toString());
+            callback.onFailure(e.toString());
         }
     }
 

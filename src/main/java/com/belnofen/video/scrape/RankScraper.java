@@ -44,7 +44,7 @@ public class RankScraper {
                         public void run() {
                             try {
                                 final List<RankEntity> listRank = new ArrayList<>();
-                                org.jsoup.nodes.Document doc = org.jsoup.a.a(body);
+                                org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(body);
                                 // This count fixes how many items are attempted. The selector is
                                 // run again for each item below.
                                 int m_content_size = doc.select("ul.m-content").size();
@@ -64,14 +64,14 @@ public class RankScraper {
                                             // the description always contains two newlines. For
                                             // example, with no second desc it reads "a\n\nactors".
                                             try{
-                                                desc1=ulContent.select("li.m-item-info > p.m-desc").get(0).f("title");
+                                                desc1=ulContent.select("li.m-item-info > p.m-desc").get(0).attr("title");
 
                                             }catch (Exception e){
                                                 desc1="";
                                             }
                                             String desc2;
                                             try{
-                                                desc2=  ulContent.select("li.m-item-info > p.m-desc").get(1).b1();
+                                                desc2=  ulContent.select("li.m-item-info > p.m-desc").get(1).text();
                                             }catch (Exception e){
                                                 desc2="";
                                             }
@@ -125,7 +125,7 @@ public class RankScraper {
 
     public interface RankCallback {
         void onSuccess(List<RankEntity> rank);
-        void onError3(String err);
+        void onError(String err);
     }
 
 }

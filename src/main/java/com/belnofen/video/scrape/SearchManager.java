@@ -76,7 +76,7 @@ public class SearchManager {
                 // pattern, group 2 is the text before the '$' and group 3 the text after it.
                 Matcher matcher = Pattern.compile(result.getSearchEntity().getPlayerFind(), Pattern.CASE_INSENSITIVE | Pattern.MULTILINE).matcher(temp);
                 while (matcher.find()) {
-                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.b.a(matcher.group(2), matcher.group(3)));
+                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.model.VideoEpisode(matcher.group(2), matcher.group(3)));
                 }
                 temp = RegexExtractor.extract(data, result.getSearchEntity().getDetailFind().getInfoFind());
                 // An empty or missing description falls back to the fixed placeholder label, so
@@ -94,7 +94,7 @@ public class SearchManager {
                 // two sides of the '$'.
                 Matcher matcher = Pattern.compile(result.getSearchEntity().getPlayerFind(), Pattern.CASE_INSENSITIVE | Pattern.MULTILINE).matcher(temp);
                 while (matcher.find()) {
-                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.b.a(matcher.group(2), matcher.group(3)));
+                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.model.VideoEpisode(matcher.group(2), matcher.group(3)));
                 }
                 temp = RegexExtractor.extract(data, result.getSearchEntity().getDetailFind().getInfoFind());
                 if (TextUtils.isEmpty(temp)) {
@@ -108,7 +108,7 @@ public class SearchManager {
                 temp = StringUtils.substringBetween(data, "zuidam3u8", "全选");
                 Matcher matcher = Pattern.compile(result.getSearchEntity().getPlayerFind(), Pattern.CASE_INSENSITIVE | Pattern.MULTILINE).matcher(temp);
                 while (matcher.find()) {
-                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.b.a(matcher.group(2), matcher.group(3)));
+                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.model.VideoEpisode(matcher.group(2), matcher.group(3)));
                 }
                 temp = RegexExtractor.extract(data, result.getSearchEntity().getDetailFind().getInfoFind());
                 if (TextUtils.isEmpty(temp)) {
@@ -124,7 +124,7 @@ public class SearchManager {
                 // '$' pair, and groups 2 and 3 read those two.
                 Matcher matcher = Pattern.compile(result.getSearchEntity().getPlayerFind(), Pattern.CASE_INSENSITIVE | Pattern.MULTILINE).matcher(temp);
                 while (matcher.find()) {
-                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.b.a(matcher.group(2), matcher.group(3)));
+                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.model.VideoEpisode(matcher.group(2), matcher.group(3)));
                 }
                 temp = RegexExtractor.extract(data, result.getSearchEntity().getDetailFind().getInfoFind());
                 if (TextUtils.isEmpty(temp)) {
@@ -140,7 +140,7 @@ public class SearchManager {
                 temp = StringUtils.substringBetween(data, "天空M3U8", "<!-- 底部截取标签-->");
                 Matcher matcher = Pattern.compile(result.getSearchEntity().getPlayerFind(), Pattern.CASE_INSENSITIVE | Pattern.MULTILINE).matcher(temp);
                 while (matcher.find()) {
-                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.b.a(matcher.group(2), matcher.group(3)));
+                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.model.VideoEpisode(matcher.group(2), matcher.group(3)));
                 }
                 temp = RegexExtractor.extract(data, result.getSearchEntity().getDetailFind().getInfoFind());
                 if (TextUtils.isEmpty(temp)) {
@@ -158,7 +158,7 @@ public class SearchManager {
                 // Like source 1004, groups 2 and 3 here are the title and href attributes.
                 Matcher matcher = Pattern.compile(result.getSearchEntity().getPlayerFind(), Pattern.CASE_INSENSITIVE | Pattern.MULTILINE).matcher(temp);
                 while (matcher.find()) {
-                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.b.a(matcher.group(2), matcher.group(3)));
+                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.model.VideoEpisode(matcher.group(2), matcher.group(3)));
                 }
                 temp = RegexExtractor.extract(data, result.getSearchEntity().getDetailFind().getInfoFind());
                 if (TextUtils.isEmpty(temp)) {
@@ -174,7 +174,7 @@ public class SearchManager {
                 while (matcher.find()) {
                     // This source's player pattern puts both parts inside the value attribute,
                     // split by '$', so it reads groups 1 and 2.
-                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.b.a(matcher.group(1), matcher.group(2)));
+                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.model.VideoEpisode(matcher.group(1), matcher.group(2)));
                 }
                 temp = RegexExtractor.extract(data, result.getSearchEntity().getDetailFind().getInfoFind());
                 if (TextUtils.isEmpty(temp)) {
@@ -190,7 +190,7 @@ public class SearchManager {
                 while (matcher.find()) {
                     // This pattern starts with an href group and a value group, so the two sides
                     // of the '$' are groups 3 and 4.
-                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.b.a(matcher.group(3), matcher.group(4)));
+                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.model.VideoEpisode(matcher.group(3), matcher.group(4)));
                 }
                 temp = RegexExtractor.extract(data, result.getSearchEntity().getDetailFind().getInfoFind());
                 if (TextUtils.isEmpty(temp)) {
@@ -204,7 +204,7 @@ public class SearchManager {
                 temp = StringUtils.substringBetween(data, "88zym3u8", "全选");
                 Matcher matcher = Pattern.compile(result.getSearchEntity().getPlayerFind(), Pattern.CASE_INSENSITIVE | Pattern.MULTILINE).matcher(temp);
                 while (matcher.find()) {
-                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.b.a(matcher.group(2), matcher.group(3)));
+                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.model.VideoEpisode(matcher.group(2), matcher.group(3)));
                 }
                 temp = RegexExtractor.extract(data, result.getSearchEntity().getDetailFind().getInfoFind());
                 if (TextUtils.isEmpty(temp)) {
@@ -218,7 +218,7 @@ public class SearchManager {
                 temp = StringUtils.substringBetween(data, "33uuck", "全选");
                 Matcher matcher = Pattern.compile(result.getSearchEntity().getPlayerFind(), Pattern.CASE_INSENSITIVE | Pattern.MULTILINE).matcher(temp);
                 while (matcher.find()) {
-                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.b.a(matcher.group(2), matcher.group(3)));
+                    detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.model.VideoEpisode(matcher.group(2), matcher.group(3)));
                 }
                 temp = RegexExtractor.extract(data, result.getSearchEntity().getDetailFind().getInfoFind());
                 if (TextUtils.isEmpty(temp)) {
@@ -243,7 +243,7 @@ public class SearchManager {
                         JSONArray ji = listOne.getJSONArray("ji");
                         for (int i1 = 0; i1 < ji.size(); i1++) {
                             JSONObject jiItem = (JSONObject) ji.get(i1);
-                            detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.b.a(jiItem.getString("name"), jiItem.getString("purl")));
+                            detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.model.VideoEpisode(jiItem.getString("name"), jiItem.getString("purl")));
                         }
                     }
                     // The description is read from the detail JSON, not from the search result.
@@ -266,7 +266,7 @@ public class SearchManager {
                         JSONObject listOne = (JSONObject) lists.get(i);
                         // Episodes are labelled by position, starting from 1: the third entry
                         // becomes "第3集".
-                        detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.b.a("第" + (i + 1) + "集", listOne.getString("vod_play_url")));
+                        detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.model.VideoEpisode("第" + (i + 1) + "集", listOne.getString("vod_play_url")));
                     }
                     detailEntity.setInfo("剧情介绍：无");
                     // The image comes from the search result rather than from the detail response.
@@ -296,7 +296,7 @@ public class SearchManager {
                         if (url.contains(".mp4") || url.contains(".m3u8")) {
                             // n counts only kept urls, so labels stay consecutive. If items 1 and
                             // 3 qualify, they become "第1集" and "第2集".
-                            detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.b.a("第" + (++n) + "集", url));
+                            detailEntity.getPlayerData().add(new com.dueeeke.videocontroller.model.VideoEpisode("第" + (++n) + "集", url));
                         }
                     }
                     // The description was copied from "briefContext" when the search result was
@@ -680,7 +680,7 @@ public class SearchManager {
     /**
      * Loads and parses one result's detail page and reports through the callback. The method must
      * be exactly "GET" or "POST", because equals is case-sensitive. Any other value leaves call
-     * null, which throws and ends in onError.
+     * null, which throws and ends in onFailure.
      */
     public static void loadDetail(final SearchResultEntity result, final DetailCallback callback) {
         try {
@@ -724,14 +724,14 @@ public class SearchManager {
                     if (count < 3) {
                         ++count;
                         retryCall.execute(this);
-                    } else callback.onError(e.toString());
+                    } else callback.onFailure(e.toString());
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            // Reached when building the request fails. The callback then gets onError here instead
+            // Reached when building the request fails. The callback then gets onFailure here instead
             // of from the HTTP layer.
-            callback.onError(e.toString());
+            callback.onFailure(e.toString());
         }
     }
 
@@ -742,7 +742,7 @@ public class SearchManager {
 
     /**
      * Returns at once. Callbacks then arrive once per source, in no fixed order: onSuccess for
-     * each source that answered, even with an empty list, and onError for each that failed.
+     * each source that answered, even with an empty list, and onFailure for each that failed.
      */
     public static void searchAll(final String keyword, final SearchCallback callback) {
         Log.d(logTag, "startSearch");

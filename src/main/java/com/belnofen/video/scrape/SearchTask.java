@@ -49,7 +49,7 @@ final class SearchTask implements Runnable {
             call.connTimeOut(10 * 1000).execute(new SearchTaskCallback(this, call));
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onError(entity, e);
+            callback.onFailure(entity, e);
         }
     }
 }

@@ -36,7 +36,7 @@ class SearchTaskCallback extends StringCallback {
             ++count;
             retryCall.execute(this);
         } else {
-            task.callback.onError(task.entity, e);
+            task.callback.onFailure(task.entity, e);
         }
     }
 }

@@ -82,8 +82,8 @@ public class PlayerUtils2 {
                     ToastUtils.showToast( "获取片源失败");
                     return;
                 }
-                for (com.dueeeke.videocontroller.b.a videoEpisode : detailEntity.getPlayerData()) {
-                    Log.d("player", "title -> " +videoEpisode.a() +" player -> " +videoEpisode.b());
+                for (com.dueeeke.videocontroller.model.VideoEpisode videoEpisode : detailEntity.getPlayerData()) {
+                    Log.d("player", "title -> " +videoEpisode.getTitle() +" player -> " +videoEpisode.getUrl());
                 }
                 // The title passed on comes from the search result, not from the loaded detail.
                 PlayerActivity.start2(context,entity.getTitle(),entity,detailEntity);

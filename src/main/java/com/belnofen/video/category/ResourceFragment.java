@@ -24,19 +24,19 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.belnofen.video.R;
 import com.belnofen.video.adapter.VideoResourceAdapter;
 import com.belnofen.video.base.BaseFragment;
 import com.belnofen.video.callback.SearchCallback;
-import com.belnofen.video.event.HistoryEvent;
+import com.belnofen.video.model.HistoryEvent;
 import com.belnofen.video.entity.SearchEntity;
 import com.belnofen.video.entity.SearchHistoryEntity;
 import com.belnofen.video.entity.SearchResultEntity;
 import com.belnofen.video.scrape.SearchManager;
-import com.belnofen.video.util.PlayerUtils;
+import com.belnofen.video.util2.PlayerUtils2;
 import com.belnofen.video.widget.ProgressBar;
 
 import java.util.List;
@@ -48,7 +48,7 @@ import org.litepal.LitePal;
  * Runs one keyword against every search source, saves the keyword to search history, and lists all
  * results in one list. Results from quick sources are kept ahead of the others.
  */
-public class SearchFragment extends BaseFragment {
+public class ResourceFragment extends BaseFragment {
 
     private String keyword = "";
     private Handler mainHandler;
@@ -65,18 +65,29 @@ public class SearchFragment extends BaseFragment {
      * handler is tied to the main looper, so search callbacks can reach the UI from whichever
      * thread delivers them.
      */
-    public SearchFragment(String keyword) {
+    public ResourceFragment(String keyword) {
         this.keyword = keyword;
+        mainHandler = new Handler(Looper.getMainLooper());
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        setArguments(args);
+    }
+
+    /**
+     * Used when the system re-creates the fragment: the keyword comes back from the arguments.
+     */
+    public ResourceFragment() {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
     private void initViews(View view) {
+        if (getArguments() != null) keyword = getArguments().getString("keyword", keyword);
         statusText = view.findViewById(R.id.fragment_search_status);
 
         progressBar = view.findViewById(R.id.fragment_search_progress);
         progressBar.setColor(getContext().getResources().getColor(R.color.green));
-        progressBar.setstrokeWidth(d_2.a(2.0F));
-        progressBar.setradius(d_2.a(20.0F));
+        progressBar.setstrokeWidth(SizeUtils.dp2px(2.0F));
+        progressBar.setradius(SizeUtils.dp2px(20.0F));
 
 //        初始化搜索框控件
         searchInput = view.findViewById(R.id.toolbar_search_input);
@@ -135,7 +146,7 @@ public class SearchFragment extends BaseFragment {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The position indexes the adapter data directly, so the data order must match the
                 // displayed order.
-                PlayerUtils.startPlay(getContext(), resultAdapter.getData().get(position));
+                PlayerUtils2.startPlay(getContext(), resultAdapter.getData().get(position));
             }
         });
         recyclerView.setAdapter(resultAdapter);

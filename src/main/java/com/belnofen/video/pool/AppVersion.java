@@ -1,0 +1,17 @@
+package com.belnofen.video.pool;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AppVersion {
+
+    /** The installed package's versionCode, or 0 when it can't be read. */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+}

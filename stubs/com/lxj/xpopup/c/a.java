@@ -1,0 +1,6 @@
+// Stand-in for the XPopup library's OnCancelListener (not served by any registry): the cancel button was tapped.
+package com.lxj.xpopup.c;
+
+public interface a {
+    void a();
+}
