@@ -1,5 +1,6 @@
 // Stand-in for the player library's ControlWrapper (com.dueeeke.videoplayer fork, not served by any registry):
-// what a control component may ask of the player and of its controller.
+// what a control component may ask of the player (play/pause, seek, full screen, speed, scale) and of its
+// controller (show/hide, the auto-hide timer, the progress updates).
 package com.dueeeke.videoplayer.controller;
 
 import com.dueeeke.videoplayer.player.VideoView;
@@ -66,10 +67,6 @@ public class ControlWrapper {
         mPlayer.setScreenScaleType(screenScaleType);
     }
 
-    public void show() {
-        mController.show();
-    }
-
     public void hide() {
         mController.hide();
     }
@@ -96,9 +93,5 @@ public class ControlWrapper {
 
     public void stopProgress() {
         mController.stopProgress();
-    }
-
-    public boolean isLocked() {
-        return mController.isLocked();
     }
 }
