@@ -140,6 +140,7 @@ public class CartoonFragment extends BaseFragment {
     // mode 2 clears the list before loading, mode 1 appends the next page
     private void loadVideos(int mode) {
         if (mode == 2) {
+            pageNumber = 1;
             // Clearing the data before the request keeps old results from mixing with those for
             // the new filters.
             videoAdapter.setEmptyView(createEmptyView());

@@ -114,6 +114,7 @@ public class VarietyFragment extends BaseFragment{
      */
     private void loadVideos(int type){
         if (type==2){//type为1表示加载更多，type为2表示重新请求
+            pageNo=1;
             videoAdapter.setEmptyView(createEmptyView());
             videoAdapter.setList(null);
             videoAdapter.notifyDataSetChanged();
@@ -164,8 +165,7 @@ public class VarietyFragment extends BaseFragment{
         });
     }
     /**
-     * Empty-state view for a failed load. A tap starts a type 2 load with the current filters and
-     * page number.
+     * Empty-state view for a failed load. A tap starts a type 2 load with the current filters.
      */
     private View createErrorView(){
         View errorView=getLayoutInflater().inflate(R.layout.error_state, recyclerView, false);

@@ -431,7 +431,7 @@ public class SearchManager {
                     // The title joins the name with the type.
                     result.setTitle(matcher.group(4) + " " + matcher.group(5));
                     result.setTag(matcher.group(5));
-                    result.setContent("影片类别：" + matcher.group(5) + "\n更新时间：" + matcher.group(4));
+                    result.setContent("影片类别：" + matcher.group(5) + "\n更新时间：" + matcher.group(1));
                     result.setImage("");
                     result.setSource(searchEntity.getSiteName());
                     result.setSourceId(searchEntity.getSourceId());
