@@ -152,6 +152,9 @@ public class SearchTest {
         main.findViewById(R.id.deleteAll).performClick();
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.historyLayout)).getChildCount());
         assertEquals(0, LitePal.count(SearchHistoryEntity.class));
+        assertEquals(View.GONE, main.findViewById(R.id.historyContainer).getVisibility());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.belnofen.video.model.HistoryEvent(KEY));
+        assertEquals(List.of(KEY), tags(main));
     }
 
     @Test

@@ -175,11 +175,12 @@ public class SearchFragment extends BaseFragment {
 
     private void initViews(View v) {
         historyContainer=v.findViewById(R.id.historyContainer);
-        // This clears both the shown tags and every stored SearchHistoryEntity row. The
-        // container's visibility is left unchanged.
+        // This clears both the shown tags and every stored SearchHistoryEntity row, and hides the
+        // emptied container.
         v.findViewById(R.id.deleteAll).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 historyLayout.removeAllViews();
+                historyContainer.setVisibility(View.GONE);
                 LitePal.deleteAll(SearchHistoryEntity.class,"");//清空所有搜索历史记录
             }
         });
@@ -238,6 +239,7 @@ public class SearchFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void addHistoryEvent(HistoryEvent event) {
+        historyContainer.setVisibility(View.VISIBLE);
         addHistoryTag(event.getTitle());
     }
 
