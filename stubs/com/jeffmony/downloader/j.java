@@ -66,9 +66,15 @@ public class j {
 
     /** The task registry. */
     public class Tasks {
-        /** Whether a task with this task's url is known. */
+        /**
+         * Whether a task with this task's title is known: callers name a task "show-episode" and ask
+         * before they have the address they would queue (a signed one changes with every signing).
+         */
         public boolean f(c_2 task) {
-            return job(task.t()) != null;
+            synchronized (jobs) {
+                for (Job job : jobs.values()) if (job.task.l().equals(task.l())) return true;
+            }
+            return false;
         }
     }
 

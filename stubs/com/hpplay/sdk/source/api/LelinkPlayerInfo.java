@@ -1,21 +1,16 @@
 // Stand-in for the Lelink cast SDK's play request (com.hpplay.sdk, a vendor SDK that drives a TV; a
-// plain stand-in, not rebuilt): a network url, or a local file path, with its media type.
+// plain stand-in, not rebuilt): a network url with its media type.
 package com.hpplay.sdk.source.api;
 
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 
 public class LelinkPlayerInfo {
     String url;
-    String localPath;
     int type;
     LelinkServiceInfo serviceInfo;
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
     }
 
     public void setType(int type) {

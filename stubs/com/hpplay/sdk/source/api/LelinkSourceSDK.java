@@ -14,7 +14,6 @@ import com.e4a.runtime.android.E4Aapplication;
 import com.hpplay.sdk.source.browse.api.IBrowseListener;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -136,7 +135,7 @@ public class LelinkSourceSDK {
                 playListener.onError(ILelinkPlayerListener.PUSH_ERROR_INIT, ILelinkPlayerListener.PUSH_ERROR_DEVICE_OFFLINE);
             } else if (info.type != MEDIA_TYPE_VIDEO) {
                 playListener.onError(ILelinkPlayerListener.PUSH_ERROR_INIT, ILelinkPlayerListener.PUSH_ERROR_NOT_SUPPORTED);
-            } else if (TextUtils.isEmpty(info.url) && (TextUtils.isEmpty(info.localPath) || !new File(info.localPath).isFile())) {
+            } else if (TextUtils.isEmpty(info.url)) {
                 playListener.onError(ILelinkPlayerListener.PUSH_ERROR_INIT, ILelinkPlayerListener.PUSH_ERROR_FILE_NOT_EXISTS);
             } else {
                 playListener.onLoading();

@@ -500,7 +500,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
         handler.postDelayed(
                 new Runnable() {
                     public void run() {
-                        if (AppConstants.CHANNEL != AppUtil.getChannel(context)) {
+                        if (!AppConstants.CHANNEL.equals(AppUtil.getChannel(context))) {
                             Intent intent = new Intent(PlayerActivity.this, WechatQRCodeActivity.class);
                             startActivity(intent);
                         }
@@ -874,7 +874,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
             public void onClick(View v) {
                 try {
                     Log.d(TAG, searchResult.getTitle() + "");
-                    if (isCollected()) {
+                    if (!isCollected()) {
                         showToast("未收藏");
                     } else {
                         showToast("已收藏");
@@ -945,9 +945,8 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
         currentIndex = position;
         episodeAdapter.setSelectedPosition(position);
         episodeAdapter.notifyDataSetChanged();
-        // The popup list is refreshed only when episodePopupView.E() is true and its adapter
-        // exists.
-        if (episodePopupView != null && episodePopupView.E() && episodePopup.getAdapter() != null) {
+        // The popup list is refreshed once it has been built, shown or not.
+        if (episodePopupView != null && episodePopup.getAdapter() != null) {
             episodePopup.getAdapter().setSelectedPosition(position);
             episodePopup.getAdapter().notifyDataSetChanged();
         }
@@ -978,8 +977,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
 
         @Override
         public void run() {
-            // The loop ends once stopped is set. Dismissing the dialog after the last episode sets
-            // it through the dismiss listener.
+            // The loop ends once stopped is set: by dismissing the dialog, or after one full pass.
             while (!stopped) {
                 // Locks on the class, so only one DownloadTask queues at a time, even across
                 // activity instances.
@@ -1019,6 +1017,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                             }
 
                         }
+                        stopped = true;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -84,9 +84,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
                     return false;
                 }
                 listener.onItemLongClick(holder.getAdapterPosition());
-                // Returning false leaves the long press unconsumed, so the ordinary click listener
-                // can still fire when the finger lifts.
-                return false;
+                // Consumed, so the tap does not also fire when the finger lifts.
+                return true;
             }
         });
         return holder;

@@ -34,12 +34,12 @@ public class VideoDownloaderAdapter extends BaseQuickAdapter<c_2, BaseViewHolder
     }
 
     /**
-     * When v() is true the bar shows 0 whatever m() holds. Otherwise m() is cast to int, dropping
+     * When v() is true the bar is full whatever m() holds. Otherwise m() is cast to int, dropping
      * any fraction.
      */
     private void updateProgress(ProgressBar progressBar, c_2 item) {
         if (item.v()) {
-            progressBar.setProgress(0);
+            progressBar.setProgress(100);
         } else {
             progressBar.setProgress((int) item.m());
         }

@@ -2,6 +2,7 @@ package com.belnofen.video.popup;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ThreadUtils;
+import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.e4a.runtime.android.E4Aapplication;
 import com.hpplay.sdk.source.api.IConnectListener;
 import com.hpplay.sdk.source.api.ILelinkPlayerListener;
@@ -226,7 +228,7 @@ public class CastScreenPopup extends CenterPopupView {
 
     /**
      * Needs a non-empty playerUrl from setPlayerUrl, or it only shows a toast. The URL is passed
-     * as a local path with type 102 to the connected device.
+     * with type 102 to the connected device.
      */
     private void playMedia() {
         // 播放地址为必填
@@ -236,7 +238,7 @@ public class CastScreenPopup extends CenterPopupView {
         }
 
         LelinkPlayerInfo info = new LelinkPlayerInfo();
-        info.setLocalPath(playerUrl);
+        info.setUrl(playerUrl);
         info.setType(102);
         info.setLelinkServiceInfo(connectedInfo);
         LelinkSourceSDK.getInstance().startPlayMedia(info);
@@ -531,6 +533,7 @@ public class CastScreenPopup extends CenterPopupView {
         super.F();
         startDiscovery();
         initViews();
+        handler = new ProgressHandler(this);
     }
 
     /**
@@ -552,6 +555,21 @@ public class CastScreenPopup extends CenterPopupView {
 
 
     private static class ProgressHandler extends Handler {
+        private final CastScreenPopup popup;
+
+        ProgressHandler(CastScreenPopup popup) {
+            super(Looper.getMainLooper());
+            this.popup = popup;
+        }
+
+        // Message 103: the device's duration (arg1) and position (arg2), in seconds.
+        @Override
+        public void handleMessage(Message msg) {
+            popup.currentTimeText.setText(PlayerUtils.stringForTime(msg.arg2 * 1000));
+            popup.durationText.setText(PlayerUtils.stringForTime(msg.arg1 * 1000));
+            popup.progressSeekBar.setMax(msg.arg1);
+            popup.progressSeekBar.setProgress(msg.arg2);
+        }
     }
 
     @Override

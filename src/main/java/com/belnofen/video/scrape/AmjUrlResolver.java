@@ -60,7 +60,6 @@ public class AmjUrlResolver {
                                     listener.onComplete();
                                 }
                             } else {
-                                listener.onFailure("The source code is empty");
                                 break;
                             }
 
