@@ -42,7 +42,7 @@ public class StartApp {
         StringBuilder tabs = new StringBuilder();
         for (int i = 0; i < menu.size(); i++) tabs.append(i > 0 ? " | " : "").append(menu.getItem(i).getTitle());
         System.out.println("tabs: " + tabs);
-        System.out.println("screen: " + String.join(" / ", Env.texts(root)));
+        System.out.println("screen: " + String.join(" / ", Env.onScreen(root)));
         try {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
