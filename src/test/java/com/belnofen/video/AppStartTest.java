@@ -13,7 +13,6 @@ import com.belnofen.video.category.SearchFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Issue 2: the app starts from its launcher with the home tab, and the bottom bar switches tabs. */
@@ -36,7 +35,7 @@ public class AppStartTest {
     @Test
     public void startsOnHomeAndSwitchesTabs() throws Exception {
         Env.server();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Env.main();
         assertTrue(MainActivity.getInstance() == activity);
         assertTrue(shown(activity) instanceof MainTabFragment);
         assertTrue(Env.texts(activity.findViewById(R.id.magic_indicator)).contains("推荐"));

@@ -39,7 +39,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -123,15 +122,8 @@ public class BrowseTest {
         title.setAccessible(true);
         title.set(null, "");
         tap.run();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(VideoResourceActivity.class.getName(), next.getComponent().getClassName());
+        Env.started(main, VideoResourceActivity.class);
         return (String) title.get(null);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private int port() {
@@ -146,7 +138,7 @@ public class BrowseTest {
 
     @Test
     public void homeTabStripMovesPagerAndBarButtonsOpenTheirScreens() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Env.main();
         View tab = homeTab(main);
         ViewPager pager = tab.findViewById(R.id.viewPager);
         assertEquals(Arrays.asList("推荐", "电影", "电视剧", "综艺", "动漫"), titles(tab, R.id.magic_indicator));
@@ -159,9 +151,9 @@ public class BrowseTest {
         assertEquals("综艺", selected(tab, R.id.magic_indicator));
 
         tab.findViewById(R.id.download).performClick();
-        assertEquals(VideoDownloaderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Env.started(main, VideoDownloaderActivity.class);
         tab.findViewById(R.id.personal).performClick();
-        assertEquals(CollectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Env.started(main, CollectActivity.class);
         tab.findViewById(R.id.search).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -173,7 +165,7 @@ public class BrowseTest {
 
     @Test
     public void recommendPageShowsBannerAndFourRowsWhoseTapsSearchTheTitle() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Env.main();
         View tab = homeTab(main);
         BannerViewPager<BannerEntity> banner = tab.findViewById(R.id.bannerView);
         RecyclerView anime = tab.findViewById(R.id.successIntList);
@@ -189,11 +181,11 @@ public class BrowseTest {
         for (int i = 0; i < pages.getChildCount(); i++) {
             if (!Env.texts(pages.getChildAt(i)).contains("山海之间")) other = pages.getChildAt(i);
         }
-        String title = ((TextView) other.findViewById(R.id.title)).getText().toString();
+        String title = Env.text(other, R.id.title);
         View page = other;
         assertEquals(title, opened(main, page::performClick));
         assertEquals(title, banner.getData().get(banner.getCurrentItem()).getTitle());
-        assertEquals("小熊的森林", opened(main, () -> row(anime, 1).performClick()));
+        assertEquals("小熊的森林", opened(main, () -> Env.row(anime, 1).performClick()));
 
         ViewPager pager = tab.findViewById(R.id.viewPager);
         int[] more = {R.id.moviesMore, R.id.teleplaysMore, R.id.varietiesMore, R.id.successIntMore};
@@ -209,7 +201,7 @@ public class BrowseTest {
 
     @Test
     public void categoryPagesShowFiltersAndItemsAndRetryAfterAFailedLoad() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Env.main();
         View tab = homeTab(main);
         ViewPager pager = tab.findViewById(R.id.viewPager);
         String[][] firstPage = {{"流浪星河", "长街追击"}, {"山海之间", "城市微光"}, {"欢乐集结号", "星光唱响"}, {"剑之少年", "小熊的森林"}};
@@ -223,7 +215,7 @@ public class BrowseTest {
             Env.waitFor("filter rows", 5000, () -> titles(page, p[4]).get(0).equals("全部"));
             assertEquals("最近热映", titles(page, p[3]).get(0));
             for (int r = 4; r < p.length; r++) assertTrue(titles(page, p[r]).size() > 1);
-            List<String> card = Env.texts(row(list, 0));
+            List<String> card = Env.texts(Env.row(list, 0));
             assertTrue(card.toString(), card.contains(items[0]) && card.size() == 4);
 
             BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -238,13 +230,13 @@ public class BrowseTest {
             adapter.getEmptyLayout().getChildAt(0).performClick();
             assertEquals(Arrays.asList("加载中..."), Env.texts(adapter.getEmptyLayout()));
             waitShown(list, items);
-            assertEquals(items[1], opened(main, () -> row(list, 1).performClick()));
+            assertEquals(items[1], opened(main, () -> Env.row(list, 1).performClick()));
         }
     }
 
     @Test
     public void pullUpAppendsNextPageAndAFilterTapRestartsAtPageOneOfItsValue() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Env.main();
         View tab = homeTab(main);
         ViewPager pager = tab.findViewById(R.id.viewPager);
         // the list after pulling up; then the filter row (index into PAGES), its title and page 1 of it
@@ -272,7 +264,7 @@ public class BrowseTest {
 
     @Test
     public void rankTabShowsSixListsWithBadgesOnTheTopThreeAndRetriesAfterAFailure() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Env.main();
         main.findViewById(R.id.rank).performClick();
         Env.settle(100);
         View tab = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rank)).getView();
@@ -296,15 +288,15 @@ public class BrowseTest {
         assertEquals(10, shown(list).size());
         int[] badges = {R.drawable.rank_1, R.drawable.rank_2, R.drawable.rank_3};
         for (int i = 0; i < 4; i++) {
-            View r = row(list, i);
+            View r = Env.row(list, i);
             ImageView badge = r.findViewById(R.id.rank_badge);
             assertEquals(i < 3, badge.getVisibility() == View.VISIBLE);
             if (i < 3) assertEquals(badges[i], shadowOf(badge.getDrawable()).getCreatedFromResId());
-            assertEquals(String.valueOf(i + 1), ((TextView) r.findViewById(R.id.rank_number)).getText().toString());
+            assertEquals(String.valueOf(i + 1), Env.text(r, R.id.rank_number));
         }
-        assertEquals("播放1560.0万次", ((TextView) row(list, 0).findViewById(R.id.play_count)).getText().toString());
+        assertEquals("播放1560.0万次", Env.text(Env.row(list, 0), R.id.play_count));
         RecyclerView first = list;
-        assertEquals(shown(list).get(2), opened(main, () -> row(first, 2).performClick()));
+        assertEquals(shown(list).get(2), opened(main, () -> Env.row(first, 2).performClick()));
 
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         StandInServer.stop();

@@ -8,17 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belnofen.video.activity.MainActivity;
 import com.belnofen.video.activity.PlayerActivity;
 import com.belnofen.video.activity.VideoResourceActivity;
 import com.belnofen.video.popup.CastScreenPopup;
@@ -35,10 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,8 +46,7 @@ public class CastTest {
 
     @Before
     public void setUp() throws Exception {
-        Env.server();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Env.playable();
     }
 
     @After
@@ -70,36 +63,11 @@ public class CastTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
-    }
-
     /** MainActivity -> 搜索 tab -> search a catalogue title -> tap the first result. */
     private static PlayerActivity openPlayer() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_search).performClick();
-        Env.settle(100);
-        EditText input = main.findViewById(R.id.searchInput);
-        input.setText("流浪星河");
-        shadowOf(main).setCurrentFocus(input); // Robolectric keeps the activity's focus itself
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Activity res = Robolectric.buildActivity(VideoResourceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView list = res.findViewById(R.id.fragment_video_search_result_recycler_view);
-        Env.waitFor("the results", 20000, () -> text(res.getWindow().getDecorView(), R.id.fragment_search_status).startsWith("搜索完成"));
-        Env.waitFor("a row", 5000, () -> {
-            idle(50);
-            return list.getChildCount() > 0 && list.getChildAdapterPosition(list.getChildAt(0)) >= 0;
-        });
-        list.getChildAt(0).performClick();
-        Env.waitFor("the player", 15000, () -> shadowOf(res).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(PlayerActivity.class, shadowOf(res).getNextStartedActivity()).setup().get();
+        VideoResourceActivity res = Env.search(Env.searchTab(Env.main()), "流浪星河");
+        Env.row(Env.resultList(res), 0).performClick();
+        return Env.follow(res, PlayerActivity.class);
     }
 
     /** A popup on a plain activity, for the rules its listeners and controls follow. */
@@ -153,7 +121,7 @@ public class CastTest {
         View decor = player.getWindow().getDecorView();
         View popup = decor.findViewById(R.id.cast_close);
         while (!(popup instanceof CastScreenPopup)) popup = (View) popup.getParent();
-        assertEquals(((VideoView) player.findViewById(R.id.player)).getUrl(), field(popup, "playerUrl"));
+        assertEquals(((VideoView) player.findViewById(R.id.player)).getUrl(), Env.field(popup, "playerUrl"));
 
         // browse, stop, browse: the loading bar shows while the TV is looked for
         popup.findViewById(R.id.start_search).performClick();
@@ -169,11 +137,11 @@ public class CastTest {
 
         press(devices.getChildAt(0), false);
         assertEquals(TV + "连接成功", toast());
-        assertEquals(List.of("已连接", TV), List.of(text(popup, R.id.status), text(popup, R.id.device_name)));
+        assertEquals(List.of("已连接", TV), List.of(Env.text(popup, R.id.status), Env.text(popup, R.id.device_name)));
 
         // the TV's answers, as it gives them to the popup's player listener
         List<String> answers = new ArrayList<>();
-        ILelinkPlayerListener shown = field(popup, "playerListener");
+        ILelinkPlayerListener shown = Env.field(popup, "playerListener");
         LelinkSourceSDK.getInstance().setPlayListener((ILelinkPlayerListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {ILelinkPlayerListener.class}, (p, m, args) -> {
                     if (!m.getName().equals("onPositionUpdate")) answers.add(m.getName() + (args == null ? "" : Arrays.toString(args)));
@@ -181,15 +149,15 @@ public class CastTest {
                 }));
         popup.findViewById(R.id.play).performClick();
         idle(2600);
-        assertEquals(List.of("00:02", "10:00"), List.of(text(popup, R.id.current_time), text(popup, R.id.duration)));
+        assertEquals(List.of("00:02", "10:00"), List.of(Env.text(popup, R.id.current_time), Env.text(popup, R.id.duration)));
         SeekBar progress = popup.findViewById(R.id.seek_progress);
         assertEquals(600, progress.getMax());
         drag(progress, 300);
         idle(1000);
-        assertEquals("05:00", text(popup, R.id.current_time));
+        assertEquals("05:00", Env.text(popup, R.id.current_time));
         popup.findViewById(R.id.pause).performClick();
         idle(3000);
-        assertEquals("05:00", text(popup, R.id.current_time));
+        assertEquals("05:00", Env.text(popup, R.id.current_time));
         drag(popup.findViewById(R.id.seek_volume), 30);
         popup.findViewById(R.id.mute_switch).performClick();
         idle(10);
@@ -202,7 +170,7 @@ public class CastTest {
         // a long press disconnects, and the lifted finger does not connect again
         press(devices.getChildAt(0), true);
         assertEquals(TV + "断开连接成功", toast());
-        assertEquals(List.of("已断开", "请选择可投屏的设备"), List.of(text(popup, R.id.status), text(popup, R.id.device_name)));
+        assertEquals(List.of("已断开", "请选择可投屏的设备"), List.of(Env.text(popup, R.id.status), Env.text(popup, R.id.device_name)));
         popup.findViewById(R.id.play).performClick();
         assertEquals("请先连接设备", toast());
 
@@ -242,8 +210,8 @@ public class CastTest {
         E4Aapplication.setBindSucceeded(true);
         CastScreenPopup popup = plainPopup();
         press(browse(popup).getChildAt(0), false);
-        List<LelinkServiceInfo> found = field(popup, "serviceInfos");
-        IConnectListener connect = field(popup, "connectListener");
+        List<LelinkServiceInfo> found = Env.field(popup, "serviceInfos");
+        IConnectListener connect = Env.field(popup, "connectListener");
         Object[][] disconnects = {
                 {212012, 0, TV + "等待用户确认"}, {212000, 212013, TV + "连接被拒绝"}, {212000, 212014, TV + "防骚扰响应超时"},
                 {212000, 212015, TV + "已被加入投屏黑名单"}, {212000, 1, TV + "连接断开"}, {212010, 212018, TV + "不在线"},
@@ -252,10 +220,10 @@ public class CastTest {
             connect.onDisconnect(found.get(0), (Integer) d[0], (Integer) d[1]);
             idle(10);
             assertEquals(d[2], toast());
-            assertEquals(List.of("未连接", "请选择可投屏的设备"), List.of(text(popup, R.id.status), text(popup, R.id.device_name)));
+            assertEquals(List.of("未连接", "请选择可投屏的设备"), List.of(Env.text(popup, R.id.status), Env.text(popup, R.id.device_name)));
         }
 
-        ILelinkPlayerListener player = field(popup, "playerListener");
+        ILelinkPlayerListener player = Env.field(popup, "playerListener");
         Object[][] errors = {
                 {210000, 210001, "推送的本地文件不存在"}, {210000, 210004, "远端设备不在线"}, {210000, 210003, "远端设备不支持推送的媒体类"},
                 {210010, 210011, "接收端无响应结果"}, {210010, 210012, "接收端无响应"}, {210010, 211026, "需要输入投屏码"},

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -29,8 +26,6 @@ import com.belnofen.video.activity.VideoDownloaderActivity;
 import com.belnofen.video.activity.VideoResourceActivity;
 import com.belnofen.video.adapter.VideoDownloaderAdapter;
 import com.belnofen.video.category.MyFragment;
-import com.belnofen.video.entity.SearchResultEntity;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jeffmony.downloader.j;
 import com.jeffmony.downloader.n.b;
 import com.jeffmony.downloader.p.c_2;
@@ -41,11 +36,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,8 +57,7 @@ import java.util.concurrent.TimeUnit;
 public class DownloadsTest {
     @Before
     public void setUp() throws Exception {
-        Env.server();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Env.playable();
         // Robolectric's StatFs knows no disk: give the data partition 1000 blocks, 250 free.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 250, 250);
     }
@@ -82,13 +74,13 @@ public class DownloadsTest {
 
     @Test
     public void queuesOneEpisodeFromThePlayer() {
-        PlayerActivity player = openPlayer("山海之间", 1001);
+        PlayerActivity player = play(search("山海之间"), 1001);
         RecyclerView grid = openDownloadPopup(player);
         assertEquals("[第1集, 第2集, 第3集]", Env.texts(grid).toString());
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Env.row(grid, 1).performClick();
         Env.waitFor("the mark", 5000, () -> Env.texts(grid).toString().equals("[第1集, 第2集, 已下载, 第3集]"));
         assertEquals("[山海之间-第2集]", titles(tasks()).toString());
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Env.row(grid, 1).performClick();
         Env.settle(300);
         assertEquals("任务已存在", ShadowToast.getTextOfLatestToast());
         assertEquals(1, tasks().size());
@@ -98,7 +90,7 @@ public class DownloadsTest {
 
     @Test
     public void queuesAllEpisodesOnceEach() {
-        PlayerActivity player = openPlayer("城市微光", 1001);
+        PlayerActivity player = play(search("城市微光"), 1001);
         RecyclerView grid = openDownloadPopup(player);
         int toasts = ShadowToast.shownToastCount();
         grid.getRootView().findViewById(R.id.download_all).performClick();
@@ -125,7 +117,7 @@ public class DownloadsTest {
         Env.waitFor("the playlist", 10000, () -> tasks().get(0).v());
         try (Halting slow = new Halting(0)) {
             slow.queue("慢-第1集");
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = Env.main();
             main.findViewById(R.id.download).performClick();
             VideoDownloaderActivity dl = follow(main, VideoDownloaderActivity.class);
             TextView storage = dl.findViewById(R.id.storage_text);
@@ -152,7 +144,7 @@ public class DownloadsTest {
     public void managesATaskFromMyTab() throws Exception {
         try (Halting slow = new Halting(0)) {
             c_2 task = slow.queue("慢-第1集");
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = Env.main();
             main.findViewById(R.id.my).performClick();
             Env.settle(200);
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -161,20 +153,20 @@ public class DownloadsTest {
             VideoDownloaderActivity dl = follow(main, VideoDownloaderActivity.class);
             RecyclerView downloading = page(dl, 0), done = page(dl, 1);
             Env.waitFor("the running row", 10000, () -> Env.texts(downloading).contains("下载中..."));
-            row(downloading, 0).findViewById(R.id.but).performClick();
+            Env.row(downloading, 0).findViewById(R.id.but).performClick();
             Env.waitFor("the pause", 5000, () -> Env.texts(downloading).contains("下载暂停"));
             slow.go.countDown();
-            slow.direct(() -> row(downloading, 0).findViewById(R.id.but).performClick(), task);
+            slow.direct(() -> Env.row(downloading, 0).findViewById(R.id.but).performClick(), task);
             Env.waitFor("the end", 10000, () -> adapter(done).getItemCount() == 1);
             assertTrue(task.v());
 
-            row(done, 0).findViewById(R.id.but).performClick();
+            Env.row(done, 0).findViewById(R.id.but).performClick();
             FullScreenPlayerActivity<?> player = follow(dl, FullScreenPlayerActivity.class);
-            VideoView<?> video = (VideoView<?>) field(player, FullScreenPlayerActivity.class, "videoView");
+            VideoView<?> video = Env.field(player, "videoView");
             assertEquals(task.g(), video.getUrl());
             Env.waitFor("the file playing", 5000, video::isPlaying);
 
-            row(done, 0).performClick();
+            Env.row(done, 0).performClick();
             Env.settle(100);
             find(dl.getWindow().getDecorView(), "删除").performClick();
             Env.settle(500);
@@ -190,15 +182,15 @@ public class DownloadsTest {
     public void existingTasksAreMarkedForEverySource() {
         VideoResourceActivity results = search("东京晚风");
         for (int source : new int[]{1001, 2001}) {
-            PlayerActivity player = play(results, "东京晚风", source);
+            PlayerActivity player = play(results, source);
             RecyclerView grid = openDownloadPopup(player);
-            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Env.row(grid, 0).performClick();
             Env.waitFor("the mark", 10000, () -> Env.texts(grid).contains("已下载"));
             Env.waitFor("the download", 10000, () -> tasks().get(0).v());
             assertEquals(source == 2001, tasks().get(0).t().contains("wsSecret=")); // 2001 queues its signed address
             player.finish();
             // back on the title later: a new player checks the manager's tasks
-            RecyclerView again = openDownloadPopup(play(results, "东京晚风", source));
+            RecyclerView again = openDownloadPopup(play(results, source));
             assertEquals("source " + source, "[第1集, 已下载, 第2集]", Env.texts(again).toString());
             for (c_2 task : tasks()) j.w().s(task, true);
         }
@@ -226,12 +218,12 @@ public class DownloadsTest {
             adapter.onBindViewHolder(holder, 0);
             View row = holder.itemView;
             String label = (String) state[2];
-            assertEquals(label, ((TextView) row.findViewById(R.id.status)).getText().toString());
+            assertEquals(label, Env.text(row, R.id.status));
             assertEquals(label, state[1], shadowOf(((ImageView) row.findViewById(R.id.download_state_icon)).getDrawable()).getCreatedFromResId());
             TextView speed = row.findViewById(R.id.speed);
             assertEquals(label, running ? "1.00KB/s" : "", speed.getVisibility() == View.VISIBLE ? speed.getText().toString() : "");
             assertEquals(label, done ? 100 : 40, ((ProgressBar) row.findViewById(R.id.download_progress)).getProgress());
-            assertEquals(label, done ? "2.00KB/2.00KB" : "2.00KB/5.00KB", ((TextView) row.findViewById(R.id.size)).getText().toString());
+            assertEquals(label, done ? "2.00KB/2.00KB" : "2.00KB/5.00KB", Env.text(row, R.id.size));
         }
     }
 
@@ -239,7 +231,7 @@ public class DownloadsTest {
     public void downloadWhoseServerStopsAnsweringShowsAnErrorAndResumes() throws Exception {
         Halting slow = new Halting(0);
         c_2 task = slow.queue("慢-第1集");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Env.main();
         main.findViewById(R.id.download).performClick();
         VideoDownloaderActivity dl = follow(main, VideoDownloaderActivity.class);
         RecyclerView downloading = page(dl, 0);
@@ -248,7 +240,7 @@ public class DownloadsTest {
         Env.waitFor("the error", 15000, () -> Env.texts(downloading).contains("下载错误"));
         try (Halting back = new Halting(slow.port)) {
             back.go.countDown();
-            back.direct(() -> row(downloading, 0).findViewById(R.id.but).performClick(), task);
+            back.direct(() -> Env.row(downloading, 0).findViewById(R.id.but).performClick(), task);
             Env.waitFor("the end", 10000, task::v);
             assertEquals(Halting.SIZE, new File(task.g()).length());
         }
@@ -308,51 +300,21 @@ public class DownloadsTest {
         }
     }
 
+    /** Env.follow, the activity kept to be finished after the test. */
     private <T extends Activity> T follow(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started from " + from, intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        T activity = Env.follow(from, cls);
         opened.add(activity);
         return activity;
     }
 
-    /** MainActivity, 搜索 tab, the title typed and searched, its result from the source tapped. */
-    private PlayerActivity openPlayer(String title, int sourceId) {
-        return play(search(title), title, sourceId);
+    /** MainActivity, 搜索 tab, the title typed and searched. */
+    private static VideoResourceActivity search(String title) {
+        return Env.search(Env.searchTab(Env.main()), title);
     }
 
-    private VideoResourceActivity search(String title) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_search).performClick();
-        Env.settle(200);
-        EditText input = main.findViewById(R.id.searchInput);
-        input.setText(title);
-        input.requestFocus();
-        shadowOf(main).setCurrentFocus(input); // Robolectric's window does not report the focus itself
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        return follow(main, VideoResourceActivity.class);
-    }
-
-    /** Taps the title's result from the source in the results screen; follows to the player. */
-    private PlayerActivity play(VideoResourceActivity results, String title, int sourceId) {
-        RecyclerView list = results.findViewById(R.id.fragment_video_search_result_recycler_view);
-        int[] row = {-1};
-        Env.waitFor("a result of source " + sourceId, 20000, () -> {
-            List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-            for (int i = 0; i < data.size(); i++) {
-                SearchResultEntity e = (SearchResultEntity) data.get(i);
-                if (e.getSearchEntity().getSourceId() == sourceId && e.getTitle().equals(title)) {
-                    row[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        list.scrollToPosition(row[0]);
-        Env.settle(100);
-        list.findViewHolderForAdapterPosition(row[0]).itemView.performClick();
-        Env.waitFor("the player", 20000, () -> shadowOf(results).peekNextStartedActivity() != null);
+    /** Taps the source's result in the results screen; follows to the player. */
+    private PlayerActivity play(VideoResourceActivity results, int sourceId) {
+        Env.resultRow(results, sourceId).performClick();
         PlayerActivity player = follow(results, PlayerActivity.class);
         Env.settle(300);
         return player;
@@ -391,38 +353,17 @@ public class DownloadsTest {
 
     /** The list of the tab: 0 正在缓存, 1 已缓存. */
     private static RecyclerView page(VideoDownloaderActivity dl, int n) throws Exception {
-        return (RecyclerView) field(dl, VideoDownloaderActivity.class, n == 0 ? "downloadingList" : "completedList");
-    }
-
-    private static Object field(Object owner, Class<?> cls, String name) throws Exception {
-        java.lang.reflect.Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        return Env.field(dl, n == 0 ? "downloadingList" : "completedList");
     }
 
     private static VideoDownloaderAdapter adapter(RecyclerView list) {
         return (VideoDownloaderAdapter) list.getAdapter();
     }
 
-    private static View row(RecyclerView list, int n) {
-        return list.findViewHolderForAdapterPosition(n).itemView;
-    }
-
     /** The shown TextView under v with this text. */
     private static View find(View v, String text) {
-        View found = find(v, w -> w instanceof TextView && w.isShown() && text.equals(((TextView) w).getText().toString()));
+        View found = Env.find(v, w -> w instanceof TextView && w.isShown() && text.equals(((TextView) w).getText().toString()));
         assertNotNull("no " + text, found);
         return found;
-    }
-
-    private static View find(View v, java.util.function.Predicate<View> match) {
-        if (match.test(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), match);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import com.belnofen.video.activity.MainActivity;
 import com.belnofen.video.activity.PlayerActivity;
 import com.belnofen.video.activity.VideoDownloaderActivity;
 import com.belnofen.video.activity.VideoResourceActivity;
-import com.belnofen.video.adapter.VideoResourceAdapter;
 import com.belnofen.video.callback.SearchCallback;
 import com.belnofen.video.entity.SearchEntity;
 import com.belnofen.video.entity.SearchResultEntity;
@@ -37,7 +34,6 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -55,8 +51,7 @@ public class FavouritesTest {
 
     @Before
     public void setUp() throws Exception {
-        Env.server();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Env.playable();
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
     }
@@ -70,18 +65,9 @@ public class FavouritesTest {
         return all.isEmpty() ? 0 : all.get(all.size() - 1).getId();
     }
 
-    /** The row view at pos, laying the list out first. */
-    private static View row(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(Math.max(rv.getWidth(), 480), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(Math.max(rv.getHeight(), 2000), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getLeft() + rv.getMeasuredWidth(), rv.getTop() + rv.getMeasuredHeight());
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private static List<String> titles(RecyclerView rv) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) out.add(((TextView) row(rv, i).findViewById(R.id.title)).getText().toString());
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) out.add(Env.text(Env.row(rv, i), R.id.title));
         return out;
     }
 
@@ -93,32 +79,15 @@ public class FavouritesTest {
     private static PlayerActivity playAfter(Activity from, Runnable tap) {
         long before = lastId();
         tap.run();
-        Env.waitFor("the player", 15000, () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity player = Env.follow(from, PlayerActivity.class);
         Env.waitFor("the history row", 10000, () -> lastId() > before);
         return player;
     }
 
     /** 搜索 tab: types the title, presses Enter, and plays the result of SOURCE. */
     private PlayerActivity searchAndPlay(String title) {
-        main.findViewById(R.id.navigation_search).performClick();
-        Env.settle(100);
-        EditText input = main.findViewById(R.id.searchInput);
-        input.setText(title);
-        input.requestFocus();
-        shadowOf(main).setCurrentFocus(input);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Activity results = Robolectric.buildActivity(VideoResourceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView list = results.findViewById(R.id.fragment_video_search_result_recycler_view);
-        VideoResourceAdapter adapter = (VideoResourceAdapter) list.getAdapter();
-        int[] pos = {-1};
-        Env.waitFor("a result of " + SOURCE, 15000, () -> {
-            for (int i = 0; i < adapter.getData().size(); i++) if (adapter.getData().get(i).getSourceId() == SOURCE) pos[0] = i;
-            return pos[0] >= 0;
-        });
-        return play(results, row(list, pos[0]));
+        VideoResourceActivity results = Env.search(Env.searchTab(main), title);
+        return play(results, Env.resultRow(results, SOURCE));
     }
 
     /** The SOURCE result for a title, found through the app's SearchManager. */
@@ -191,7 +160,7 @@ public class FavouritesTest {
         long before = lastId();
         PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class, new Intent(main, PlayerActivity.class)).setup().get();
         Env.waitFor("its history row", 10000, () -> lastId() > before);
-        assertEquals("已收藏", ((TextView) again.findViewById(R.id.collect_text)).getText().toString());
+        assertEquals("已收藏", Env.text(again, R.id.collect_text));
         assertEquals(R.drawable.ic_favorite_red_24dp, drawable(again.findViewById(R.id.icon)));
 
         player.findViewById(R.id.layout_collection).performClick();
@@ -218,7 +187,7 @@ public class FavouritesTest {
         assertFalse(first.getTime().isEmpty());
 
         long before = lastId();
-        row(player.findViewById(R.id.list_episode), 1).performClick();
+        Env.row(player.findViewById(R.id.list_episode), 1).performClick();
         Env.waitFor("the new history row", 10000, () -> lastId() > before);
         history = rows("history");
         assertEquals(1, history.size());
@@ -249,16 +218,16 @@ public class FavouritesTest {
         Env.waitFor("the new favourite", 5000, () -> collect.getAdapter().getItemCount() == 1);
         assertEquals(List.of("长街追击"), titles(collect));
 
-        PlayerActivity fromRow = play(main, row(collect, 0));
-        assertTrue(((TextView) fromRow.findViewById(R.id.title)).getText().toString().startsWith("长街追击-"));
-        play(main, row(history, 1));
+        PlayerActivity fromRow = play(main, Env.row(collect, 0));
+        assertTrue(Env.text(fromRow, R.id.title).startsWith("长街追击-"));
+        play(main, Env.row(history, 1));
 
         main.findViewById(R.id.historyMore).performClick();
-        assertEquals(HistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Env.started(main, HistoryActivity.class);
         main.findViewById(R.id.collectMore).performClick();
-        assertEquals(CollectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Env.started(main, CollectActivity.class);
         main.findViewById(R.id.download).performClick();
-        assertEquals(VideoDownloaderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Env.started(main, VideoDownloaderActivity.class);
         main.findViewById(R.id.tablePack).performClick();
         assertEquals(R.id.home, ((BottomNavigationView) main.findViewById(R.id.bottom_bar)).getSelectedItemId());
     }
@@ -270,22 +239,22 @@ public class FavouritesTest {
         save("夏日来信", "collect");
         save("长街追击", "history");
         main.findViewById(R.id.personal).performClick();
-        CollectActivity page = Robolectric.buildActivity(CollectActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        CollectActivity page = Env.follow(main, CollectActivity.class);
         RecyclerView list = page.findViewById(R.id.recyclerView);
         Env.waitFor("the favourites", 5000, () -> list.getAdapter().getItemCount() == 3);
         assertEquals(List.of("夏日来信", "长街追击", SHOW), titles(list));
-        List<String> shown = Env.texts(row(list, 1));
+        List<String> shown = Env.texts(Env.row(list, 1));
         assertTrue(shown.toString(), shown.contains(source) && shown.contains("2024-01-01 00:00:00") && shown.size() == 5);
 
-        row(list, 1).findViewById(R.id.iv_delete).performClick();
+        Env.row(list, 1).findViewById(R.id.iv_delete).performClick();
         assertEquals(List.of("夏日来信", SHOW), titles(list));
         List<String> left = new ArrayList<>();
         for (SearchResultEntity e : rows("collect")) left.add(e.getTitle());
         assertEquals(List.of(SHOW, "夏日来信"), left);
         assertEquals(1, rows("history").size());
 
-        PlayerActivity player = play(page, row(list, 1).findViewById(R.id.tv_title));
-        assertTrue(((TextView) player.findViewById(R.id.title)).getText().toString().startsWith(SHOW + "-"));
+        PlayerActivity player = play(page, Env.row(list, 1).findViewById(R.id.tv_title));
+        assertTrue(Env.text(player, R.id.title).startsWith(SHOW + "-"));
         page.findViewById(R.id.back).performClick();
         assertTrue(page.isFinishing());
     }
@@ -297,13 +266,13 @@ public class FavouritesTest {
         save("夏日来信", "collect");
         myTab();
         main.findViewById(R.id.historyMore).performClick();
-        HistoryActivity page = Robolectric.buildActivity(HistoryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        HistoryActivity page = Env.follow(main, HistoryActivity.class);
         RecyclerView list = page.findViewById(R.id.recyclerView);
         Env.waitFor("the history", 5000, () -> list.getAdapter().getItemCount() == 2);
         assertEquals(List.of("长街追击", SHOW), titles(list));
 
-        PlayerActivity player = play(page, row(list, 0).findViewById(R.id.tv_title));
-        assertTrue(((TextView) player.findViewById(R.id.title)).getText().toString().startsWith("长街追击-"));
+        PlayerActivity player = play(page, Env.row(list, 0).findViewById(R.id.tv_title));
+        assertTrue(Env.text(player, R.id.title).startsWith("长街追击-"));
         page.findViewById(R.id.back).performClick();
         assertTrue(page.isFinishing());
     }
@@ -327,7 +296,7 @@ public class FavouritesTest {
         List<Long> after = ids(rows("history"));
         assertEquals(before.subList(1, 4), after.subList(0, 3));
         assertTrue(after.get(3) > before.get(3));
-        assertEquals("收藏", ((TextView) player.findViewById(R.id.collect_text)).getText().toString());
+        assertEquals("收藏", Env.text(player, R.id.collect_text));
 
         // A favourite is removed only where all three match; near misses and history rows stay.
         player.findViewById(R.id.layout_collection).performClick();

@@ -58,15 +58,11 @@ public class MyTabTest {
     /** Starts the app and shows the 我的 tab; returns its services grid once its rows are laid out. */
     private RecyclerView services() throws Exception {
         Env.server();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Env.main();
         main.findViewById(R.id.my).performClick();
         Env.waitFor("the services", 5000, () -> main.findViewById(R.id.services) != null
                 && ((RecyclerView) main.findViewById(R.id.services)).getChildCount() == 3);
         return main.findViewById(R.id.services);
-    }
-
-    private static void click(RecyclerView grid, int position) {
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private Intent next() {
@@ -76,7 +72,7 @@ public class MyTabTest {
     /** Clicks 应用更新 and waits until the progress dialog is gone. */
     private void checkUpdate(RecyclerView grid) {
         ShadowToast.reset();
-        click(grid, 2);
+        Env.row(grid, 2).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         Env.waitFor("the update check", 15000, () -> !progress.isShowing());
@@ -87,9 +83,9 @@ public class MyTabTest {
         RecyclerView grid = services();
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("[免责声明, 意见反馈, 应用更新]", Env.texts(grid).toString());
-        click(grid, 0);
-        assertEquals(ImpunityActivity.class.getName(), next().getComponent().getClassName());
-        click(grid, 1);
+        Env.row(grid, 0).performClick();
+        Env.started(main, ImpunityActivity.class);
+        Env.row(grid, 1).performClick();
         assertEquals(Intent.ACTION_VIEW, next().getAction());
         checkUpdate(grid);
     }
@@ -148,7 +144,7 @@ public class MyTabTest {
 
     @Test
     public void feedbackOpensItsLinkInTheViewer() throws Exception {
-        click(services(), 1);
+        Env.row(services(), 1).performClick();
         Intent view = next();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(AppConstants.feedbackUrl, view.getDataString());
@@ -156,8 +152,8 @@ public class MyTabTest {
 
     @Test
     public void disclaimerShowsItsTextAndGoesBack() throws Exception {
-        click(services(), 0);
-        Activity page = Robolectric.buildActivity(ImpunityActivity.class, next()).setup().get();
+        Env.row(services(), 0).performClick();
+        Activity page = Env.follow(main, ImpunityActivity.class);
         assertTrue(Env.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.impunity_text).trim()));
         page.findViewById(R.id.back).performClick();
         assertTrue(page.isFinishing());
@@ -167,11 +163,10 @@ public class MyTabTest {
     public void settingsAboutShowsTheVersion() throws Exception {
         services();
         main.findViewById(R.id.settings).performClick();
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class, next()).setup().get();
+        Activity settings = Env.follow(main, SettingsActivity.class);
         settings.findViewById(R.id.settings_about).performClick();
-        Intent about = shadowOf(settings).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
-        assertEquals(page.getString(R.string.app_name) + " V1.0.0", ((TextView) page.findViewById(R.id.tv_version)).getText().toString());
+        Activity page = Env.follow(settings, AboutActivity.class);
+        assertEquals(page.getString(R.string.app_name) + " V1.0.0", Env.text(page, R.id.tv_version));
         assertEquals(Color.parseColor("#2A2A2A"), page.getWindow().getStatusBarColor());
         settings.findViewById(R.id.back).performClick();
         assertTrue(settings.isFinishing());
@@ -193,7 +188,7 @@ public class MyTabTest {
         assertEquals(CrashActivity.class.getName(), intent.getComponent().getClassName());
         CrashActivity page = Robolectric.buildActivity(CrashActivity.class, intent).setup().get();
 
-        assertEquals("IllegalStateException", ((TextView) page.findViewById(R.id.tv_crash_title)).getText().toString());
+        assertEquals("IllegalStateException", Env.text(page, R.id.tv_crash_title));
         Spanned trace = (Spanned) ((TextView) page.findViewById(R.id.tv_crash_stack_trace)).getText();
         assertTrue(trace.toString().contains("java.lang.ArithmeticException: root"));
         ForegroundColorSpan first = trace.getSpans(0, trace.length(), ForegroundColorSpan.class)[0];

@@ -17,8 +17,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnofen.video.activity.FullScreenPlayerActivity;
-import com.belnofen.video.activity.MainActivity;
 import com.belnofen.video.activity.PlayerActivity;
 import com.belnofen.video.activity.VideoResourceActivity;
 import com.belnofen.video.activity.WechatQRCodeActivity;
@@ -41,7 +38,6 @@ import com.belnofen.video.scrape.SearchManager;
 import com.belnofen.video.util.PrefsCache;
 import com.belnofen.video.util.UrlSigner;
 import com.belnofen.video.util2.PlayerUtils2;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dueeeke.videocontroller.StandardVideoController;
 import com.dueeeke.videocontroller.component.GestureView;
 import com.dueeeke.videocontroller.component.SecondsView;
@@ -96,8 +92,7 @@ public class PlayerTest {
 
     @Before
     public void setUp() throws Exception {
-        base = Env.server();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        base = Env.playable();
     }
 
     /** The chosen engine is static: back to the system one. */
@@ -128,12 +123,7 @@ public class PlayerTest {
         Env.waitFor("search " + source, 15000, () -> found.get() != null);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerUtils2.startPlay(from, found.get().get(0));
-        return follow(from, PlayerActivity.class).get();
-    }
-
-    private static <A extends Activity> ActivityController<A> follow(Activity from, Class<A> cls) {
-        Env.waitFor("start of " + cls.getSimpleName(), 15000, () -> shadowOf(from).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup();
+        return Env.follow(from, PlayerActivity.class);
     }
 
     private static VideoView playing(Activity a) {
@@ -142,27 +132,12 @@ public class PlayerTest {
         return v;
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T t = find(((ViewGroup) root).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        Env.settle(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return type.cast(Env.find(root, type::isInstance));
     }
 
     private static int color(View row) {
         return ((TextView) row.findViewById(R.id.title)).getCurrentTextColor();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static List<String> shown(Activity a) {
@@ -182,32 +157,19 @@ public class PlayerTest {
     /** Job 1: 搜索 tab -> a result -> PlayerActivity plays the first episode; pause, resume and back follow the screen. */
     @Test
     public void opensAndPlaysFromSearch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_search).performClick();
-        Env.settle(200);
-        EditText input = main.findViewById(R.id.searchInput);
-        input.setText("山海之间");
-        input.requestFocus();
-        shadowOf(main).setCurrentFocus(input);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Activity res = follow(main, VideoResourceActivity.class).get();
-        RecyclerView list = res.findViewById(R.id.fragment_video_search_result_recycler_view);
-        List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-        Env.waitFor("all sources", 20000, () -> data.size() == SearchManager.getSearchEntityCount());
-        int i = 0;
-        while (((SearchResultEntity) data.get(i)).getSourceId() != 1001) i++;
-        list.scrollToPosition(i);
-        row(list, i).performClick();
-        ActivityController<PlayerActivity> c = follow(res, PlayerActivity.class);
+        VideoResourceActivity res = Env.search(Env.searchTab(Env.main()), "山海之间");
+        Env.waitFor("all sources", 20000, () -> Env.resultList(res).getAdapter().getItemCount() == SearchManager.getSearchEntityCount());
+        Env.resultRow(res, 1001).performClick();
+        ActivityController<PlayerActivity> c = Env.controller(res, PlayerActivity.class);
         PlayerActivity p = c.get();
 
         VideoView v = playing(p);
         assertTrue(v.getUrl().endsWith("/media/4-1.mp4"));
-        assertEquals("山海之间-第1集", text((View) p.findViewById(R.id.line_info).getParent(), R.id.title));
+        assertEquals("山海之间-第1集", Env.text((View) p.findViewById(R.id.line_info).getParent(), R.id.title));
         assertEquals(View.VISIBLE, p.findViewById(R.id.line_info).getVisibility());
         RecyclerView strip = p.findViewById(R.id.list_episode);
         assertEquals(3, strip.getAdapter().getItemCount());
-        assertEquals(List.of(Color.WHITE, GREY), List.of(color(row(strip, 0)), color(row(strip, 1))));
+        assertEquals(List.of(Color.WHITE, GREY), List.of(color(Env.row(strip, 0)), color(Env.row(strip, 1))));
         for (Class<?> part : new Class<?>[]{StandardVideoController.class, TitleView.class, SecondsView.class, GestureView.class}) {
             assertNotNull(part.getSimpleName(), find(v, part));
         }
@@ -226,34 +188,34 @@ public class PlayerTest {
         TitleView titleView = find(playing(p), TitleView.class);
         RecyclerView strip = p.findViewById(R.id.list_episode);
 
-        row(strip, 1).performClick();
+        Env.row(strip, 1).performClick();
         assertEpisode(p, 2, titleView, strip);
 
         p.findViewById(R.id.tv_episode).performClick();
         RecyclerView grid = p.getWindow().getDecorView().findViewById(R.id.episode_list);
-        assertEquals(Color.WHITE, color(row(grid, 1)));
-        row(grid, 2).performClick();
+        assertEquals(Color.WHITE, color(Env.row(grid, 1)));
+        Env.row(grid, 2).performClick();
         assertEpisode(p, 3, titleView, strip);
-        assertEquals(List.of(GREY, Color.WHITE), List.of(color(row(grid, 1)), color(row(grid, 2))));
+        assertEquals(List.of(GREY, Color.WHITE), List.of(color(Env.row(grid, 1)), color(Env.row(grid, 2))));
         p.onBackPressed();
         assertFalse(grid.isShown() || p.isFinishing());
 
         titleView.findViewById(R.id.episode).performClick();
         assertTrue(popup().isShowing());
-        row(popup().getContentView().findViewById(R.id.video_episode), 0).findViewById(R.id.item_episodeNum).performClick();
+        Env.row(popup().getContentView().findViewById(R.id.video_episode), 0).findViewById(R.id.item_episodeNum).performClick();
         assertEpisode(p, 1, titleView, strip);
         // the closed episode popup follows too
         p.findViewById(R.id.tv_episode).performClick();
-        assertEquals(List.of(Color.WHITE, GREY), List.of(color(row(grid, 0)), color(row(grid, 2))));
+        assertEquals(List.of(Color.WHITE, GREY), List.of(color(Env.row(grid, 0)), color(Env.row(grid, 2))));
     }
 
     private static void assertEpisode(PlayerActivity p, int n, TitleView titleView, RecyclerView strip) {
         VideoView v = playing(p);
         assertTrue(v.getUrl(), v.getUrl().contains("/media/4-" + n + "."));
-        assertEquals("山海之间-第" + n + "集", text(titleView, R.id.title));
+        assertEquals("山海之间-第" + n + "集", Env.text(titleView, R.id.title));
         List<VideoEpisode> episodes = ((EpisodeAdapter) strip.getAdapter()).getData();
         for (int i = 0; i < 3; i++) {
-            assertEquals(i == n - 1 ? Color.WHITE : GREY, color(row(strip, i)));
+            assertEquals(i == n - 1 ? Color.WHITE : GREY, color(Env.row(strip, i)));
             assertEquals("title bar list", i == n - 1, episodes.get(i).isSelected());
         }
     }
@@ -272,7 +234,7 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(controller.isShowing());
         assertTrue(find(controller, TitleView.class).isShown());
-        assertEquals("01:00", text(controller, R.id.total_time));
+        assertEquals("01:00", Env.text(controller, R.id.total_time));
 
         controller.findViewById(R.id.iv_play).performClick();
         assertFalse(v.isPlaying());
@@ -352,7 +314,7 @@ public class PlayerTest {
         PrefsCache.putString("prevent_steal_key", "wrong");
         try {
             ShadowToast.reset();
-            row(p.findViewById(R.id.list_episode), 1).performClick();
+            Env.row(p.findViewById(R.id.list_episode), 1).performClick();
             assertTrue(shown(p).contains(LOADING));
             Env.waitFor("error toast", 10000, () -> ShadowToast.shownToastCount() > 0);
             Env.settle(300);
@@ -416,11 +378,11 @@ public class PlayerTest {
     public void fullScreenPlayer() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         FullScreenPlayerActivity.start(from, "流浪星河-正片", base + "/media/1-1.mp4");
-        Activity f = follow(from, FullScreenPlayerActivity.class).get();
+        Activity f = Env.follow(from, FullScreenPlayerActivity.class);
         StandardVideoController controller = find(f.getWindow().getDecorView(), StandardVideoController.class);
         Env.waitFor("playing", 10000, () -> controller.findViewById(R.id.iv_play).isSelected());
         TitleView titleView = find(controller, TitleView.class);
-        assertEquals("流浪星河-正片", text(titleView, R.id.title));
+        assertEquals("流浪星河-正片", Env.text(titleView, R.id.title));
         assertEquals(View.GONE, controller.findViewById(R.id.fullscreen).getVisibility());
 
         controller.findViewById(R.id.lock).performClick();
@@ -448,7 +410,7 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertNull(shadowOf(p).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Activity w = follow(p, WechatQRCodeActivity.class).get();
+        Activity w = Env.follow(p, WechatQRCodeActivity.class);
 
         assertTrue(shown(w).contains(AppConstants.wechatId));
         w.findViewById(R.id.tv_wechat).performClick();
@@ -577,7 +539,7 @@ public class PlayerTest {
         List<Integer> picked = new ArrayList<>();
         popup.setOnEpisodeSelectedListener((episode, position) -> picked.add(position));
         popup.showAtLocation(a.getWindow().getDecorView(), 0, 0, 0);
-        row(popup.getContentView().findViewById(R.id.video_episode), 1).findViewById(R.id.item_episodeNum).performClick();
+        Env.row(popup.getContentView().findViewById(R.id.video_episode), 1).findViewById(R.id.item_episodeNum).performClick();
         assertEquals(List.of(1), picked);
         assertEquals(List.of(false, true, false), selected(episodes));
         popup.dismiss();
@@ -588,10 +550,10 @@ public class PlayerTest {
         EpisodeAdapter adapter = new EpisodeAdapter(R.layout.item_episode);
         adapter.addData(episodes);
         strip.setAdapter(adapter);
-        assertEquals(GREY, color(row(strip, 0)));
+        assertEquals(GREY, color(Env.row(strip, 0)));
         adapter.setSelectedPosition(2);
         adapter.notifyDataSetChanged();
-        assertEquals(List.of(GREY, GREY, Color.WHITE), List.of(color(row(strip, 0)), color(row(strip, 1)), color(row(strip, 2))));
+        assertEquals(List.of(GREY, GREY, Color.WHITE), List.of(color(Env.row(strip, 0)), color(Env.row(strip, 1)), color(Env.row(strip, 2))));
     }
 
     private static List<Boolean> selected(List<VideoEpisode> episodes) {

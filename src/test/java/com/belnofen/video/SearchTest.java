@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -60,8 +58,7 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        Env.server();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Env.playable();
     }
 
     @After
@@ -72,17 +69,12 @@ public class SearchTest {
     }
 
     private static MainActivity openTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
-        main.findViewById(R.id.navigation_search).performClick();
-        Env.settle(100);
-        return main;
+        return Env.searchTab(Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get());
     }
 
     /** Types text in the box and presses Enter, or the keyboard's search action when ime. */
     private static void enter(EditText box, String text, boolean ime) {
-        box.setText(text);
-        box.requestFocus(); // a tap on the box: Robolectric keeps the activity's focus itself
-        shadowOf((android.app.Activity) box.getContext()).setCurrentFocus(box);
+        Env.type(box, text);
         if (ime) box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         else box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Env.settle(20);
@@ -92,36 +84,12 @@ public class SearchTest {
         return Env.texts(main.findViewById(R.id.historyLayout));
     }
 
-    private static Intent started(android.app.Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static String status(VideoResourceActivity res) {
-        return ((TextView) res.findViewById(R.id.fragment_search_status)).getText().toString();
-    }
-
-    /** Searches KEY from the tab's box and waits until the results screen has heard every source. */
-    private static VideoResourceActivity results(MainActivity main) {
-        enter(main.findViewById(R.id.searchInput), KEY, false);
-        Intent intent = started(main, VideoResourceActivity.class);
-        VideoResourceActivity res = Robolectric.buildActivity(VideoResourceActivity.class, intent).setup().get();
-        Env.waitFor("the search", 20000, () -> status(res).startsWith("搜索完成"));
-        Env.settle(100); // the list's next layout
-        return res;
-    }
-
-    /** Row i of the list, scrolled into view (results put in front of shown rows sit above them). */
-    private static View row(RecyclerView list, int i) {
-        list.scrollToPosition(i);
-        Env.settle(20);
-        return list.findViewHolderForAdapterPosition(i).itemView;
+        return Env.text(res, R.id.fragment_search_status);
     }
 
     private static List<SearchResultEntity> rows(VideoResourceActivity res) {
-        RecyclerView list = res.findViewById(R.id.fragment_video_search_result_recycler_view);
-        return ((VideoResourceAdapter) list.getAdapter()).getData();
+        return ((VideoResourceAdapter) Env.resultList(res).getAdapter()).getData();
     }
 
     @Test
@@ -138,15 +106,15 @@ public class SearchTest {
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
         enter(box, KEY, true);
-        started(main, VideoResourceActivity.class);
+        Env.started(main, VideoResourceActivity.class);
         ((ViewGroup) main.findViewById(R.id.historyLayout)).getChildAt(1).performClick();
-        started(main, VideoResourceActivity.class);
+        Env.started(main, VideoResourceActivity.class);
         assertEquals("长街追击", box.getText().toString());
-        Env.settle(50);
-        TextView title = hot.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title);
-        assertEquals("2.", ((TextView) hot.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.hot_rank)).getText());
+        View hotRow = Env.row(hot, 1);
+        TextView title = hotRow.findViewById(R.id.title);
+        assertEquals("2.", ((TextView) hotRow.findViewById(R.id.hot_rank)).getText());
         ((View) title.getParent()).performClick();
-        started(main, VideoResourceActivity.class);
+        Env.started(main, VideoResourceActivity.class);
         assertEquals(title.getText().toString(), box.getText().toString());
 
         main.findViewById(R.id.deleteAll).performClick();
@@ -162,7 +130,7 @@ public class SearchTest {
         new SearchHistoryEntity(KEY).save();
         new SearchHistoryEntity("流浪星河").save();
         MainActivity main = openTab();
-        VideoResourceActivity res = results(main);
+        VideoResourceActivity res = Env.search(main, KEY);
         assertEquals("搜索完成（共13个结果）", status(res));
         assertEquals(View.GONE, res.findViewById(R.id.fragment_search_progress).getVisibility());
         List<SearchResultEntity> rows = rows(res);
@@ -173,9 +141,9 @@ public class SearchTest {
         }
         for (int id : SOURCES) assertTrue(ids.contains(id));
         // the rows shown are the adapter's, in its order
-        RecyclerView list = res.findViewById(R.id.fragment_video_search_result_recycler_view);
+        RecyclerView list = Env.resultList(res);
         for (int i = 0; i < 13; i++) {
-            View row = row(list, i);
+            View row = Env.row(list, i);
             assertEquals(rows.get(i).getSource() + rows.get(i).getTitle(), ((TextView) row.findViewById(R.id.source)).getText() + "" + ((TextView) row.findViewById(R.id.title)).getText());
         }
         assertEquals(1, LitePal.where("title = ?", KEY).count(SearchHistoryEntity.class));
@@ -200,19 +168,18 @@ public class SearchTest {
 
     @Test
     public void openResult() throws Exception {
-        VideoResourceActivity res = results(openTab());
-        RecyclerView list = res.findViewById(R.id.fragment_video_search_result_recycler_view);
-        row(list, 0).performClick();
+        VideoResourceActivity res = Env.search(openTab(), KEY);
+        RecyclerView list = Env.resultList(res);
+        Env.row(list, 0).performClick();
         assertTrue(Env.texts(res.getWindow().getDecorView()).contains("正在获取播放地址..."));
-        Env.waitFor("the player", 10000, () -> shadowOf(res).peekNextStartedActivity() != null);
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started(res, PlayerActivity.class)).setup().get();
-        assertEquals(KEY + "-第1集", ((TextView) player.findViewById(R.id.title)).getText().toString());
+        PlayerActivity player = Env.follow(res, PlayerActivity.class);
+        assertEquals(KEY + "-第1集", Env.text(player, R.id.title));
         assertEquals(3, ((RecyclerView) player.findViewById(R.id.list_episode)).getAdapter().getItemCount());
         assertTrue(!Env.texts(res.getWindow().getDecorView()).contains("正在获取播放地址..."));
 
         // the sources can't be reached: the popup closes with a message, nothing opens
         System.setProperty("standin.url", failing(99, "/", new AtomicInteger()));
-        row(list, 1).performClick();
+        Env.row(list, 1).performClick();
         Env.waitFor("the failure", 10000, () -> "获取片源失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(res).getNextStartedActivity());
         assertTrue(!Env.texts(res.getWindow().getDecorView()).contains("正在获取播放地址..."));

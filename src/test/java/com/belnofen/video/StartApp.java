@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnofen.video.activity.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +29,14 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    /** Before the app boots, so its start-up requests (the anti-leech key) reach the stand-in too. */
+    @BeforeClass
+    public static void server() throws Exception {
+        System.out.println("stand-in server: " + Env.server());
+    }
+
     @Test
     public void start() throws Exception {
-        System.out.println("stand-in server: " + Env.server());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         Env.waitFor("the home rows", 15000, () -> {
