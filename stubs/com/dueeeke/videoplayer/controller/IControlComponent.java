@@ -7,9 +7,14 @@ import android.view.animation.Animation;
 
 public interface IControlComponent {
 
-    void attach(ControlWrapper controlWrapper);
+    /** Handed the controller's player and control functions when added; components that act keep it. */
+    default void attach(ControlWrapper controlWrapper) {
+    }
 
-    View getView();
+    /** The component's own view (components are views). */
+    default View getView() {
+        return (View) this;
+    }
 
     /** The controls were shown or hidden (always false for components while the controller is locked). */
     default void onVisibilityChanged(boolean isVisible, Animation anim) {

@@ -36,11 +36,6 @@ public class ErrorView extends FrameLayout implements IControlComponent {
     }
 
     @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
     public void onPlayStateChanged(int playState) {
         setVisibility(playState == VideoView.STATE_ERROR ? VISIBLE : GONE);
     }

@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dueeeke.videocontroller.R;
-import com.dueeeke.videoplayer.controller.ControlWrapper;
 import com.dueeeke.videoplayer.controller.IGestureComponent;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.PlayerUtils;
@@ -32,15 +31,6 @@ public class GestureView extends FrameLayout implements IGestureComponent {
         mIcon = findViewById(R.id.iv_icon);
         mPercent = findViewById(R.id.tv_percent);
         mProgressPercent = findViewById(R.id.pro_percent);
-    }
-
-    @Override
-    public void attach(ControlWrapper controlWrapper) {
-    }
-
-    @Override
-    public View getView() {
-        return this;
     }
 
     @Override

@@ -36,11 +36,6 @@ public class PrepareView extends FrameLayout implements IControlComponent {
     }
 
     @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
             case VideoView.STATE_IDLE:

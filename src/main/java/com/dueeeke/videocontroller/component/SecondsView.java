@@ -2,13 +2,11 @@ package com.dueeeke.videocontroller.component;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dueeeke.videocontroller.R;
-import com.dueeeke.videoplayer.controller.ControlWrapper;
 import com.dueeeke.videoplayer.controller.IGestureComponent;
 import com.dueeeke.videoplayer.player.VideoView;
 
@@ -32,15 +30,6 @@ public class SecondsView extends FrameLayout implements IGestureComponent {
         LayoutInflater.from(context).inflate(R.layout.dkplayer_layout_seconds_view, this, true);
         mIcon = findViewById(R.id.iv_seconds);
         mSeconds = findViewById(R.id.tv_seconds);
-    }
-
-    @Override
-    public void attach(ControlWrapper controlWrapper) {
-    }
-
-    @Override
-    public View getView() {
-        return this;
     }
 
     @Override

@@ -89,11 +89,6 @@ public class TitleView extends FrameLayout implements IControlComponent {
     }
 
     @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
     public void onVisibilityChanged(boolean isVisible, Animation anim) {
         if (isVisible == (getVisibility() == VISIBLE)) return;
         setVisibility(isVisible ? VISIBLE : GONE);

@@ -90,11 +90,6 @@ public class VodControlView extends FrameLayout implements IControlComponent, Vi
     }
 
     @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
     public void onVisibilityChanged(boolean isVisible, Animation anim) {
         if (isVisible == (getVisibility() == VISIBLE)) return;
         setVisibility(isVisible ? VISIBLE : GONE);
