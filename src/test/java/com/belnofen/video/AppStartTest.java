@@ -3,6 +3,8 @@ package com.belnofen.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 
 import com.belnofen.video.activity.MainActivity;
@@ -14,9 +16,11 @@ import com.belnofen.video.category.SearchFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Issue 2: the app starts from its launcher with the home tab, and the bottom bar switches tabs. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
     /** The one bottom-bar tab fragment that is shown. */
@@ -39,6 +43,8 @@ public class AppStartTest {
         assertTrue(MainActivity.getInstance() == activity);
         assertTrue(shown(activity) instanceof MainTabFragment);
         assertTrue(Env.texts(activity.findViewById(R.id.magic_indicator)).contains("推荐"));
+        // issue 13: the search hint, measured with real fonts, stays on its one line
+        assertEquals(1, ((TextView) activity.findViewById(R.id.tip)).getLayout().getLineCount());
 
         activity.selectPage(R.id.navigation_search);
         Env.settle(100);

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -57,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -223,6 +226,7 @@ public class PlayerTest {
     /** Job 3: play/pause, seek bar and times, speed, scale, full screen and back, double tap, swipe. */
     @Test
     @Config(shadows = SpeedShadow.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void controllerControls() {
         PlayerActivity p = open(1001, "山海之间");
         VideoView v = playing(p);
@@ -248,6 +252,12 @@ public class PlayerTest {
         Env.settle(50);
         assertTrue(v.getCurrentPosition() > 20000);
         assertEquals(seek.getProgress(), v.getCurrentPosition(), 1000);
+        // issue 13: on the black bar the played part shows in the accent colour, the rest light grey
+        Bitmap track = Bitmap.createBitmap(seek.getWidth(), seek.getHeight(), Bitmap.Config.ARGB_8888);
+        track.eraseColor(Color.BLACK);
+        seek.draw(new Canvas(track));
+        assertEquals(p.getColor(R.color.colorAccent), track.getPixel(seek.getPaddingLeft() + 2, seek.getHeight() / 2));
+        assertTrue(Color.red(track.getPixel(seek.getWidth() - seek.getPaddingRight() - 2, seek.getHeight() / 2)) > 0xC0);
 
         controller.findViewById(R.id.speed).performClick();
         PopupWindow speedPopup = popup();
