@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -164,6 +167,24 @@ public class SearchTest {
         Env.settle(20);
         assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(12, rows(res).size());
+    }
+
+    /** The results screen, restored after its process was killed, searches its keyword again. */
+    @Test
+    public void restoredResults() throws Exception {
+        MainActivity main = openTab();
+        enter(main.findViewById(R.id.searchInput), KEY, false);
+        Intent intent = Env.started(main, VideoResourceActivity.class);
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(VideoResourceActivity.class, intent).setup().saveInstanceState(state).pause().stop().destroy();
+        // the new process starts the screen's static afresh
+        Field url = VideoResourceActivity.class.getDeclaredField("resourceUrl");
+        url.setAccessible(true);
+        url.set(null, "");
+        VideoResourceActivity res = Robolectric.buildActivity(VideoResourceActivity.class, intent).setup(state).get();
+        assertEquals(KEY, Env.text(res, R.id.toolbar_search_input));
+        Env.waitFor("the search", 20000, () -> status(res).startsWith("搜索完成"));
+        assertEquals("搜索完成（共13个结果）", status(res));
     }
 
     @Test

@@ -15,8 +15,7 @@ import com.belnofen.video.util2.StatusBarHelper;
 
 public class VideoResourceActivity extends BaseActivity {
     /**
-     * Handoff from start() to the new instance. It is static, so the last start() call wins, and
-     * it stays "" until one is made.
+     * The url of this screen: onCreate reads it from the Intent, so a restored screen gets it back.
      */
     private static String resourceUrl = "";
 
@@ -37,16 +36,18 @@ public class VideoResourceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Fully qualified because the imported R in this file is the material library's.
         setContentView(com.belnofen.video.R.layout.activity_video_resource);
+        resourceUrl = getIntent().getStringExtra("url");
         loadFragment();
     }
 
     /**
-     * The url is stored before the Intent is sent, so loadFragment reads it when the activity is
-     * created.
+     * The url travels in the Intent, so loadFragment reads it when the activity is created or
+     * restored.
      */
     public static void start(Context context, String url) {
         resourceUrl = url;
         Intent intent = new Intent(context, VideoResourceActivity.class);
+        intent.putExtra("url", url);
         context.startActivity(intent);
     }
 }
