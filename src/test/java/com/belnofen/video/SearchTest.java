@@ -152,13 +152,27 @@ public class SearchTest {
         assertEquals(1, LitePal.where("title = ?", KEY).count(SearchHistoryEntity.class));
         assertEquals(List.of(KEY, "流浪星河"), tags(main));
 
-        // one source answers with nothing: the others still complete; the toolbar searches again
+        // one source answers with nothing: the others still complete; the toolbar searches again,
+        // telling the list of each row once
+        int[] told = {0};
+        Env.resultList(res).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = rows(res).size();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int n) {
+                told[0] += n;
+            }
+        });
         StandInServer.EMPTY_SOURCES.add(1006);
         res.findViewById(R.id.toolbar_search_search).performClick();
         assertEquals(View.VISIBLE, res.findViewById(R.id.fragment_search_progress).getVisibility());
         assertTrue(status(res).startsWith("正在搜索中..."));
         Env.waitFor("the second search", 20000, () -> status(res).startsWith("搜索完成"));
         assertEquals("搜索完成（共12个结果）", status(res));
+        assertEquals(12, told[0]);
         assertEquals(1, LitePal.where("title = ?", KEY).count(SearchHistoryEntity.class));
 
         res.findViewById(R.id.toolbar_search_clear).performClick();

@@ -202,21 +202,18 @@ public class ResourceFragment extends BaseFragment {
                     // after every source has reported, whether or not it returned results.
                     finishedSearches++;
 
-                    // Quick results go in front of the first non-quick result, so they stay at the
-                    // top. Other results go at the end.
-                    if (searchEntity.isQuick()) {
-//                        查找数据中的一个非quick的
-                        resultAdapter.addData(getFirstNonQuickIndex(), results);
-                    } else {
-                        resultAdapter.addData(results);
-                    }
-
-
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // Quick results go in front of the first non-quick result, so they stay
+                            // at the top. Other results go at the end. addData notifies the list.
+                            if (searchEntity.isQuick()) {
+//                                查找数据中的一个非quick的
+                                resultAdapter.addData(getFirstNonQuickIndex(), results);
+                            } else {
+                                resultAdapter.addData(results);
+                            }
                             updateSearchStatus();
-                            resultAdapter.notifyItemRangeInserted(resultAdapter.getItemCount(), results.size());
                         }
                     });
                 }
