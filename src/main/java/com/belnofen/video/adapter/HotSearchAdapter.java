@@ -21,8 +21,9 @@ public class HotSearchAdapter extends BaseQuickAdapter<HotSearchEntity, BaseView
         // The rank label is 1-based. For example, adapter position 0 shows "1.".
         helper.setText(2131231163, helper.getAdapterPosition() + 1 + ".");
 
-        // Only the first three positions get their own colour. Other rows keep whatever text
-        // colour the view already has.
+        // Only the first three positions get their own colour. Other rows get the layout's
+        // colour back, as a recycled view may still carry a top-three colour.
+        helper.setTextColorRes(2131231163, com.belnofen.video.R.color.text_hint);
         if (helper.getAdapterPosition() == 0) {
             helper.setTextColor(2131231163, Color.parseColor("#FD2D45"));
         }

@@ -231,7 +231,8 @@ public class ResourceFragment extends BaseFragment {
                 }
             });
         } catch (Exception e) {
-            e.toString();
+            progressBar.setVisibility(View.GONE);
+            statusText.setText("搜索失败：" + e.toString());
         }
     }
 
