@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -39,7 +40,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -259,7 +262,56 @@ public class BrowseTest {
             tap(page, filterRow, c[2]);
             waitShown(list, c[3]);
             assertEquals(c[2], selected(page, filterRow));
+            // two quick taps: the answer to the first one is dropped
+            tap(page, filterRow, "全部");
+            tap(page, filterRow, c[2]);
+            waitShown(list, c[3]);
         }
+    }
+
+    @Test
+    public void placeholderTabsDoNothingAndAnAnswerAfterLeavingIsDropped() throws Exception {
+        for (int[] p : PAGES) {
+            StandInServer.stop();
+            ActivityController<MainActivity> app;
+            View page;
+            try {
+                app = Robolectric.buildActivity(MainActivity.class).setup();
+                View tab = homeTab(app.get());
+                strip(tab, R.id.magic_indicator).getChildAt(p[0]).performClick();
+                Env.settle(100);
+                page = ((FragmentPagerAdapter) ((ViewPager) tab.findViewById(R.id.viewPager)).getAdapter()).getItem(p[0]).getView();
+                View errorShown = page;
+                Env.waitFor("error view", 10000, () -> Env.texts(errorShown).contains("加载失败，点击重试"));
+                for (int r = 4; r < p.length; r++) tap(page, p[r], "初始化中");
+                Env.settle(100);
+                assertTrue(Env.texts(page).contains("加载失败，点击重试"));
+            } finally {
+                StandInServer.start(port());
+            }
+            // the retry is still on its way when the user leaves the app
+            ((BaseQuickAdapter<?, ?>) ((RecyclerView) page.findViewById(p[1])).getAdapter()).getEmptyLayout().getChildAt(0).performClick();
+            app.get().onBackPressed();
+            app.pause().stop().destroy();
+            Env.settle(500);
+        }
+    }
+
+    @Test
+    public void rankListsLoadAgainWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.get().findViewById(R.id.rank).performClick();
+        Env.settle(100);
+        app.recreate();
+        MainActivity main = app.get();
+        main.findViewById(R.id.home).performClick();
+        main.findViewById(R.id.rank).performClick();
+        Env.settle(100);
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rank));
+        Fragment first = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        RecyclerView list = first.getView().findViewById(R.id.recyclerView);
+        Env.waitFor("总榜", 10000, () -> shown(list).size() == 10);
+        assertEquals("山海之间", shown(list).get(0));
     }
 
     @Test

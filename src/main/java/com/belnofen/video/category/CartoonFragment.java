@@ -122,6 +122,11 @@ public class CartoonFragment extends BaseFragment {
      */
     private int pageNumber = 1;
 
+    /**
+     * Counts loadVideos calls; only the answer to the latest one reaches the list.
+     */
+    private int loadGeneration = 0;
+
     private RefreshLayout refreshLayout;
 
     /**
@@ -155,12 +160,14 @@ public class CartoonFragment extends BaseFragment {
         // they must already be query-safe.
         String url = "https://www.360kan.com/dongman/list?cat=" + categoryValue + "&year=" + yearValue + "&area=" + areaValue + "&rank=" + rankValue + "&pageno=" + pageNumber;
         RequestCall requestCall = OkHttpUtils.get().headers(headers).url(url).build();
+        final int generation = ++loadGeneration;
         requestCall.execute(new StringCallback() {
             // The counter lives in this callback instance. Each loadVideos call gets its own
             // count, and re-executions share it.
             private int retryCount = 0;
             @Override
             public void onResponse(String response, int id) {
+                if (generation != loadGeneration || getActivity() == null) return;
                 // Runs before the list parse, so the filter rows come from the same HTML as the
                 // first page of videos.
                 if (!filtersLoaded) {
@@ -184,6 +191,7 @@ public class CartoonFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (generation != loadGeneration || getActivity() == null) return;
                 // Retry the same request up to three times
                 if (retryCount < 3) {
                     retryCount++;
@@ -191,6 +199,8 @@ public class CartoonFragment extends BaseFragment {
                     // four attempts in total.
                     requestCall.execute(this);
                 } else {
+                    // A failed load more asks for the same page next time.
+                    if (mode == 1 && pageNumber > 1) pageNumber--;
                     // Shown only after the fourth failure. Tapping it reloads with mode 2.
                     videoAdapter.setEmptyView(createErrorView());
                     // Stop refresh layout with error
@@ -270,6 +280,7 @@ public class CartoonFragment extends BaseFragment {
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (areaValues == null) return;
                         areaIndicator.c(position);
                         // No ViewPager drives this row, so the selected position is pushed into
                         // the indicator by hand.
@@ -428,6 +439,7 @@ public class CartoonFragment extends BaseFragment {
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (categoryValues == null) return;
                         categoryIndicator.c(position);
                         categoryIndicator.b(position, 0, 0);
                         categoryValue = categoryValues[position];
@@ -521,6 +533,7 @@ public class CartoonFragment extends BaseFragment {
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (yearValues == null) return;
                         yearIndicator.c(position);
                         yearIndicator.b(position, 0, 0);
                         yearValue = yearValues[position];

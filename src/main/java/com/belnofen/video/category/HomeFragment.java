@@ -43,6 +43,9 @@ public class HomeFragment extends BaseFragment {
 
     private BannerViewPager<BannerEntity> bannerView;
 
+    public HomeFragment() {
+    }
+
     public HomeFragment(BaseFragment fragment) {
         super(fragment);
     }

@@ -104,6 +104,11 @@ public class MovieFragment extends BaseFragment {
      */
     private int page = 1;
 
+    /**
+     * Counts loadPage calls; only the answer to the latest one reaches the list.
+     */
+    private int loadGeneration = 0;
+
     private View rootView3;
 
     @Nullable
@@ -146,6 +151,7 @@ public class MovieFragment extends BaseFragment {
         // Filter values go into the query string as stored. With all defaults the query is
         // cat=all&year=all&area=all&act=all&rank=rankhot&pageno=1.
         final RequestCall request = OkHttpUtils.get().url("https://www.360kan.com/dianying/list?cat=" + category + "&year=" + year + "&area=" + area + "&act=" + act + "&rank=" + rankType + "&pageno=" + page).headers(map).build();
+        final int generation = ++loadGeneration;
 
         request.execute(new StringCallback() {
             // The counter belongs to this callback instance, so each loadPage call gets its own
@@ -154,6 +160,7 @@ public class MovieFragment extends BaseFragment {
 
             @Override
             public void onResponse(String html, int id) {
+                if (generation != loadGeneration || getActivity() == null) return;
                 // Filters are parsed from the first successful response only. Later pages and
                 // restarts skip parsing because loaded stays true.
                 if (!loaded) {
@@ -174,6 +181,7 @@ public class MovieFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (generation != loadGeneration || getActivity() == null) return;
                 // retry up to three times before showing the error view
                 if (retryCount++ < 3) {
                     // retryCount++ < 3 passes for 0, 1 and 2, giving four attempts in total. The
@@ -181,6 +189,8 @@ public class MovieFragment extends BaseFragment {
                     // across attempts.
                     request.execute(this);
                 } else {
+                    // A failed load more asks for the same page next time.
+                    if (mode == 1 && page > 1) page--;
                     // After the last failure the error view replaces the loading view. Tapping it
                     // calls loadPage(2) with the current page value.
                     videoAdapter.setEmptyView(createErrorView());
@@ -258,6 +268,7 @@ public class MovieFragment extends BaseFragment {
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (areaValues == null) return;
                         areaIndicator.c(index);
                         areaIndicator.b(index, 0, 0);
 
@@ -351,6 +362,7 @@ public class MovieFragment extends BaseFragment {
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (actValues == null) return;
                         actIndicator.c(index);
                         actIndicator.b(index, 0, 0);
                         // Same pattern as the area row, using the parallel actValues entry.
@@ -494,6 +506,7 @@ public class MovieFragment extends BaseFragment {
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (categoryValues == null) return;
                         categoryIndicator.c(index);
                         categoryIndicator.b(index, 0, 0);
                         category = categoryValues[index];
@@ -582,6 +595,7 @@ public class MovieFragment extends BaseFragment {
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (yearValues == null) return;
                         yearIndicator.c(index);
                         yearIndicator.b(index, 0, 0);
 

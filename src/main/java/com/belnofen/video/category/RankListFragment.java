@@ -31,9 +31,18 @@ public class RankListFragment extends BaseFragment {
     private String TAG = RankListFragment.class.getSimpleName();
     private String url = "";
     private int page = 1;
+    // counts loadRank calls; only the answer to the latest one reaches the list
+    private int loadGeneration = 0;
+
+    // used when the system recreates the fragment; createView reads the url back from the arguments
+    public RankListFragment() {
+    }
 
     public RankListFragment(String url) {
         this.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     // mode 2 clears the current list and shows the empty view before reloading
@@ -47,9 +56,11 @@ public class RankListFragment extends BaseFragment {
             return;
         }
         Log.d(TAG, "getRank url -> " + url);
+        final int generation = ++loadGeneration;
         RankScraper.fetchRank(url, new RankScraper.RankCallback() {
             @Override
             public void onError(String error) {
+                if (generation != loadGeneration || getActivity() == null) return;
                 Log.d(TAG, "getRank error");
                 rankAdapter.setEmptyView(createErrorView());
                 if (refreshLayout.isRefreshing()) {
@@ -62,6 +73,7 @@ public class RankListFragment extends BaseFragment {
 
             @Override
             public void onSuccess(List<RankEntity> list) {
+                if (generation != loadGeneration || getActivity() == null) return;
                 Log.d(TAG, "getRank succeed");
                 rankAdapter.addData((List) list);
                 rankAdapter.notifyDataSetChanged();
@@ -78,6 +90,7 @@ public class RankListFragment extends BaseFragment {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) url = getArguments().getString("url", "");
         View view = inflater.inflate(R.layout.fragment_rank_videos, container, false);
         initView(view);
         return view;

@@ -108,6 +108,9 @@ public class TeleplayFragment extends BaseFragment {
     // 页码
     private int pageNo = 1;
 
+    // counts loadVideos calls; only the answer to the latest one reaches the list
+    private int loadGeneration = 0;
+
     // rootView
     private View rootView;
 
@@ -172,6 +175,7 @@ public class TeleplayFragment extends BaseFragment {
         // cat=all&year=all&area=all&act=all&rank=rankhot&pageno=1.
         getBuilder.url("https://www.360kan.com/dianshi/list?" + "cat=" + catValue + "&year=" + yearValue + "&area=" + areaValue + "&act=" + actValue + "&rank=" + rankValue + "&pageno=" + pageNo);
         final RequestCall requestCall = getBuilder.headers(headers).build();
+        final int generation = ++loadGeneration;
         requestCall.execute(new StringCallback() {
             // The counter lives in this callback instance, so it persists across retries. That
             // gives one attempt plus up to 3 retries.
@@ -179,6 +183,7 @@ public class TeleplayFragment extends BaseFragment {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (generation != loadGeneration || getActivity() == null) return;
                 if (retryCount < 3) {
                     retryCount++;
                     // Re-executes the same call with the same callback, so retryCount keeps
@@ -186,6 +191,8 @@ public class TeleplayFragment extends BaseFragment {
                     requestCall.execute(this);
                     return;
                 }
+                // A failed load more asks for the same page next time.
+                if (loadMode == LOAD_MODE_LOAD_MORE && pageNo > 1) pageNo--;
                 // Reached only after every retry has failed. Tapping this view starts a fresh
                 // refresh.
                 adapter.setEmptyView(createRetryView());
@@ -200,6 +207,7 @@ public class TeleplayFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                if (generation != loadGeneration || getActivity() == null) return;
                 // Filters are parsed only from the first successful response. parseFilters appends
                 // to the name and value arrays, so parsing again would duplicate every tab.
                 if (!loading) {
@@ -266,6 +274,7 @@ public class TeleplayFragment extends BaseFragment {
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (areaValues == null) return;
                         areaIndicator.c(index);
                         areaIndicator.b(index, 0.0f, 0);
                         // The tab index works as an index into areaValues because parseFilters
@@ -354,6 +363,7 @@ public class TeleplayFragment extends BaseFragment {
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (actValues == null) return;
                         actIndicator.c(index);
                         actIndicator.b(index, 0.0f, 0);
                         // The tab index works as an index into actValues because both arrays are
@@ -490,6 +500,7 @@ public class TeleplayFragment extends BaseFragment {
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (catValues == null) return;
                         catIndicator.c(index);
                         catIndicator.b(index, 0.0f, 0);
                         // Same lockstep rule as the other rows: index 0 is "all" and the rest
@@ -583,6 +594,7 @@ public class TeleplayFragment extends BaseFragment {
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (yearValues == null) return;
                         yearIndicator.c(index);
                         yearIndicator.b(index, 0.0f, 0);
                         // The tab index works as an index into yearValues because both arrays are

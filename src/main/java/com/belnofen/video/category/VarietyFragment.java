@@ -106,6 +106,10 @@ public class VarietyFragment extends BaseFragment{
      * only once.
      */
     private boolean filtersParsed=false;
+    /**
+     * Counts loadVideos calls; only the answer to the latest one reaches the list.
+     */
+    private int loadGeneration=0;
 
     /**
      * Requests page pageNo with the current filters. Results are always added to the adapter. Type
@@ -123,12 +127,14 @@ public class VarietyFragment extends BaseFragment{
         headers.put("User-Agent", "Mozilla/5.0 (Windows NT 6.1; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/86.0.4240.111 Safari/537.36");
         // With the defaults the query is cat=all&area=all&act=all&rank=rankhot&pageno=1.
         final RequestCall request= OkHttpUtils.get().url("https://www.360kan.com/zongyi/list?"+ "cat="+ catFilter +"&area="+ areaFilter +"&act="+ actFilter +"&rank="+rankSort + "&pageno="+ pageNo).headers(headers).build();
+        final int generation=++loadGeneration;
         request.execute(new StringCallback() {
             // The counter lives on the callback, and retries reuse this same callback. The count
             // therefore covers the whole request: one first try plus at most three retries.
             private int retryCount=0;
             @Override
             public void onResponse(String html, int id) {
+                if (generation!=loadGeneration || getActivity()==null) return;
                 // The first response supplies the filter rows, whatever page or filter it was for.
                 if (!filtersParsed){
                     parseFilters(html);
@@ -148,10 +154,13 @@ public class VarietyFragment extends BaseFragment{
             }
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (generation!=loadGeneration || getActivity()==null) return;
                 if (retryCount<3){
                     retryCount++;
                     request.execute(this);
                 }else{
+                    // A failed load more asks for the same page next time.
+                    if (type==1 && pageNo>1) pageNo--;
                     // After the last retry the error view becomes the list's empty view.
                     videoAdapter.setEmptyView(createErrorView());
                     if (refreshLayout.isRefreshing()){
@@ -221,6 +230,7 @@ public class VarietyFragment extends BaseFragment{
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (areaValues==null) return;
                         areaIndicator.c(position);
                         areaIndicator.b(position, 0, 0);
                         areaFilter=areaValues[position];
@@ -305,6 +315,7 @@ public class VarietyFragment extends BaseFragment{
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (actValues==null) return;
                         actIndicator.c(position);
                         actIndicator.b(position, 0, 0);
                         actFilter=actValues[position];
@@ -410,6 +421,7 @@ public class VarietyFragment extends BaseFragment{
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (catValues==null) return;
                         catIndicator.c(position);
                         catIndicator.b(position, 0, 0);
                         catFilter=catValues[position];
