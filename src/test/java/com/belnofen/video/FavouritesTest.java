@@ -246,7 +246,15 @@ public class FavouritesTest {
         List<String> shown = Env.texts(Env.row(list, 1));
         assertTrue(shown.toString(), shown.contains(source) && shown.contains("2024-01-01 00:00:00") && shown.size() == 5);
 
+        int[] removed = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed[0] += count;
+            }
+        });
         Env.row(list, 1).findViewById(R.id.iv_delete).performClick();
+        assertEquals("the list is told of one row gone", 1, removed[0]);
         assertEquals(List.of("夏日来信", SHOW), titles(list));
         List<String> left = new ArrayList<>();
         for (SearchResultEntity e : rows("collect")) left.add(e.getTitle());

@@ -61,7 +61,7 @@ public class CollectActivity extends BaseActivity {
                         // The database row is deleted first. If that throws, the list is left
                         // unchanged and a toast is shown.
                         LitePal.delete(SearchResultEntity.class, ((SearchResultEntity) adapter.getData().get(position)).getId());
-                        adapter.remove(adapter.getData().get(position));
+                        adapter.getData().remove(position);
                         adapter.notifyItemRemoved(position);
                     } catch (Exception e) {
                         e.printStackTrace();
