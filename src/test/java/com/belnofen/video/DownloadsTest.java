@@ -176,6 +176,29 @@ public class DownloadsTest {
         }
     }
 
+    @Test
+    public void deleteMenuDeletesTheTappedTaskThoughAnotherFinishedMeanwhile() throws Exception {
+        try (Halting first = new Halting(0); Halting second = new Halting(0)) {
+            c_2 done = first.queue("慢-第1集"), tapped = second.queue("慢-第2集");
+            MainActivity main = Env.main();
+            main.findViewById(R.id.download).performClick();
+            VideoDownloaderActivity dl = follow(main, VideoDownloaderActivity.class);
+            RecyclerView downloading = page(dl, 0), completed = page(dl, 1);
+            Env.waitFor("the rows", 5000, () -> adapter(downloading).getItemCount() == 2);
+            Env.row(downloading, 1).performClick();
+            Env.settle(100);
+            first.go.countDown();
+            Env.waitFor("the move", 10000, () -> adapter(completed).getItemCount() == 1);
+            find(dl.getWindow().getDecorView(), "删除").performClick();
+            Env.settle(500);
+            assertEquals(0, adapter(downloading).getItemCount());
+            assertEquals(List.of(done), adapter(completed).getData());
+            assertEquals(List.of(done), tasks());
+            assertFalse(new File(tapped.g()).exists());
+            assertTrue(new File(done.g()).isFile());
+        }
+    }
+
     // ---- the rules the jobs rest on ----
 
     @Test

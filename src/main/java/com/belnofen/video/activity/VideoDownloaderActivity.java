@@ -135,7 +135,7 @@ public class VideoDownloaderActivity extends BaseActivity {
     }
 
     /**
-     * Polls once a second until the activity is finishing. An InterruptedException is only
+     * Polls once a second until the activity is finishing or destroyed. An InterruptedException is only
      * printed, and the loop keeps going. View updates are posted to the UI thread because this
      * runs on a plain thread.
      */
@@ -143,7 +143,7 @@ public class VideoDownloaderActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!isFinishing()) {
+                while (!isFinishing() && !isDestroyed()) {
                     try {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -219,8 +219,8 @@ public class VideoDownloaderActivity extends BaseActivity {
         @Override
         public void h(final c_2 task) {
             e_2.b(TAG, "onDownloadSuccess: " + task);
-            // The position is looked up off the UI thread and then used on it. It is not
-            // re-checked, so the row index must not shift in between.
+            // The position is looked up off the UI thread, then again on it before it is used,
+            // as the list only changes there.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -232,11 +232,13 @@ public class VideoDownloaderActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            int current = findPosition(task);
+                            if (current == -1) return;
                             // The row must leave the backing list before notifyItemRemoved, so the
                             // adapter's count already matches when RecyclerView reacts.
-                            downloadingAdapter.getData().remove(position);
+                            downloadingAdapter.getData().remove(current);
                             completedAdapter.addData(task);
-                            downloadingAdapter.notifyItemRemoved(position);
+                            downloadingAdapter.notifyItemRemoved(current);
                             // Counted after addData, so this points at the row just appended.
                             completedAdapter.notifyItemInserted(completedAdapter.getItemCount() - 1);
                         }
@@ -302,7 +304,7 @@ public class VideoDownloaderActivity extends BaseActivity {
             downloadingAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, final int i) {
-                    // i is captured at click time and used again when the menu item is picked.
+                    // The task is captured at click time; its row may move before the menu item is picked.
                     final c_2 task = downloadingAdapter.getData().get(i);
                     Log.d(TAG, "mRecyclerViewDownloading onItemClick " + task.q());
                     final List<String> menus = new ArrayList<>();
@@ -317,10 +319,10 @@ public class VideoDownloaderActivity extends BaseActivity {
                         @Override
                         public void a(int menuIndex, String s) {
                             // The task is removed through j.w().s(..., true) first and then
-                            // dropped from the adapter. The same index i is read again here.
-                            j.w().s(downloadingAdapter.getData().get(i), true);
-                            downloadingAdapter.getData().remove(i);
-                            downloadingAdapter.notifyItemRemoved(i);
+                            // dropped from the list that shows it now (it moves once finished).
+                            j.w().s(task, true);
+                            downloadingAdapter.remove(task);
+                            completedAdapter.remove(task);
                         }
                     }).K();
                 }
@@ -461,7 +463,7 @@ public class VideoDownloaderActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_downloader);
-        // Registered before initViews creates the adapters the callbacks write to.
+        // Registered before initViews creates the adapters the callbacks write to; cleared in onDestroy.
         j.w().b0(taskListener);
         initViews();
     }
@@ -470,5 +472,6 @@ public class VideoDownloaderActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         j.w().Y(historyListener);
+        j.w().b0(null);
     }
 }
