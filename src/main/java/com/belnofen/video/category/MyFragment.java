@@ -188,6 +188,7 @@ public class MyFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("检查更新失败");
                 }
             }
         });
