@@ -6,6 +6,7 @@
 // query and the header X-Standin-Host naming the site asked. Setting the property is the caller's
 // job. stop() ends it; start(samePort) brings it back at the same address (the key is kept).
 // EMPTY_SOURCES holds source ids (1001..2003) whose searches answer with no results.
+// KEY_API set nonzero makes the key API refuse (that code) or, at -1, answer a page that isn't JSON.
 // Command line: java -cp <classes>:<libs> standin.StandInServer [port]  (prints the url).
 // Every answer is computed from catalogue.json (-Dstandin.data=<file> to use another one).
 package standin;
@@ -39,6 +40,9 @@ import java.util.regex.Pattern;
 public final class StandInServer {
     /** Source ids whose search answers are emptied (same shape, no results). */
     public static final Set<Integer> EMPTY_SOURCES = ConcurrentHashMap.newKeySet();
+
+    /** The key API's state: 0 hands out the key, another code refuses (no data), -1 answers a page that isn't JSON. */
+    public static volatile int KEY_API = 0;
 
     /** The anti-leech key handed out by the key API; made once per process. */
     static final String KEY = String.format("%016x", new SecureRandom().nextLong());
@@ -120,6 +124,10 @@ public final class StandInServer {
             return amj(ex, path, q);
         } else if (path.equals("/files/update.apk")) {
             send(ex, 200, "application/vnd.android.package-archive", Media.emptyZip());
+        } else if (path.equals("/index.php/app/ios/m3u8/index") && KEY_API == -1) {
+            send(ex, 200, "text/html", "<html><body>服务维护中</body></html>".getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/index.php/app/ios/m3u8/index") && KEY_API != 0) {
+            json(ex, new JSONObject().fluentPut("code", KEY_API).fluentPut("msg", "key refused"));
         } else if (path.equals("/index.php/app/ios/m3u8/index")) {
             json(ex, new JSONObject().fluentPut("code", 0)
                     .fluentPut("data", new JSONObject().fluentPut("key", KEY).fluentPut("time", cat.keyTime)));

@@ -75,6 +75,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.StandInServer;
+
 /** Issue 6: the player screen and its controller, source 2001's signed addresses, the engine switch, the QR screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -338,6 +340,25 @@ public class PlayerTest {
 
     /** The key and time as AmjUrlResolver.init stores them at start-up. */
     private static void initKey() {
+        assertTrue(init());
+    }
+
+    /** Issue 23: a key API that refuses, or answers a page that isn't JSON, is reported as a failure. */
+    @Test
+    public void keyApiFailuresAreReported() {
+        try {
+            for (int state : new int[]{1, -1}) {
+                StandInServer.KEY_API = state;
+                assertEquals("key API " + state, false, init());
+            }
+        } finally {
+            StandInServer.KEY_API = 0;
+        }
+        initKey();
+    }
+
+    /** AmjUrlResolver.init's answer: true for onInit, false for onFail. */
+    private static Boolean init() {
         AtomicReference<Boolean> ok = new AtomicReference<>();
         AmjUrlResolver.init(new AmjUrlResolver.AmjInitCallback() {
             @Override
@@ -351,7 +372,7 @@ public class PlayerTest {
             }
         });
         Env.waitFor("key", 10000, () -> ok.get() != null);
-        assertTrue(ok.get());
+        return ok.get();
     }
 
     /** Job 6: Exo chosen in the engine dialog: toast, the screen closes, and the next one shows Exo 使用中. */

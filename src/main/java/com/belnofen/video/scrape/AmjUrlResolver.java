@@ -104,8 +104,7 @@ public class AmjUrlResolver {
                 try {
                     JSONObject jo= (JSONObject) com.alibaba.fastjson.JSON.parse(response);
                     if(jo!=null){
-                        // A nonzero code calls neither onInit nor onFail, and parse exceptions are
-                        // only printed. In those cases the caller never hears back.
+                        // A nonzero code, like a response that fails to parse, is reported with onFail.
                         if (jo.getIntValue("code") == 0) {
                             JSONObject jo2=jo.getJSONObject("data");
                             String m3u8Key = jo2.getString("key");
@@ -117,12 +116,15 @@ public class AmjUrlResolver {
                             callback.onInit();
                             // Set only after onInit returns, and only on code 0.
                             initialized=true;
+                        } else {
+                            callback.onFail(new Exception("code " + jo.getIntValue("code")));
                         }
                     }else{
                         callback.onFail(new Exception("json not null"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFail(e);
                 }
 
 
