@@ -100,6 +100,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
     private static SearchResultEntity searchResult;
     private static DetailEntity playDetail;
     private String coverUrl = "https://s1.ax1x.com/2020/05/10/Y3RoIs.jpg";
+    private Handler handler;
 
     // 播放状态监听，开始播放时打印视频宽高
     private VideoView.OnStateChangeListener stateChangeListener = new VideoView.SimpleOnStateChangeListener() {
@@ -258,7 +259,8 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                                             LoadingPopupView loadingPopupView = new com.lxj.xpopup.a.a_2(PlayerActivity.this)
                                                     .g("正在获取播放地址...");
 
-                                            loadingPopupView.K();
+                                            // A popup is shown only from the UI thread.
+                                            runOnUiThread(loadingPopupView::K);
 
                                             AmjUrlResolver.resolvePlayUrl(playDetail.getPlayerData().get(position).getUrl(), new AmjUrlResolver.AmjListener() {
                                                 @Override
@@ -496,7 +498,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
      * differs from AppConstants.CHANNEL.
      */
     private void showQRCodeDelayed() {
-        Handler handler = new Handler(getMainLooper());
+        handler = new Handler(getMainLooper());
         handler.postDelayed(
                 new Runnable() {
                     public void run() {
@@ -511,7 +513,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
 
     }
 
-    private boolean addCollect() {
+    private static synchronized boolean addCollect() {
         try {
             if (searchResult != null) {
                 // A zero object id makes LitePal treat the object as unsaved, so save() inserts a
@@ -520,7 +522,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                 // New id is the row count plus one, e.g. 4 rows give id 5.
                 searchResult.setId(LitePal.count(SearchResultEntity.class) + 1);
                 // The same searchResult object is used for history and favourites, so "use" is
-                // overwritten on every save.
+                // overwritten on every save; both saves hold the class lock, so they never mix.
                 searchResult.setUse(COLLECT_USE);
                 if (searchResult.save()) {
                     return true;
@@ -565,7 +567,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
     /**
      * Inserts a new history row from searchResult. Failures are only logged, never thrown.
      */
-    private void addHistory() {
+    private static synchronized void addHistory() {
         try {
             if (searchResult != null) {
                 searchResult.assignBaseObjId(0);
@@ -689,6 +691,10 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A screen left within ten seconds opens no QR screen.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // Releases the player only if initViews got far enough to create it.
         if (player != null) {
             player.release();
@@ -865,7 +871,11 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
         findViewById(R.id.card_collection).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addCollect();
+                // Adds a show not saved yet, and shows it as the collect button does.
+                if (!isCollected() && addCollect()) {
+                    collectText.setText("已收藏");
+                    collectIcon.setImageDrawable(getDrawable(R.drawable.ic_favorite_red_24dp));
+                }
             }
         });
 
@@ -893,7 +903,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
         TextView titleTextView = findViewById(R.id.title);
 
 
-        if (playDetail != null) {
+        if (playDetail != null && playDetail.getPlayerData().size() != 0) {
             titleTextView.setText(videoTitle + "-" + playDetail.getPlayerData().get(0).getTitle());
         }
         View line_info = findViewById(R.id.line_info);
