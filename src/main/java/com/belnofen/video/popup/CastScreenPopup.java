@@ -94,7 +94,7 @@ public class CastScreenPopup extends CenterPopupView {
         muteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // connectedInfo is set in onConnect and cleared here only by a successful
+                // connectedInfo is set in onConnect and cleared by onDisconnect or a successful
                 // long-press disconnect.
                 if (connectedInfo == null) {
                     ToastUtils.showToast("请先连接设备");
@@ -366,6 +366,8 @@ public class CastScreenPopup extends CenterPopupView {
                 }
             }
             final String message = text;
+            // Like the labels below, the controls treat the popup as not connected again.
+            connectedInfo = null;
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

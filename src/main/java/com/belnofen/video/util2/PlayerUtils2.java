@@ -159,6 +159,7 @@ public class PlayerUtils2 {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 callback.onFailure();
+                                return;
                             }
                             callback.onSwitched(items[which]);
                         }
