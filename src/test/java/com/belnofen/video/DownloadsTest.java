@@ -131,9 +131,17 @@ public class DownloadsTest {
             assertEquals("[慢-第1集]", titles(adapter(downloading).getData()).toString());
             Env.waitFor("the running row", 10000, () -> Env.texts(downloading).contains("下载中..."));
             assertTrue(Env.texts(downloading).toString(), Env.texts(downloading).stream().anyMatch(t -> t.endsWith("/s")));
+            int[] inserted = {0};
+            adapter(done).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    inserted[0] += count;
+                }
+            });
             slow.go.countDown();
             Env.waitFor("the move", 10000, () -> adapter(downloading).getItemCount() == 0 && adapter(done).getItemCount() == 2);
             Env.settle(200);
+            assertEquals("the list is told of one row added", 1, inserted[0]);
             for (c_2 task : tasks()) assertTrue(task.g(), new File(task.g()).isFile());
             assertEquals(Halting.SIZE, new File(tasks().get(1).g()).length());
             assertEquals(2, Env.texts(done).stream().filter("下载完成"::equals).count());

@@ -237,9 +237,9 @@ public class VideoDownloaderActivity extends BaseActivity {
                             // The row must leave the backing list before notifyItemRemoved, so the
                             // adapter's count already matches when RecyclerView reacts.
                             downloadingAdapter.getData().remove(current);
-                            completedAdapter.addData(task);
+                            completedAdapter.getData().add(task);
                             downloadingAdapter.notifyItemRemoved(current);
-                            // Counted after addData, so this points at the row just appended.
+                            // Counted after the add, so this points at the row just appended.
                             completedAdapter.notifyItemInserted(completedAdapter.getItemCount() - 1);
                         }
                     });
