@@ -1,9 +1,8 @@
 // Stand-in for the XPopup library's popup base class (not served by any registry): the popup is a
 // full-window overlay added to the activity's decor view (so it stays above a full-screen player),
 // dimmed unless the builder says no shadow, holding the content inflated from getImplLayoutId()
-// at the bottom or the centre. K() = show, t() = dismiss, E() = is showing; subclasses override
-// F() = onCreate (once, before the first show), I() = onShow, G() = onDismiss, onDestroy() (after
-// each dismiss). A dismissed popup can be shown again. Calls from other threads go to the main one.
+// at the bottom or the centre. Subclasses override onCreate() (once, before the first show),
+// onShow(), onDismiss() and onDestroy() (after each dismiss). A dismissed popup can be shown again. Calls from other threads go to the main one.
 // Back (key or the activity's back dispatcher) and a tap outside close it as the builder says;
 // the activity's destroy closes it.
 package com.lxj.xpopup.core;
@@ -26,13 +25,13 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.lxj.xpopup.c.i;
+import com.lxj.xpopup.interfaces.XPopupCallback;
 
 public class BasePopupView extends FrameLayout {
 
     /** What the builder sets; a popup shown without a builder uses the defaults. */
     public static class Options {
-        public i callback;
+        public XPopupCallback callback;
         public boolean dismissOnBackPressed = true;
         public boolean dismissOnTouchOutside = true;
         public boolean hasShadowBg = true;
@@ -57,7 +56,7 @@ public class BasePopupView extends FrameLayout {
         @Override
         public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
-                t();
+                dismiss();
             }
         }
     };
@@ -70,7 +69,7 @@ public class BasePopupView extends FrameLayout {
         // A tap on the dimmed area outside the content.
         setOnClickListener(v -> {
             if (options.dismissOnTouchOutside) {
-                t();
+                dismiss();
             }
         });
     }
@@ -89,32 +88,32 @@ public class BasePopupView extends FrameLayout {
         return LayoutInflater.from(getContext()).inflate(getImplLayoutId(), parent, false);
     }
 
-    protected void F() {
+    protected void onCreate() {
     }
 
-    protected void G() {
+    protected void onDismiss() {
     }
 
-    protected void I() {
+    protected void onShow() {
     }
 
     public void onDestroy() {
     }
 
-    public boolean E() {
+    public boolean isShow() {
         return showing;
     }
 
-    public BasePopupView K() {
+    public BasePopupView show() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(this::K);
+            new Handler(Looper.getMainLooper()).post(this::show);
             return this;
         }
         activity = findActivity(getContext());
         if (showing || activity == null || activity.isFinishing()) {
             return this;
         }
-        i cb = options.callback;
+        XPopupCallback cb = options.callback;
         if (container == null) {
             container = new FrameLayout(getContext()) {
                 @Override
@@ -126,13 +125,13 @@ public class BasePopupView extends FrameLayout {
             container.addView(createContent(container));
             addView(container, new LayoutParams(gravity == Gravity.BOTTOM
                     ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
-            F();
+            onCreate();
             if (cb != null) {
-                cb.a(this);
+                cb.onCreated(this);
             }
         }
         if (cb != null) {
-            cb.e(this);
+            cb.beforeShow(this);
         }
         setBackgroundColor(options.hasShadowBg ? 0x80000000 : 0);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(this,
@@ -144,24 +143,24 @@ public class BasePopupView extends FrameLayout {
             owner.getOnBackPressedDispatcher().addCallback(backCallback);
             owner.getLifecycle().addObserver(destroyObserver);
         }
-        I();
+        onShow();
         if (cb != null) {
-            cb.f(this);
+            cb.onShow(this);
         }
         return this;
     }
 
-    public void t() {
+    public void dismiss() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(this::t);
+            new Handler(Looper.getMainLooper()).post(this::dismiss);
             return;
         }
         if (!showing) {
             return;
         }
-        i cb = options.callback;
+        XPopupCallback cb = options.callback;
         if (cb != null) {
-            cb.h(this);
+            cb.beforeDismiss(this);
         }
         showing = false;
         backCallback.remove();
@@ -171,9 +170,9 @@ public class BasePopupView extends FrameLayout {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
-        G();
+        onDismiss();
         if (cb != null) {
-            cb.g(this);
+            cb.onDismiss(this);
         }
         onDestroy();
     }
@@ -190,9 +189,9 @@ public class BasePopupView extends FrameLayout {
     }
 
     private void onBack() {
-        i cb = options.callback;
-        if ((cb == null || !cb.d(this)) && options.dismissOnBackPressed) {
-            t();
+        XPopupCallback cb = options.callback;
+        if ((cb == null || !cb.onBackPressed(this)) && options.dismissOnBackPressed) {
+            dismiss();
         }
     }
 

@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lxj.xpopup.c.f;
 import com.lxj.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
 public class CenterListPopupView extends CenterPopupView {
     private final CharSequence title;
     private final String[] data;
-    private final f listener;
+    private final OnSelectListener listener;
 
-    public CenterListPopupView(Context context, CharSequence title, String[] data, f listener) {
+    public CenterListPopupView(Context context, CharSequence title, String[] data, OnSelectListener listener) {
         super(context);
         this.title = title;
         this.data = data;
@@ -37,9 +37,9 @@ public class CenterListPopupView extends CenterPopupView {
             TextView item = text(data[n], 16, 0xFF333333);
             item.setPadding(0, dp(12), 0, dp(12));
             item.setOnClickListener(v -> {
-                t();
+                dismiss();
                 if (listener != null) {
-                    listener.a(position, data[position]);
+                    listener.onSelect(position, data[position]);
                 }
             });
             items.addView(item);

@@ -10,19 +10,19 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lxj.xpopup.c.a;
-import com.lxj.xpopup.c.c_2;
 import com.lxj.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 public class ConfirmPopupView extends CenterPopupView {
     private final CharSequence title, content, cancelText, confirmText;
-    private final c_2 confirmListener;
-    private final a cancelListener;
+    private final OnConfirmListener confirmListener;
+    private final OnCancelListener cancelListener;
     private final boolean hideCancel;
     private TextView contentView, confirmView;
 
     public ConfirmPopupView(Context context, CharSequence title, CharSequence content, CharSequence cancelText,
-                            CharSequence confirmText, c_2 confirmListener, a cancelListener, boolean hideCancel) {
+                            CharSequence confirmText, OnConfirmListener confirmListener, OnCancelListener cancelListener, boolean hideCancel) {
         super(context);
         this.title = title;
         this.content = content;
@@ -50,16 +50,16 @@ public class ConfirmPopupView extends CenterPopupView {
             cancelView.setVisibility(GONE);
         }
         cancelView.setOnClickListener(v -> {
-            t();
+            dismiss();
             if (cancelListener != null) {
-                cancelListener.a();
+                cancelListener.onCancel();
             }
         });
         confirmView = text(confirmText, 15, 0xFF1E88E5);
         confirmView.setOnClickListener(v -> {
-            t();
+            dismiss();
             if (confirmListener != null) {
-                confirmListener.a();
+                confirmListener.onConfirm();
             }
         });
         cancelView.setPadding(dp(12), dp(8), dp(12), dp(8));

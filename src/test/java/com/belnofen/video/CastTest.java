@@ -74,7 +74,7 @@ public class CastTest {
     private static CastScreenPopup plainPopup() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CastScreenPopup popup = new CastScreenPopup(activity);
-        popup.K();
+        popup.show();
         idle(10);
         return popup;
     }

@@ -26,9 +26,9 @@ import com.belnofen.video.activity.VideoDownloaderActivity;
 import com.belnofen.video.activity.VideoResourceActivity;
 import com.belnofen.video.adapter.VideoDownloaderAdapter;
 import com.belnofen.video.category.MyFragment;
-import com.jeffmony.downloader.j;
-import com.jeffmony.downloader.n.b;
-import com.jeffmony.downloader.p.c_2;
+import com.jeffmony.downloader.VideoDownloadManager;
+import com.jeffmony.downloader.listener.IDownloadInfosCallback;
+import com.jeffmony.downloader.model.VideoTaskItem;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -67,7 +67,7 @@ public class DownloadsTest {
     @After
     public void tearDown() {
         for (Activity activity : opened) activity.finish(); // ends VideoDownloaderActivity's storage monitor
-        for (c_2 task : tasks()) j.w().s(task, true);
+        for (VideoTaskItem task : tasks()) VideoDownloadManager.getInstance().deleteVideoTask(task, true);
     }
 
     // ---- the jobs ----
@@ -104,7 +104,7 @@ public class DownloadsTest {
         assertEquals("[城市微光-第1集, 城市微光-第2集, 城市微光-第3集]", titles(tasks()).toString());
         assertEquals(3, Env.texts(grid).stream().filter("已下载"::equals).count());
 
-        for (c_2 task : tasks()) j.w().s(task, true);
+        for (VideoTaskItem task : tasks()) VideoDownloadManager.getInstance().deleteVideoTask(task, true);
         player.findViewById(R.id.layout_all_download).performClick();
         Env.waitFor("the toast", 10000, () -> ShadowToast.shownToastCount() == toasts + 2);
         assertEquals("添加下载成功", ShadowToast.getTextOfLatestToast());
@@ -113,8 +113,8 @@ public class DownloadsTest {
 
     @Test
     public void downloaderListsTasksAndMovesFinishedOnes() throws Exception {
-        j.w().d0(new c_2(Env.server() + "/media/4-2.m3u8", "山海之间-第2集"));
-        Env.waitFor("the playlist", 10000, () -> tasks().get(0).v());
+        VideoDownloadManager.getInstance().startDownload(new VideoTaskItem(Env.server() + "/media/4-2.m3u8", "山海之间-第2集"));
+        Env.waitFor("the playlist", 10000, () -> tasks().get(0).isCompleted());
         try (Halting slow = new Halting(0)) {
             slow.queue("慢-第1集");
             MainActivity main = Env.main();
@@ -142,8 +142,8 @@ public class DownloadsTest {
             Env.waitFor("the move", 10000, () -> adapter(downloading).getItemCount() == 0 && adapter(done).getItemCount() == 2);
             Env.settle(200);
             assertEquals("the list is told of one row added", 1, inserted[0]);
-            for (c_2 task : tasks()) assertTrue(task.g(), new File(task.g()).isFile());
-            assertEquals(Halting.SIZE, new File(tasks().get(1).g()).length());
+            for (VideoTaskItem task : tasks()) assertTrue(task.getFilePath(), new File(task.getFilePath()).isFile());
+            assertEquals(Halting.SIZE, new File(tasks().get(1).getFilePath()).length());
             assertEquals(2, Env.texts(done).stream().filter("下载完成"::equals).count());
         }
     }
@@ -151,7 +151,7 @@ public class DownloadsTest {
     @Test
     public void managesATaskFromMyTab() throws Exception {
         try (Halting slow = new Halting(0)) {
-            c_2 task = slow.queue("慢-第1集");
+            VideoTaskItem task = slow.queue("慢-第1集");
             MainActivity main = Env.main();
             main.findViewById(R.id.my).performClick();
             Env.settle(200);
@@ -166,12 +166,12 @@ public class DownloadsTest {
             slow.go.countDown();
             slow.direct(() -> Env.row(downloading, 0).findViewById(R.id.but).performClick(), task);
             Env.waitFor("the end", 10000, () -> adapter(done).getItemCount() == 1);
-            assertTrue(task.v());
+            assertTrue(task.isCompleted());
 
             Env.row(done, 0).findViewById(R.id.but).performClick();
             FullScreenPlayerActivity<?> player = follow(dl, FullScreenPlayerActivity.class);
             VideoView<?> video = Env.field(player, "videoView");
-            assertEquals(task.g(), video.getUrl());
+            assertEquals(task.getFilePath(), video.getUrl());
             Env.waitFor("the file playing", 5000, video::isPlaying);
 
             Env.row(done, 0).performClick();
@@ -180,14 +180,14 @@ public class DownloadsTest {
             Env.settle(500);
             assertEquals(0, adapter(done).getItemCount());
             assertTrue(tasks().isEmpty());
-            assertFalse(new File(task.g()).exists());
+            assertFalse(new File(task.getFilePath()).exists());
         }
     }
 
     @Test
     public void deleteMenuDeletesTheTappedTaskThoughAnotherFinishedMeanwhile() throws Exception {
         try (Halting first = new Halting(0); Halting second = new Halting(0)) {
-            c_2 done = first.queue("慢-第1集"), tapped = second.queue("慢-第2集");
+            VideoTaskItem done = first.queue("慢-第1集"), tapped = second.queue("慢-第2集");
             MainActivity main = Env.main();
             main.findViewById(R.id.download).performClick();
             VideoDownloaderActivity dl = follow(main, VideoDownloaderActivity.class);
@@ -202,8 +202,8 @@ public class DownloadsTest {
             assertEquals(0, adapter(downloading).getItemCount());
             assertEquals(List.of(done), adapter(completed).getData());
             assertEquals(List.of(done), tasks());
-            assertFalse(new File(tapped.g()).exists());
-            assertTrue(new File(done.g()).isFile());
+            assertFalse(new File(tapped.getFilePath()).exists());
+            assertTrue(new File(done.getFilePath()).isFile());
         }
     }
 
@@ -217,13 +217,13 @@ public class DownloadsTest {
             RecyclerView grid = openDownloadPopup(player);
             Env.row(grid, 0).performClick();
             Env.waitFor("the mark", 10000, () -> Env.texts(grid).contains("已下载"));
-            Env.waitFor("the download", 10000, () -> tasks().get(0).v());
-            assertEquals(source == 2001, tasks().get(0).t().contains("wsSecret=")); // 2001 queues its signed address
+            Env.waitFor("the download", 10000, () -> tasks().get(0).isCompleted());
+            assertEquals(source == 2001, tasks().get(0).getUrl().contains("wsSecret=")); // 2001 queues its signed address
             player.finish();
             // back on the title later: a new player checks the manager's tasks
             RecyclerView again = openDownloadPopup(play(results, source));
             assertEquals("source " + source, "[第1集, 已下载, 第2集]", Env.texts(again).toString());
-            for (c_2 task : tasks()) j.w().s(task, true);
+            for (VideoTaskItem task : tasks()) VideoDownloadManager.getInstance().deleteVideoTask(task, true);
         }
     }
 
@@ -238,7 +238,7 @@ public class DownloadsTest {
                 {6, 2131165368, "下载错误"}, {0, 2131165367, "未下载"}};
         for (Object[] state : states) {
             boolean running = (int) state[0] == 3, done = (int) state[0] == 5;
-            c_2 task = new c_2("http://example.com/" + state[0] + ".mp4", "任务");
+            VideoTaskItem task = new VideoTaskItem("http://example.com/" + state[0] + ".mp4", "任务");
             task.state = (int) state[0];
             task.percent = done ? 100 : 40;
             task.downloadedBytes = 2048;
@@ -261,7 +261,7 @@ public class DownloadsTest {
     @Test
     public void downloadWhoseServerStopsAnsweringShowsAnErrorAndResumes() throws Exception {
         Halting slow = new Halting(0);
-        c_2 task = slow.queue("慢-第1集");
+        VideoTaskItem task = slow.queue("慢-第1集");
         MainActivity main = Env.main();
         main.findViewById(R.id.download).performClick();
         VideoDownloaderActivity dl = follow(main, VideoDownloaderActivity.class);
@@ -272,8 +272,8 @@ public class DownloadsTest {
         try (Halting back = new Halting(slow.port)) {
             back.go.countDown();
             back.direct(() -> Env.row(downloading, 0).findViewById(R.id.but).performClick(), task);
-            Env.waitFor("the end", 10000, task::v);
-            assertEquals(Halting.SIZE, new File(task.g()).length());
+            Env.waitFor("the end", 10000, task::isCompleted);
+            assertEquals(Halting.SIZE, new File(task.getFilePath()).length());
         }
     }
 
@@ -308,18 +308,18 @@ public class DownloadsTest {
             this.port = http.getAddress().getPort();
         }
 
-        c_2 queue(String title) throws Exception {
-            c_2 task = new c_2("http://127.0.0.1:" + port + "/slow.mp4", title);
-            direct(() -> j.w().d0(task), task);
+        VideoTaskItem queue(String title) throws Exception {
+            VideoTaskItem task = new VideoTaskItem("http://127.0.0.1:" + port + "/slow.mp4", title);
+            direct(() -> VideoDownloadManager.getInstance().startDownload(task), task);
             return task;
         }
 
         /** Runs action with requests going out as written (here, not to the stand-in) until task's answer began. */
-        void direct(Runnable action, c_2 task) throws Exception {
+        void direct(Runnable action, VideoTaskItem task) throws Exception {
             System.clearProperty("standin.url");
             try {
                 action.run();
-                Env.waitFor("the answer", 10000, () -> task.q() >= 2);
+                Env.waitFor("the answer", 10000, () -> task.getTaskState() >= 2);
             } finally {
                 Env.server();
             }
@@ -363,22 +363,22 @@ public class DownloadsTest {
         return decor.findViewById(R.id.download_episode_list);
     }
 
-    private static List<c_2> tasks() {
-        List<c_2> out = new ArrayList<>();
+    private static List<VideoTaskItem> tasks() {
+        List<VideoTaskItem> out = new ArrayList<>();
         boolean[] done = {false};
-        b callback = list -> {
+        IDownloadInfosCallback callback = list -> {
             out.addAll(list);
             done[0] = true;
         };
-        j.w().u(callback);
+        VideoDownloadManager.getInstance().fetchDownloadItems(callback);
         Env.waitFor("the task list", 5000, () -> done[0]);
-        j.w().Y(callback);
+        VideoDownloadManager.getInstance().removeDownloadInfosCallback(callback);
         return out;
     }
 
-    private static List<String> titles(List<c_2> tasks) {
+    private static List<String> titles(List<VideoTaskItem> tasks) {
         List<String> out = new ArrayList<>();
-        for (c_2 t : tasks) out.add(t.l());
+        for (VideoTaskItem t : tasks) out.add(t.getTitle());
         return out;
     }
 

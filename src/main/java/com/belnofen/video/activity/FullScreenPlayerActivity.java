@@ -22,11 +22,11 @@ import com.dueeeke.videocontroller.component.VodControlView;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.google.android.material.R;
-import com.lxj.xpopup.a.a_2;
-import com.lxj.xpopup.c.c_2;
-import com.lxj.xpopup.c.h;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.belnofen.video.base.BaseActivity;
 
 /**
@@ -53,49 +53,49 @@ public class FullScreenPlayerActivity<T extends VideoView> extends BaseActivity 
     }
 
     /**
-     * The onShow-style callback below reads confirmPopup. That is only valid because the field is
-     * assigned by builder.d before K() shows the popup.
+     * The onCreated callback below reads confirmPopup. That is only valid because the field is
+     * assigned by builder.asConfirm before show().
      */
     private void showCastConfirm() {
         confirmPopup = null;
-        a_2 builder = new a_2(this);
-        builder.l(SizeUtils.dp2px(400));
-        builder.m(SizeUtils.dp2px(250));
-        builder.p(new h() {
+        XPopup.Builder builder = new XPopup.Builder(this);
+        builder.maxHeight(SizeUtils.dp2px(400));
+        builder.maxWidth(SizeUtils.dp2px(250));
+        builder.setPopupCallback(new SimpleCallback() {
             @Override
-            public void a(BasePopupView popupView) {
+            public void onCreated(BasePopupView popupView) {
                 // Recolours the content and confirm texts once the popup view exists.
                 confirmPopup.getContentTextView().setTextColor(Color.BLACK);
                 confirmPopup.getConfirmTextView().setTextColor(getResources().getColor(R.color.button_blue));
             }
 
             @Override
-            public boolean d(BasePopupView popupView) {
+            public boolean onBackPressed(BasePopupView popupView) {
                 return false;
             }
 
             @Override
-            public void e(BasePopupView popupView) {
+            public void beforeShow(BasePopupView popupView) {
 
             }
 
             @Override
-            public void g(BasePopupView popupView) {
+            public void onDismiss(BasePopupView popupView) {
 
             }
 
             @Override
-            public void h(BasePopupView popupView) {
+            public void beforeDismiss(BasePopupView popupView) {
 
             }
         });
-        confirmPopup = builder.d("提示", "确定切换到投屏界面?", "取消", "确定", new c_2() {
+        confirmPopup = builder.asConfirm("提示", "确定切换到投屏界面?", "取消", "确定", new OnConfirmListener() {
             @Override
-            public void a() {
+            public void onConfirm() {
 
             }
         }, null, false);
-        confirmPopup.K();
+        confirmPopup.show();
     }
 
     /**

@@ -35,11 +35,12 @@ import com.dueeeke.videoplayer.util.L;
 import com.dueeeke.videoplayer.util.ProgressManagerImpl;
 import com.e4a.runtime.android.E4Aapplication;
 import com.google.android.material.R;
-import com.jeffmony.downloader.j;
-import com.jeffmony.downloader.p.c_2;
-import com.lxj.xpopup.c.i;
+import com.jeffmony.downloader.VideoDownloadManager;
+import com.jeffmony.downloader.model.VideoTaskItem;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
+import com.lxj.xpopup.interfaces.XPopupCallback;
 import com.belnofen.video.adapter.EpisodeAdapter;
 import com.belnofen.video.base.BaseActivity;
 import com.belnofen.video.constant.AppConstants;
@@ -122,17 +123,17 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
     };
 
     /**
-     * Builds the episode popup once and caches it; later calls only call K() on the cached view.
+     * Builds the episode popup once and caches it; later calls only show the cached view.
      */
     private void showEpisodePopup() {
         if (episodePopup == null) {
             episodePopup = new VideoEpisodePopup(this);
         }
         if (episodePopupView == null) {
-            com.lxj.xpopup.a.a_2 builder = new com.lxj.xpopup.a.a_2(this);
-            builder.p(new i() {
+            XPopup.Builder builder = new XPopup.Builder(this);
+            builder.setPopupCallback(new XPopupCallback() {
                 @Override
-                public void a(BasePopupView popupView) {
+                public void onCreated(BasePopupView popupView) {
 
                     episodePopup.getAdapter().setOnItemClickListener(new OnItemClickListener() {
                         @Override
@@ -153,48 +154,48 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                 }
 
                 @Override
-                public void b(BasePopupView popupView, int position, float positionOffset, boolean isOffsetEvent) {
+                public void onDrag(BasePopupView popupView, int position, float positionOffset, boolean isOffsetEvent) {
 
                 }
 
                 @Override
-                public void c(BasePopupView popupView, int position) {
+                public void onKeyBoardStateChanged(BasePopupView popupView, int position) {
 
                 }
 
                 @Override
-                public boolean d(BasePopupView popupView) {
+                public boolean onBackPressed(BasePopupView popupView) {
                     return false;
                 }
 
                 @Override
-                public void e(BasePopupView popupView) {
+                public void beforeShow(BasePopupView popupView) {
 
                 }
 
                 @Override
-                public void f(BasePopupView popupView) {
+                public void onShow(BasePopupView popupView) {
 
                 }
 
                 @Override
-                public void g(BasePopupView popupView) {
+                public void onDismiss(BasePopupView popupView) {
 
                 }
 
                 @Override
-                public void h(BasePopupView popupView) {
+                public void beforeDismiss(BasePopupView popupView) {
 
                 }
             });
 
-            builder.j(true);
-            builder.i(true);
-            builder.f(episodePopup);
+            builder.dismissOnTouchOutside(true);
+            builder.dismissOnBackPressed(true);
+            builder.asCustom(episodePopup);
             // Cached here, so the builder block above runs only on the first call.
             episodePopupView = episodePopup;
         }
-        episodePopupView.K();
+        episodePopupView.show();
     }
 
     /**
@@ -234,10 +235,10 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
             }
         });
         if (downloadPopupView == null) {
-            com.lxj.xpopup.a.a_2 builder = new com.lxj.xpopup.a.a_2(this);
-            builder.p(new i() {
+            XPopup.Builder builder = new XPopup.Builder(this);
+            builder.setPopupCallback(new XPopupCallback() {
                 @Override
-                public void a(BasePopupView popupView) {
+                public void onCreated(BasePopupView popupView) {
 
                     downloadPopup.getAdapter().setOnItemClickListener(new OnItemClickListener() {
                         @Override
@@ -256,11 +257,11 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                                         // before it can be queued; other sources queue the
                                         // episode's getUrl() value directly.
                                         if (searchResult.getSearchEntity().getSourceId() == 2001) {
-                                            LoadingPopupView loadingPopupView = new com.lxj.xpopup.a.a_2(PlayerActivity.this)
-                                                    .g("正在获取播放地址...");
+                                            LoadingPopupView loadingPopupView = new XPopup.Builder(PlayerActivity.this)
+                                                    .asLoading("正在获取播放地址...");
 
                                             // A popup is shown only from the UI thread.
-                                            runOnUiThread(loadingPopupView::K);
+                                            runOnUiThread(loadingPopupView::show);
 
                                             AmjUrlResolver.resolvePlayUrl(playDetail.getPlayerData().get(position).getUrl(), new AmjUrlResolver.AmjListener() {
                                                 @Override
@@ -269,7 +270,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            loadingPopupView.t();
+                                                            loadingPopupView.dismiss();
                                                             showToast("获取播放地址失败");
 
                                                         }
@@ -281,15 +282,15 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            loadingPopupView.t();
+                                                            loadingPopupView.dismiss();
                                                             // The resolver returns a base and a path separately;
                                                             // only the signed combination is queued.
                                                             String fullUrl = UrlSigner.signUrlWithPath(data, name);
                                                             // Task name is "title-episode", e.g. "Show-01", the
                                                             // same pattern the existence check below builds.
-                                                            c_2 downloadTask = new c_2(fullUrl, videoTitle + "-" + playDetail.getPlayerData().get(position).getTitle());
-                                                            j.w().d0(downloadTask);
-                                                            Log.d("VideoDownloader", "添加下载任务 " + downloadTask.l());
+                                                            VideoTaskItem downloadTask = new VideoTaskItem(fullUrl, videoTitle + "-" + playDetail.getPlayerData().get(position).getTitle());
+                                                            VideoDownloadManager.getInstance().startDownload(downloadTask);
+                                                            Log.d("VideoDownloader", "添加下载任务 " + downloadTask.getTitle());
                                                             // Marks the episode with setPlaying(true) before its row is
                                                             // refreshed, so the row redraws with the new state.
                                                             playDetail.getPlayerData().get(position).setPlaying(true);
@@ -315,9 +316,9 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
 
 
                                         } else {
-                                            c_2 downloadTask = new c_2(playDetail.getPlayerData().get(position).getUrl(), videoTitle + "-" + playDetail.getPlayerData().get(position).getTitle());
-                                            j.w().d0(downloadTask);
-                                            Log.d("VideoDownloader", "添加下载任务 " + downloadTask.l());
+                                            VideoTaskItem downloadTask = new VideoTaskItem(playDetail.getPlayerData().get(position).getUrl(), videoTitle + "-" + playDetail.getPlayerData().get(position).getTitle());
+                                            VideoDownloadManager.getInstance().startDownload(downloadTask);
+                                            Log.d("VideoDownloader", "添加下载任务 " + downloadTask.getTitle());
                                             playDetail.getPlayerData().get(position).setPlaying(true);
 
                                             runOnUiThread(new Runnable() {
@@ -355,9 +356,9 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                                 for (int i = 0; i < playDetail.getPlayerData().size(); i++) {
                                     com.dueeeke.videocontroller.model.VideoEpisode videoEpisode = playDetail.getPlayerData().get(i);
                                     try {
-                                        c_2 downloadTask = new c_2(playDetail.getPlayerData().get(i).getUrl(), videoTitle + "-" + playDetail.getPlayerData().get(i).getTitle());
-                                        isDownload = j.w().x().f(downloadTask);
-                                        Log.d("VideoDownloader", downloadTask.l() + " 任务是否存在 " + isDownload);
+                                        VideoTaskItem downloadTask = new VideoTaskItem(playDetail.getPlayerData().get(i).getUrl(), videoTitle + "-" + playDetail.getPlayerData().get(i).getTitle());
+                                        isDownload = VideoDownloadManager.getInstance().getTasks().contains(downloadTask);
+                                        Log.d("VideoDownloader", downloadTask.getTitle() + " 任务是否存在 " + isDownload);
 
 
                                     } catch (Exception e) {
@@ -386,47 +387,47 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                 }
 
                 @Override
-                public void b(BasePopupView popupView, int position, float positionOffset, boolean isOffsetEvent) {
+                public void onDrag(BasePopupView popupView, int position, float positionOffset, boolean isOffsetEvent) {
 
                 }
 
                 @Override
-                public void c(BasePopupView popupView, int position) {
+                public void onKeyBoardStateChanged(BasePopupView popupView, int position) {
 
                 }
 
                 @Override
-                public boolean d(BasePopupView popupView) {
+                public boolean onBackPressed(BasePopupView popupView) {
                     return false;
                 }
 
                 @Override
-                public void e(BasePopupView popupView) {
+                public void beforeShow(BasePopupView popupView) {
 
                 }
 
                 @Override
-                public void f(BasePopupView popupView) {
+                public void onShow(BasePopupView popupView) {
 
                 }
 
                 @Override
-                public void g(BasePopupView popupView) {
+                public void onDismiss(BasePopupView popupView) {
 
                 }
 
                 @Override
-                public void h(BasePopupView popupView) {
+                public void beforeDismiss(BasePopupView popupView) {
 
                 }
             });
 
-            builder.j(true);
-            builder.i(true);
-            builder.f(downloadPopup);
+            builder.dismissOnTouchOutside(true);
+            builder.dismissOnBackPressed(true);
+            builder.asCustom(downloadPopup);
             downloadPopupView = downloadPopup;
         }
-        downloadPopupView.K();
+        downloadPopupView.show();
     }
 
 
@@ -482,9 +483,9 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
         if (E4Aapplication.isBindSucceeded()) {
             castPopup = new CastScreenPopup(this);
             castPopup.setPlayerUrl(player.getUrl());
-            com.lxj.xpopup.a.a_2 builder = new com.lxj.xpopup.a.a_2(this);
-            builder.f(castPopup);
-            castPopup.K();
+            XPopup.Builder builder = new XPopup.Builder(this);
+            builder.asCustom(castPopup);
+            castPopup.show();
 
         } else {
             showToast("投屏初始化失败");
@@ -647,10 +648,10 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
      */
     private void resolveAndPlay(String title, String url) {
         if (searchResult.getSearchEntity().getSourceId() == 2001) {
-            LoadingPopupView loadingPopupView = new com.lxj.xpopup.a.a_2(this)
-                    .g("正在获取播放地址...");
+            LoadingPopupView loadingPopupView = new XPopup.Builder(this)
+                    .asLoading("正在获取播放地址...");
 
-            loadingPopupView.K();
+            loadingPopupView.show();
             AmjUrlResolver.resolvePlayUrl(url, new PlayUrlCallback(this, loadingPopupView, title));
         } else {
             startPlayer(title, url);
@@ -842,13 +843,13 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                         public void run() {
 
 
-                            List<c_2> downloadTasks = new ArrayList<>();
+                            List<VideoTaskItem> downloadTasks = new ArrayList<>();
                             for (int i = 0; i < playDetail.getPlayerData().size(); i++) {
-                                c_2 downloadTask = new c_2(playDetail.getPlayerData().get(i).getUrl(), videoTitle + "-" + playDetail.getPlayerData().get(i).getTitle());
+                                VideoTaskItem downloadTask = new VideoTaskItem(playDetail.getPlayerData().get(i).getUrl(), videoTitle + "-" + playDetail.getPlayerData().get(i).getTitle());
                                 downloadTasks.add(downloadTask);
-                                Log.d("VideoDownloader", "添加下载任务 " + downloadTask.l());
+                                Log.d("VideoDownloader", "添加下载任务 " + downloadTask.getTitle());
 
-                                j.w().d0(downloadTask);
+                                VideoDownloadManager.getInstance().startDownload(downloadTask);
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
@@ -919,12 +920,12 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.lxj.xpopup.a.a_2 builder = new com.lxj.xpopup.a.a_2(PlayerActivity.this);
-                builder.j(true);
-                builder.n(false);
+                XPopup.Builder builder = new XPopup.Builder(PlayerActivity.this);
+                builder.dismissOnTouchOutside(true);
+                builder.moveUpToKeyboard(false);
                 VideoInfoPopup popup = new VideoInfoPopup(PlayerActivity.this, info.getText().toString());
-                builder.f(popup);
-                popup.K();
+                builder.asCustom(popup);
+                popup.show();
 
 
             }
@@ -994,16 +995,16 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                 synchronized (DownloadTask.class) {
                     try {
 
-                        List<c_2> downloadTasks = new ArrayList<>();
+                        List<VideoTaskItem> downloadTasks = new ArrayList<>();
                         for (int i = 0; i < playDetail.getPlayerData().size(); i++) {
                             if (stopped) {
                                 break;
                             }
-                            c_2 downloadTask = new c_2(playDetail.getPlayerData().get(i).getUrl(), videoTitle + "-" + playDetail.getPlayerData().get(i).getTitle());
+                            VideoTaskItem downloadTask = new VideoTaskItem(playDetail.getPlayerData().get(i).getUrl(), videoTitle + "-" + playDetail.getPlayerData().get(i).getTitle());
                             downloadTasks.add(downloadTask);
-                            Log.d("VideoDownloader", "添加下载任务 " + downloadTask.l());
+                            Log.d("VideoDownloader", "添加下载任务 " + downloadTask.getTitle());
 
-                            j.w().d0(downloadTask);
+                            VideoDownloadManager.getInstance().startDownload(downloadTask);
                             playDetail.getPlayerData().get(i).setPlaying(true);
                             // Final copy of the index for the posted runnable.
                             final int position = i;
@@ -1011,7 +1012,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
                                 @Override
                                 public void run() {
                                     if (progressDialog != null) {
-                                        progressDialog.setMessage("正在添加下载任务：" + downloadTask.l());
+                                        progressDialog.setMessage("正在添加下载任务：" + downloadTask.getTitle());
 
                                     }
                                     if (downloadPopup.getAdapter() != null) {

@@ -1,7 +1,7 @@
 package com.belnofen.video.activity;
 
 /**
- * On the UI thread: calls t() on the loading view, then shows a failure toast.
+ * On the UI thread: dismisses the loading view, then shows a failure toast.
  */
 class UrlErrorRunnable implements Runnable {
     final PlayUrlCallback callback;
@@ -12,7 +12,7 @@ class UrlErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.loadingView.t();
+        callback.loadingView.dismiss();
         callback.activity.showToast("获取播放地址失败");
     }
 }

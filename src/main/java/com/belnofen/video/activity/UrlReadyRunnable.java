@@ -3,7 +3,7 @@ package com.belnofen.video.activity;
 import com.belnofen.video.util.UrlSigner;
 
 /**
- * On the UI thread: calls t() on the loading view, signs the address and plays it under the stored
+ * On the UI thread: dismisses the loading view, signs the address and plays it under the stored
  * episode title.
  */
 class UrlReadyRunnable implements Runnable {
@@ -19,7 +19,7 @@ class UrlReadyRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.loadingView.t();
+        callback.loadingView.dismiss();
         String fullUrl = UrlSigner.signUrlWithPath(baseUrl, path);
         callback.activity.startPlayer(callback.episodeTitle, fullUrl);
     }

@@ -21,10 +21,13 @@ import com.blankj.utilcode.util.SDCardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.jeffmony.downloader.j;
-import com.jeffmony.downloader.p.c_2;
-import com.jeffmony.downloader.s.e_2;
-import com.lxj.xpopup.c.f;
+import com.jeffmony.downloader.VideoDownloadManager;
+import com.jeffmony.downloader.listener.DownloadListener;
+import com.jeffmony.downloader.listener.IDownloadInfosCallback;
+import com.jeffmony.downloader.model.VideoTaskItem;
+import com.jeffmony.downloader.utils.LogUtils;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.belnofen.video.R;
 import com.belnofen.video.adapter.VideoDownloaderAdapter;
 import com.belnofen.video.adapter.ViewPagerAdapter;
@@ -167,41 +170,41 @@ public class VideoDownloaderActivity extends BaseActivity {
     }
 
     /**
-     * Starts at 0, so the first f() callback always refreshes.
+     * Starts at 0, so the first progress callback always refreshes.
      */
     private long lastRefreshTime;
     /**
-     * Every callback except f() and h() just refreshes the task's row. f() is throttled and h()
-     * also moves the task between lists.
+     * Every callback except progress and success just refreshes the task's row. Progress is throttled
+     * and success also moves the task between lists.
      */
-    private com.jeffmony.downloader.n.a taskListener = new com.jeffmony.downloader.n.a() {
+    private DownloadListener taskListener = new DownloadListener() {
         @Override
-        public void a(c_2 task) {
+        public void onDownloadDefault(VideoTaskItem task) {
             refreshTask(task);
         }
 
         @Override
-        public void b(c_2 task) {
+        public void onDownloadError(VideoTaskItem task) {
             refreshTask(task);
         }
 
         @Override
-        public void c(c_2 task) {
+        public void onDownloadPause(VideoTaskItem task) {
             refreshTask(task);
         }
 
         @Override
-        public void d(c_2 task) {
+        public void onDownloadPending(VideoTaskItem task) {
             refreshTask(task);
         }
 
         @Override
-        public void e(c_2 task) {
+        public void onDownloadPrepare(VideoTaskItem task) {
             refreshTask(task);
         }
 
         @Override
-        public void f(c_2 task) {
+        public void onDownloadProgress(VideoTaskItem task) {
             // refresh at most once per second
             long time = System.currentTimeMillis();
             // The test is strict: exactly 1000 ms since the last refresh is still skipped.
@@ -212,20 +215,20 @@ public class VideoDownloaderActivity extends BaseActivity {
         }
 
         @Override
-        public void g(c_2 task) {
+        public void onDownloadStart(VideoTaskItem task) {
             refreshTask(task);
         }
 
         @Override
-        public void h(final c_2 task) {
-            e_2.b(TAG, "onDownloadSuccess: " + task);
+        public void onDownloadSuccess(final VideoTaskItem task) {
+            LogUtils.d(TAG, "onDownloadSuccess: " + task);
             // The position is looked up off the UI thread, then again on it before it is used,
             // as the list only changes there.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     final int position = findPosition(task);
-                    e_2.b(TAG, "onDownloadSuccess: " + position);
+                    LogUtils.d(TAG, "onDownloadSuccess: " + position);
                     // -1 means the task is not in the downloading list, so there is nothing to
                     // move.
                     if (position == -1) return;
@@ -250,19 +253,19 @@ public class VideoDownloaderActivity extends BaseActivity {
             refreshTask(task);
         }
     };
-    private com.jeffmony.downloader.n.b historyListener = new com.jeffmony.downloader.n.b() {
-        // Rebuilds both lists from the full task list. Finished tasks (v()) go to the completed
+    private IDownloadInfosCallback historyListener = new IDownloadInfosCallback() {
+        // Rebuilds both lists from the full task list. Finished tasks go to the completed
         // list. The rest go to the downloading list and get a refresh queued.
         @Override
-        public void a(List<c_2> tasks) {
+        public void onDownloadInfos(List<VideoTaskItem> tasks) {
             Log.d("VideoDownloader", "onDownloadInfos Thread Name -> " + Thread.currentThread().getName());
             downloadingAdapter.setList(null);
             downloadingAdapter.notifyDataSetChanged();
             completedAdapter.setList(null);
             completedAdapter.notifyDataSetChanged();
-            for (c_2 task : tasks) {
-                Log.d("VideoDownloader", "历史下载任务" + " " + task.l());
-                if (task.v()) {
+            for (VideoTaskItem task : tasks) {
+                Log.d("VideoDownloader", "历史下载任务" + " " + task.getTitle());
+                if (task.isCompleted()) {
                     completedAdapter.addData(task);
                 } else {
                     downloadingAdapter.addData(task);
@@ -305,46 +308,46 @@ public class VideoDownloaderActivity extends BaseActivity {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, final int i) {
                     // The task is captured at click time; its row may move before the menu item is picked.
-                    final c_2 task = downloadingAdapter.getData().get(i);
-                    Log.d(TAG, "mRecyclerViewDownloading onItemClick " + task.q());
+                    final VideoTaskItem task = downloadingAdapter.getData().get(i);
+                    Log.d(TAG, "mRecyclerViewDownloading onItemClick " + task.getTaskState());
                     final List<String> menus = new ArrayList<>();
                     // There is only one menu entry, so the chosen menuIndex is ignored and any
                     // pick deletes.
                     menus.add("删除");
                     String[] array = menus.toArray(new String[menus.size()]);
 
-                    com.lxj.xpopup.a.a_2 builder = new com.lxj.xpopup.a.a_2(VideoDownloaderActivity.this);
-                    builder.k(false);
-                    builder.a("请选择操作", array, new f() {
+                    XPopup.Builder builder = new XPopup.Builder(VideoDownloaderActivity.this);
+                    builder.hasShadowBg(false);
+                    builder.asCenterList("请选择操作", array, new OnSelectListener() {
                         @Override
-                        public void a(int menuIndex, String s) {
-                            // The task is removed through j.w().s(..., true) first and then
+                        public void onSelect(int menuIndex, String s) {
+                            // The task is removed through deleteVideoTask(..., true) first and then
                             // dropped from the list that shows it now (it moves once finished).
-                            j.w().s(task, true);
+                            VideoDownloadManager.getInstance().deleteVideoTask(task, true);
                             downloadingAdapter.remove(task);
                             completedAdapter.remove(task);
                         }
-                    }).K();
+                    }).show();
                 }
             });
             downloadingAdapter.addChildClickViewIds(R.id.but);
             downloadingAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
-                    final c_2 task = downloadingAdapter.getData().get(i);
-                    Log.d(TAG, "mRecyclerViewDownloading onItemChildClick " + task.q());
+                    final VideoTaskItem task = downloadingAdapter.getData().get(i);
+                    Log.d(TAG, "mRecyclerViewDownloading onItemChildClick " + task.getTaskState());
                     switch (view.getId()) {
                         case R.id.but:
                             // The checks run in this order and only the first matching state acts,
                             // so a task matching several of them only gets the earliest action.
-                            if (task.z()) {
-                                j.w().d0(task);
-                            } else if (task.C()) {
-                                j.w().X(task.t());
-                            } else if (task.A()) {
-                                j.w().a0(task.t());
-                            } else if (task.v()) {
-                                FullScreenPlayerActivity.start(VideoDownloaderActivity.this, task.l(), task.g());
+                            if (task.isInitialTask()) {
+                                VideoDownloadManager.getInstance().startDownload(task);
+                            } else if (task.isRunningTask()) {
+                                VideoDownloadManager.getInstance().pauseDownloadTask(task.getUrl());
+                            } else if (task.isInterruptTask()) {
+                                VideoDownloadManager.getInstance().resumeDownload(task.getUrl());
+                            } else if (task.isCompleted()) {
+                                FullScreenPlayerActivity.start(VideoDownloaderActivity.this, task.getTitle(), task.getFilePath());
                             }
                             break;
                     }
@@ -358,42 +361,42 @@ public class VideoDownloaderActivity extends BaseActivity {
             completedAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, final int i) {
-                    final c_2 task = completedAdapter.getData().get(i);
-                    Log.d(TAG, "mRecyclerViewDownloadComplete onItemClick " + task.q());
+                    final VideoTaskItem task = completedAdapter.getData().get(i);
+                    Log.d(TAG, "mRecyclerViewDownloadComplete onItemClick " + task.getTaskState());
                     final List<String> menus = new ArrayList<>();
                     menus.add("删除");
                     String[] array = menus.toArray(new String[menus.size()]);
 
-                    com.lxj.xpopup.a.a_2 builder = new com.lxj.xpopup.a.a_2(VideoDownloaderActivity.this);
-                    builder.k(false);
-                    builder.a("请选择操作", array, new f() {
+                    XPopup.Builder builder = new XPopup.Builder(VideoDownloaderActivity.this);
+                    builder.hasShadowBg(false);
+                    builder.asCenterList("请选择操作", array, new OnSelectListener() {
                         @Override
-                        public void a(int menuIndex, String s) {
-                            j.w().s(completedAdapter.getData().get(i), true);
+                        public void onSelect(int menuIndex, String s) {
+                            VideoDownloadManager.getInstance().deleteVideoTask(completedAdapter.getData().get(i), true);
                             completedAdapter.getData().remove(i);
                             completedAdapter.notifyItemRemoved(i);
                         }
-                    }).K();
+                    }).show();
                 }
             });
             completedAdapter.addChildClickViewIds(R.id.but);
             completedAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
-                    final c_2 task = completedAdapter.getData().get(i);
-                    Log.d(TAG, "mRecyclerViewDownloadComplete onItemChildClick " + task.q());
+                    final VideoTaskItem task = completedAdapter.getData().get(i);
+                    Log.d(TAG, "mRecyclerViewDownloadComplete onItemChildClick " + task.getTaskState());
                     switch (view.getId()) {
                         case R.id.but:
                             // Rows here only play a finished task. Any other state is ignored.
-                            if (task.v()) {
-                                FullScreenPlayerActivity.start(VideoDownloaderActivity.this, task.l(), task.g());
+                            if (task.isCompleted()) {
+                                FullScreenPlayerActivity.start(VideoDownloaderActivity.this, task.getTitle(), task.getFilePath());
                             }
                             break;
                     }
                 }
             });
             // Registered here and unregistered in onDestroy.
-            j.w().u(historyListener);
+            VideoDownloadManager.getInstance().fetchDownloadItems(historyListener);
 
             // Adding order fixes the page index: downloading is page 0, completed is page 1,
             // matching tabTitles.
@@ -436,7 +439,7 @@ public class VideoDownloaderActivity extends BaseActivity {
     /**
      * All row updates go through the UI thread, whatever thread the callback came in on.
      */
-    private void refreshTask(final c_2 task) {
+    private void refreshTask(final VideoTaskItem task) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -449,7 +452,7 @@ public class VideoDownloaderActivity extends BaseActivity {
      * A linear scan by equals() that returns the first match, or -1 when absent or when the list
      * is empty.
      */
-    public int findPosition(c_2 task) {
+    public int findPosition(VideoTaskItem task) {
         for (int i = 0; i < downloadingAdapter.getItemCount(); i++) {
             if (downloadingAdapter.getItem(i).equals(task)) {
                 return i;
@@ -464,14 +467,14 @@ public class VideoDownloaderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_downloader);
         // Registered before initViews creates the adapters the callbacks write to; cleared in onDestroy.
-        j.w().b0(taskListener);
+        VideoDownloadManager.getInstance().setGlobalDownloadListener(taskListener);
         initViews();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        j.w().Y(historyListener);
-        j.w().b0(null);
+        VideoDownloadManager.getInstance().removeDownloadInfosCallback(historyListener);
+        VideoDownloadManager.getInstance().setGlobalDownloadListener(null);
     }
 }

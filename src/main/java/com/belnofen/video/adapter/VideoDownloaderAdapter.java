@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.R;
-import com.jeffmony.downloader.p.c_2;
-import com.jeffmony.downloader.s.f;
+import com.jeffmony.downloader.model.VideoTaskItem;
+import com.jeffmony.downloader.utils.VideoDownloadUtils;
 
 import java.util.List;
 
@@ -17,40 +17,40 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Download list. Each row shows the title, a status icon and label, size text, and a progress bar
- * for one c_2.
+ * for one VideoTaskItem.
  */
-public class VideoDownloaderAdapter extends BaseQuickAdapter<c_2, BaseViewHolder> {
+public class VideoDownloaderAdapter extends BaseQuickAdapter<VideoTaskItem, BaseViewHolder> {
     public VideoDownloaderAdapter(int layoutResId) {
         super(layoutResId);
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder helper, c_2 item) {
-        helper.setText(R.id.title, item.l());
+    protected void convert(@NotNull BaseViewHolder helper, VideoTaskItem item) {
+        helper.setText(R.id.title, item.getTitle());
         updateStatus(helper.getView(2131231272), helper.getView(2131231247), helper.getView(2131230805), item);
-        // Text is d() followed by "/" and f.a applied to r().
-        helper.setText(2131231236, item.d() + "/" + f.a(item.r()));
+        // Text is the downloaded size, "/" and the total size.
+        helper.setText(2131231236, item.getDownloadSizeString() + "/" + VideoDownloadUtils.getSizeStr(item.getTotalSize()));
         updateProgress(helper.getView(2131231155), item);
     }
 
     /**
-     * When v() is true the bar is full whatever m() holds. Otherwise m() is cast to int, dropping
+     * When the task is completed the bar is full whatever its percent. Otherwise the percent is cast to int, dropping
      * any fraction.
      */
-    private void updateProgress(ProgressBar progressBar, c_2 item) {
-        if (item.v()) {
+    private void updateProgress(ProgressBar progressBar, VideoTaskItem item) {
+        if (item.isCompleted()) {
             progressBar.setProgress(100);
         } else {
-            progressBar.setProgress((int) item.m());
+            progressBar.setProgress((int) item.getPercent());
         }
     }
 
     /**
-     * Maps the state code from q() to an icon and a label. The size view is visible only for code
-     * 3, where it shows p(). Codes not listed, such as 0 or 4, fall to the default label.
+     * Maps the task state code to an icon and a label. The size view is visible only for code
+     * 3, where it shows the speed. Codes not listed, such as 0 or 4, fall to the default label.
      */
-    private void updateStatus(TextView status, TextView size, ImageView imageView, c_2 item) {
-        switch (item.q()) {
+    private void updateStatus(TextView status, TextView size, ImageView imageView, VideoTaskItem item) {
+        switch (item.getTaskState()) {
             case -1:
                 imageView.setImageDrawable(getContext().getDrawable(2131165365));
                 status.setText("等待下载");
@@ -70,7 +70,7 @@ public class VideoDownloaderAdapter extends BaseQuickAdapter<c_2, BaseViewHolder
                 imageView.setImageDrawable(getContext().getDrawable(2131165369));
                 status.setText("下载中...");
                 size.setVisibility(View.VISIBLE);
-                size.setText(item.p());
+                size.setText(item.getSpeedString());
                 break;
             case 7:
                 imageView.setImageDrawable(getContext().getDrawable(2131165367));
@@ -100,9 +100,9 @@ public class VideoDownloaderAdapter extends BaseQuickAdapter<c_2, BaseViewHolder
      * indexed like the adapter's data, since the indexes come from getItemCount and getItem. The
      * whole list is redrawn after each match.
      */
-    public void updateItem(List<c_2> list, c_2 downloadInfo) {
+    public void updateItem(List<VideoTaskItem> list, VideoTaskItem downloadInfo) {
         for (int i = 0; i < getItemCount(); i++) {
-            c_2 item = getItem(i);
+            VideoTaskItem item = getItem(i);
             if (item.equals(downloadInfo)) {
                 list.set(i, downloadInfo);
                 notifyDataSetChanged();

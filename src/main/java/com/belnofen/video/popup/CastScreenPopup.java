@@ -87,7 +87,7 @@ public class CastScreenPopup extends CenterPopupView {
         findViewById(2131230858).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                t();
+                dismiss();
             }
         });
         muteSwitch = findViewById(2131231109);
@@ -531,8 +531,8 @@ public class CastScreenPopup extends CenterPopupView {
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onCreate() {
+        super.onCreate();
         startDiscovery();
         initViews();
         handler = new ProgressHandler(this);

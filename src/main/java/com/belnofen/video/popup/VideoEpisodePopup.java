@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lxj.xpopup.core.BottomPopupView;
-import com.lxj.xpopup.util.d_2;
+import com.lxj.xpopup.util.XPopupUtils;
 import com.belnofen.video.adapter.EpisodeAdapter;
 
 /**
@@ -25,14 +25,14 @@ public class VideoEpisodePopup extends BottomPopupView implements View.OnClickLi
     }
 
     @Override
-    protected void G() {
+    protected void onDismiss() {
 
     }
 
     @Override
-    protected void F() {
+    protected void onCreate() {
         Log.d(tag, "onCreate");
-        super.F();
+        super.onCreate();
 
         RecyclerView recyclerView = findViewById(2131231169);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
@@ -42,8 +42,8 @@ public class VideoEpisodePopup extends BottomPopupView implements View.OnClickLi
     }
 
     @Override
-    protected void I() {
-        super.I();
+    protected void onShow() {
+        super.onShow();
     }
 
 
@@ -58,8 +58,8 @@ public class VideoEpisodePopup extends BottomPopupView implements View.OnClickLi
 
     @Override
     protected int getMaxHeight() {
-        // Height is capped at 0.9 of the value d_2.m returns.
-        return (int) (d_2.m(getContext()) * 0.9f);
+        // Height is capped at 0.9 of the window height.
+        return (int) (XPopupUtils.getWindowHeight(getContext()) * 0.9f);
     }
 
     @Override

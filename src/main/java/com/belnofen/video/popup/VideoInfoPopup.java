@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.R;
 import com.lxj.xpopup.core.BottomPopupView;
-import com.lxj.xpopup.util.d_2;
+import com.lxj.xpopup.util.XPopupUtils;
 
 /**
  * Bottom popup that shows the text passed to the constructor.
@@ -26,21 +26,21 @@ public class VideoInfoPopup extends BottomPopupView implements View.OnClickListe
     }
 
     @Override
-    protected void G() {
+    protected void onDismiss() {
 
     }
 
     @Override
-    protected void F() {
+    protected void onCreate() {
         Log.d(tag, "onCreate");
-        super.F();
+        super.onCreate();
         TextView textView = findViewById(R.id.info);
         textView.setText(info);
     }
 
     @Override
-    protected void I() {
-        super.I();
+    protected void onShow() {
+        super.onShow();
     }
 
 
@@ -51,8 +51,8 @@ public class VideoInfoPopup extends BottomPopupView implements View.OnClickListe
 
     @Override
     protected int getMaxHeight() {
-        // Height is capped at 0.9 of the value d_2.m returns.
-        return (int) (d_2.m(getContext()) * 0.9f);
+        // Height is capped at 0.9 of the window height.
+        return (int) (XPopupUtils.getWindowHeight(getContext()) * 0.9f);
     }
 
     @Override

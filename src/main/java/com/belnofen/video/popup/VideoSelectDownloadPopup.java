@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lxj.xpopup.core.BottomPopupView;
-import com.lxj.xpopup.util.d_2;
+import com.lxj.xpopup.util.XPopupUtils;
 import com.belnofen.video.adapter.VideoSelectDownloadAdapter;
 
 /**
@@ -41,14 +41,14 @@ public class VideoSelectDownloadPopup extends BottomPopupView implements View.On
     }
 
     @Override
-    protected void G() {
+    protected void onDismiss() {
 
     }
 
     @Override
-    protected void F() {
+    protected void onCreate() {
         Log.d(tag, "onCreate");
-        super.F();
+        super.onCreate();
         findViewById(2131230928).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,7 +62,7 @@ public class VideoSelectDownloadPopup extends BottomPopupView implements View.On
         findViewById(2131230885).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                t();
+                dismiss();
             }
         });
 
@@ -75,8 +75,8 @@ public class VideoSelectDownloadPopup extends BottomPopupView implements View.On
     }
 
     @Override
-    protected void I() {
-        super.I();
+    protected void onShow() {
+        super.onShow();
     }
 
 
@@ -87,8 +87,8 @@ public class VideoSelectDownloadPopup extends BottomPopupView implements View.On
 
     @Override
     protected int getMaxHeight() {
-        // Height is capped at 0.9 of the value d_2.m returns.
-        return (int) (d_2.m(getContext()) * 0.9f);
+        // Height is capped at 0.9 of the window height.
+        return (int) (XPopupUtils.getWindowHeight(getContext()) * 0.9f);
     }
 
     @Override

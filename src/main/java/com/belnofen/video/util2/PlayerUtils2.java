@@ -11,6 +11,7 @@ import com.dueeeke.videoplayer.player.AndroidMediaPlayerFactory;
 import com.dueeeke.videoplayer.player.PlayerFactory;
 import com.dueeeke.videoplayer.player.VideoViewConfig;
 import com.dueeeke.videoplayer.player.VideoViewManager;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.belnofen.video.activity.PlayerActivity;
 import com.belnofen.video.callback.DetailCallback;
@@ -67,15 +68,15 @@ public class PlayerUtils2 {
      * @param entity
      */
     public static void startPlay(final Context context,final SearchResultEntity entity){
-        // The popup's t() is called first in both callbacks below.
-        final LoadingPopupView loading = new com.lxj.xpopup.a.a_2(context).g("正在获取播放地址...");
-        loading.K();
+        // The popup is dismissed first in both callbacks below.
+        final LoadingPopupView loading = new XPopup.Builder(context).asLoading("正在获取播放地址...");
+        loading.show();
         SearchManager.loadDetail(entity, new DetailCallback() {
             @Override
             public void onSuccess(DetailEntity detailEntity) {
                 //跳转到播放信息界面
                 Log.d(TAG, "startDetail succeed");
-                loading.t();
+                loading.dismiss();
                 // An empty episode list is treated as a failure, and PlayerActivity is not opened.
                 if(detailEntity.getPlayerData().size()==0){
                     Log.d("player", "获取片源失败");
@@ -91,7 +92,7 @@ public class PlayerUtils2 {
 
             @Override
             public void onFailure(String message) {
-                loading.t();
+                loading.dismiss();
                 Log.d(TAG, "startDetail failed");
                 ToastUtils.showToast( "获取片源失败");
             }

@@ -3,8 +3,6 @@
 // files/Download), one folder per task: a plain file as it is; an .m3u8 playlist with its segments
 // (and any URI="..." resource such as a key) and local.m3u8, a playlist naming the local files.
 // Tasks are kept, by url, as long as the process lives. Listener calls arrive on the main thread.
-// w() instance, d0 start, X pause, a0 resume, s delete (with its files), u/Y task-list callback,
-// b0 global listener, x() the task registry.
 package com.jeffmony.downloader;
 
 import android.content.Context;
@@ -12,10 +10,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.e4a.runtime.android.E4Aapplication;
-import com.jeffmony.downloader.n.a;
-import com.jeffmony.downloader.n.b;
-import com.jeffmony.downloader.p.c_2;
-import com.jeffmony.downloader.s.e_2;
+import com.jeffmony.downloader.listener.DownloadListener;
+import com.jeffmony.downloader.listener.IDownloadInfosCallback;
+import com.jeffmony.downloader.model.VideoTaskItem;
+import com.jeffmony.downloader.utils.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -46,10 +44,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class j {
+public class VideoDownloadManager {
     private static final String TAG = "VideoDownloader";
     private static final Pattern URI_ATTR = Pattern.compile("URI=\"([^\"]+)\"");
-    private static final j INSTANCE = new j();
+    private static final VideoDownloadManager INSTANCE = new VideoDownloadManager();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final ExecutorService workers = Executors.newFixedThreadPool(3, r -> {
@@ -58,11 +56,11 @@ public class j {
         return t;
     });
     private final Map<String, Job> jobs = new LinkedHashMap<>();
-    private final Set<b> infoCallbacks = new CopyOnWriteArraySet<>();
+    private final Set<IDownloadInfosCallback> infoCallbacks = new CopyOnWriteArraySet<>();
     private final Tasks tasks = new Tasks();
     private final OkHttpClient client = OkHttpUtils.client().newBuilder()
             .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
-    private volatile a listener;
+    private volatile DownloadListener listener;
 
     /** The task registry. */
     public class Tasks {
@@ -70,16 +68,16 @@ public class j {
          * Whether a task with this task's title is known: callers name a task "show-episode" and ask
          * before they have the address they would queue (a signed one changes with every signing).
          */
-        public boolean f(c_2 task) {
+        public boolean contains(VideoTaskItem task) {
             synchronized (jobs) {
-                for (Job job : jobs.values()) if (job.task.l().equals(task.l())) return true;
+                for (Job job : jobs.values()) if (job.task.getTitle().equals(task.getTitle())) return true;
             }
             return false;
         }
     }
 
     private static final class Job {
-        final c_2 task;
+        final VideoTaskItem task;
         final Object lock = new Object();
         int generation;
         volatile Call call;
@@ -87,83 +85,83 @@ public class j {
         long meterTime;
         long meterBytes;
 
-        Job(c_2 task) {
+        Job(VideoTaskItem task) {
             this.task = task;
         }
     }
 
-    public static j w() {
+    public static VideoDownloadManager getInstance() {
         return INSTANCE;
     }
 
-    public Tasks x() {
+    public Tasks getTasks() {
         return tasks;
     }
 
-    public void b0(a listener) {
+    public void setGlobalDownloadListener(DownloadListener listener) {
         this.listener = listener;
     }
 
-    /** Hands every task, oldest first, to the callback (until Y removes it). */
-    public void u(final b callback) {
+    /** Hands every task, oldest first, to the callback (until removeDownloadInfosCallback removes it). */
+    public void fetchDownloadItems(final IDownloadInfosCallback callback) {
         infoCallbacks.add(callback);
-        final List<c_2> list = new ArrayList<>();
+        final List<VideoTaskItem> list = new ArrayList<>();
         synchronized (jobs) {
             for (Job job : jobs.values()) list.add(job.task);
         }
         main.post(() -> {
-            if (infoCallbacks.contains(callback)) callback.a(list);
+            if (infoCallbacks.contains(callback)) callback.onDownloadInfos(list);
         });
     }
 
-    public void Y(b callback) {
+    public void removeDownloadInfosCallback(IDownloadInfosCallback callback) {
         infoCallbacks.remove(callback);
     }
 
     /** Queues a task; one whose url is known already goes on only if it never ran, failed or was paused. */
-    public void d0(c_2 task) {
+    public void startDownload(VideoTaskItem task) {
         Job job;
         synchronized (jobs) {
-            job = jobs.get(task.t());
-            if (job == null) jobs.put(task.t(), job = new Job(task));
+            job = jobs.get(task.getUrl());
+            if (job == null) jobs.put(task.getUrl(), job = new Job(task));
         }
         synchronized (job.lock) {
-            if (job.task.z() || job.task.A()) start(job);
+            if (job.task.isInitialTask() || job.task.isInterruptTask()) start(job);
         }
     }
 
-    public void X(String url) {
+    public void pauseDownloadTask(String url) {
         Job job = job(url);
         if (job == null) return;
         synchronized (job.lock) {
-            if (!job.task.C()) return;
+            if (!job.task.isRunningTask()) return;
             stop(job);
             job.task.speed = 0;
             update(job.task, 7);
         }
     }
 
-    public void a0(String url) {
+    public void resumeDownload(String url) {
         Job job = job(url);
         if (job == null) return;
         synchronized (job.lock) {
-            if (job.task.A()) start(job);
+            if (job.task.isInterruptTask()) start(job);
         }
     }
 
-    public void s(c_2 task, boolean deleteFile) {
+    public void deleteVideoTask(VideoTaskItem task, boolean deleteFile) {
         Job job;
         synchronized (jobs) {
-            job = jobs.remove(task.t());
+            job = jobs.remove(task.getUrl());
         }
         if (job == null) return;
         synchronized (job.lock) {
             stop(job);
         }
         synchronized (job) { // waits for a running download to give up
-            if (deleteFile) delete(folder(job.task.t()));
+            if (deleteFile) delete(folder(job.task.getUrl()));
         }
-        c_2 t = job.task;
+        VideoTaskItem t = job.task;
         t.downloadedBytes = 0;
         t.totalBytes = 0;
         t.percent = 0;
@@ -199,20 +197,20 @@ public class j {
         }
     }
 
-    private void update(final c_2 task, final int state) {
+    private void update(final VideoTaskItem task, final int state) {
         task.state = state;
         main.post(() -> {
-            a l = listener;
+            DownloadListener l = listener;
             if (l == null) return;
             switch (state) {
-                case -1: l.d(task); break;
-                case 0: l.a(task); break;
-                case 1: l.e(task); break;
-                case 2: l.g(task); break;
-                case 3: l.f(task); break;
-                case 5: l.h(task); break;
-                case 6: l.b(task); break;
-                case 7: l.c(task); break;
+                case -1: l.onDownloadPending(task); break;
+                case 0: l.onDownloadDefault(task); break;
+                case 1: l.onDownloadPrepare(task); break;
+                case 2: l.onDownloadStart(task); break;
+                case 3: l.onDownloadProgress(task); break;
+                case 5: l.onDownloadSuccess(task); break;
+                case 6: l.onDownloadError(task); break;
+                case 7: l.onDownloadPause(task); break;
                 default: break;
             }
         });
@@ -220,11 +218,11 @@ public class j {
 
     private void run(Job job, int generation) {
         synchronized (job) {
-            c_2 task = job.task;
+            VideoTaskItem task = job.task;
             job.meterTime = 0;
             try {
                 report(job, generation, 1);
-                File folder = folder(task.t());
+                File folder = folder(task.getUrl());
                 if (!folder.isDirectory() && !folder.mkdirs()) throw new IOException("cannot make " + folder);
                 download(job, generation, folder);
                 task.percent = 100;
@@ -234,7 +232,7 @@ public class j {
             } catch (Exception e) {
                 synchronized (job.lock) {
                     if (job.generation != generation) return; // paused or deleted meanwhile
-                    e_2.b(TAG, "download failed: " + task.t() + " " + e);
+                    LogUtils.d(TAG, "download failed: " + task.getUrl() + " " + e);
                     task.speed = 0;
                     update(task, 6);
                 }
@@ -245,8 +243,8 @@ public class j {
     }
 
     private void download(Job job, int generation, File folder) throws IOException {
-        c_2 task = job.task;
-        String url = task.t();
+        VideoTaskItem task = job.task;
+        String url = task.getUrl();
         long partial = Boolean.FALSE.equals(job.playlist) && task.filePath != null ? new File(task.filePath).length() : 0;
         Request.Builder request = new Request.Builder().url(url);
         if (partial > 0) request.header("Range", "bytes=" + partial + "-");
@@ -274,7 +272,7 @@ public class j {
     }
 
     private void downloadPlaylist(Job job, int generation, File folder, String url, String text) throws IOException {
-        c_2 task = job.task;
+        VideoTaskItem task = job.task;
         for (int depth = 0; text.contains("#EXT-X-STREAM-INF") && depth < 3; depth++) { // master: take the first variant
             url = resolve(url, firstUri(text));
             try (Response response = execute(job, generation, new Request.Builder().url(url).build())) {
@@ -347,7 +345,7 @@ public class j {
 
     /** Copies a body, counting bytes; progress and speed go out at most every 300 ms. */
     private void copy(Job job, int generation, InputStream in, OutputStream out) throws IOException {
-        c_2 task = job.task;
+        VideoTaskItem task = job.task;
         byte[] buffer = new byte[16 * 1024];
         for (int n; (n = in.read(buffer)) != -1; ) {
             out.write(buffer, 0, n);

@@ -1,11 +1,11 @@
 // Stand-in for the downloader library's size helper (com.jeffmony.downloader, a fork no registry
-// serves): a(bytes) gives a readable size such as "1.50MB".
-package com.jeffmony.downloader.s;
+// serves): getSizeStr(bytes) gives a readable size such as "1.50MB".
+package com.jeffmony.downloader.utils;
 
 import java.util.Locale;
 
-public class f {
-    public static String a(long bytes) {
+public class VideoDownloadUtils {
+    public static String getSizeStr(long bytes) {
         if (bytes < 1024) return Math.max(bytes, 0) + "B";
         String[] units = {"KB", "MB", "GB", "TB"};
         double size = bytes / 1024.0;

@@ -1,6 +1,6 @@
 // Stand-in for the XPopup library's OnConfirmListener (not served by any registry): the confirm button was tapped.
-package com.lxj.xpopup.c;
+package com.lxj.xpopup.interfaces;
 
-public interface c_2 {
-    void a();
+public interface OnConfirmListener {
+    void onConfirm();
 }

@@ -1,12 +1,12 @@
 // Stand-in for the downloader library's task item (com.jeffmony.downloader, a fork no registry
-// serves): one download, known by its url; the manager j writes its state and progress.
+// serves): one download, known by its url; the manager writes its state and progress.
 // States: -1 pending, 0 default, 1 prepare, 2 start, 3 downloading, 4 proxy ready, 5 success,
 // 6 error, 7 pause.
-package com.jeffmony.downloader.p;
+package com.jeffmony.downloader.model;
 
-import com.jeffmony.downloader.s.f;
+import com.jeffmony.downloader.utils.VideoDownloadUtils;
 
-public class c_2 {
+public class VideoTaskItem {
     private final String url;
     private final String title;
     public volatile int state;
@@ -17,62 +17,62 @@ public class c_2 {
     public volatile float percent;
     public volatile long speed;
 
-    public c_2(String url, String title) {
+    public VideoTaskItem(String url, String title) {
         this.url = url;
         this.title = title;
     }
 
-    public String t() {
+    public String getUrl() {
         return url;
     }
 
-    public String l() {
+    public String getTitle() {
         return title;
     }
 
-    public String g() {
+    public String getFilePath() {
         return filePath;
     }
 
-    public int q() {
+    public int getTaskState() {
         return state;
     }
 
-    public boolean z() {
+    public boolean isInitialTask() {
         return state == 0;
     }
 
-    public boolean C() {
+    public boolean isRunningTask() {
         return state == -1 || (state >= 1 && state <= 4);
     }
 
-    public boolean A() {
+    public boolean isInterruptTask() {
         return state == 6 || state == 7;
     }
 
-    public boolean v() {
+    public boolean isCompleted() {
         return state == 5;
     }
 
-    public float m() {
+    public float getPercent() {
         return percent;
     }
 
-    public String p() {
-        return f.a(speed) + "/s";
+    public String getSpeedString() {
+        return VideoDownloadUtils.getSizeStr(speed) + "/s";
     }
 
-    public String d() {
-        return f.a(downloadedBytes);
+    public String getDownloadSizeString() {
+        return VideoDownloadUtils.getSizeStr(downloadedBytes);
     }
 
-    public long r() {
+    public long getTotalSize() {
         return totalBytes;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof c_2 && url != null && url.equals(((c_2) o).url);
+        return o instanceof VideoTaskItem && url != null && url.equals(((VideoTaskItem) o).url);
     }
 
     @Override
@@ -82,6 +82,6 @@ public class c_2 {
 
     @Override
     public String toString() {
-        return "c_2{title=" + title + ", url=" + url + ", state=" + state + ", percent=" + percent + ", file=" + filePath + "}";
+        return "VideoTaskItem{title=" + title + ", url=" + url + ", state=" + state + ", percent=" + percent + ", file=" + filePath + "}";
     }
 }

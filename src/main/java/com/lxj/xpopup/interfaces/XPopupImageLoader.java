@@ -1,4 +1,4 @@
-package com.lxj.xpopup.c;
+package com.lxj.xpopup.interfaces;
 
 import android.content.Context;
 import android.widget.ImageView;
@@ -10,14 +10,14 @@ import java.io.File;
 /**
  * 图片加载
  */
-public interface j {
+public interface XPopupImageLoader {
     /**
      * 加载图片
      */
-    void b(int position, @NonNull Object uri, @NonNull ImageView imageView);
+    void loadImage(int position, @NonNull Object uri, @NonNull ImageView imageView);
 
     /**
      * 获取图片对应的文件
      */
-    File a(@NonNull Context context, @NonNull Object uri);
+    File getImageFile(@NonNull Context context, @NonNull Object uri);
 }

@@ -1,6 +1,6 @@
 // Stand-in for the XPopup library's OnCancelListener (not served by any registry): the cancel button was tapped.
-package com.lxj.xpopup.c;
+package com.lxj.xpopup.interfaces;
 
-public interface a {
-    void a();
+public interface OnCancelListener {
+    void onCancel();
 }
