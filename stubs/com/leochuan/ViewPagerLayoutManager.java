@@ -26,8 +26,8 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager
     /** Changes the child by its distance from the centre, in item intervals (0 = centred). */
     protected abstract void transform(View child, float distance);
 
-    /** setEnableBringCenterToFront: the centred item is drawn over its neighbours. */
-    public void y(boolean enable) {
+    /** The centred item is drawn over its neighbours. */
+    public void setEnableBringCenterToFront(boolean enable) {
         centerOnTop = enable;
         requestLayout();
     }

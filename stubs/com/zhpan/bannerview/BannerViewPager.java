@@ -1,5 +1,5 @@
 // Stand-in for the BannerViewPager library's BannerViewPager (not served by any registry): pages built
-// from data through a BaseBannerAdapter (a) on an androidx ViewPager, advancing by themselves every
+// from data through a BaseBannerAdapter on an androidx ViewPager, advancing by themselves every
 // interval while there is more than one page and the view is attached and resumed, page taps reported
 // to a listener, and a row of dots marking the current page.
 package com.zhpan.bannerview;
@@ -20,6 +20,8 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zhpan.bannerview.utils.BannerUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +33,7 @@ public class BannerViewPager<T> extends FrameLayout {
     private final ViewPager pager;
     private final Dots dots;
     private final List<T> data = new ArrayList<>();
-    private a<T> adapter;
+    private BaseBannerAdapter<T> adapter;
     private OnPageClickListener pageClickListener;
     private int interval = 3000;
     private boolean paused;
@@ -59,8 +61,8 @@ public class BannerViewPager<T> extends FrameLayout {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                View page = LayoutInflater.from(container.getContext()).inflate(adapter.f(0), container, false);
-                adapter.d(new b<T>(page), data.get(position), position, data.size());
+                View page = LayoutInflater.from(container.getContext()).inflate(adapter.getLayoutId(0), container, false);
+                adapter.bindData(new BaseViewHolder<T>(page), data.get(position), position, data.size());
                 page.setOnClickListener(v -> {
                     if (pageClickListener != null) pageClickListener.onPageClick(v, position);
                 });
@@ -89,8 +91,8 @@ public class BannerViewPager<T> extends FrameLayout {
         addView(dots, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** setLifecycleRegistry: pauses the auto-advance while the owner is paused. */
-    public void R(Lifecycle lifecycle) {
+    /** Pauses the auto-advance while the owner is paused. */
+    public void setLifecycleRegistry(Lifecycle lifecycle) {
         lifecycle.addObserver((LifecycleEventObserver) (source, event) -> {
             if (event == Lifecycle.Event.ON_PAUSE) {
                 paused = true;
@@ -102,37 +104,33 @@ public class BannerViewPager<T> extends FrameLayout {
         });
     }
 
-    /** setAdapter. */
-    public void H(a<T> adapter) {
+    public void setAdapter(BaseBannerAdapter<T> adapter) {
         this.adapter = adapter;
     }
 
-    /** setOnPageClickListener. */
-    public void S(OnPageClickListener listener) {
+    public void setOnPageClickListener(OnPageClickListener listener) {
         pageClickListener = listener;
     }
 
-    /** setInterval, in ms. */
-    public void Q(int interval) {
+    /** In ms. */
+    public void setInterval(int interval) {
         this.interval = interval;
     }
 
-    /** create: shows the pages of the data held. */
-    public void l() {
+    /** Shows the pages of the data held. */
+    public void create() {
         pager.getAdapter().notifyDataSetChanged();
         dots.invalidate();
         startLoop();
     }
 
-    /** refreshData. */
-    public void E(List<T> list) {
+    public void refreshData(List<T> list) {
         data.clear();
         if (list != null) data.addAll(list);
-        l();
+        create();
     }
 
-    /** setCurrentItem. */
-    public void I(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item, boolean smoothScroll) {
         pager.setCurrentItem(item, smoothScroll);
     }
 
@@ -144,19 +142,18 @@ public class BannerViewPager<T> extends FrameLayout {
         return data;
     }
 
-    /** setRevealWidth: how much of the neighbour pages shows on each side. */
-    public void T(int revealWidth) {
+    /** How much of the neighbour pages shows on each side. */
+    public void setRevealWidth(int revealWidth) {
         pager.setPadding(revealWidth, 0, revealWidth, 0);
         pager.setClipToPadding(false);
     }
 
-    /** setPageMargin. */
-    public void W(int margin) {
+    public void setPageMargin(int margin) {
         pager.setPageMargin(margin);
     }
 
-    /** setPageStyle: 8 (multi-page scale) shrinks the pages beside the current one. */
-    public void U(int pageStyle) {
+    /** 8 (multi-page scale) shrinks the pages beside the current one. */
+    public void setPageStyle(int pageStyle) {
         pager.setPageTransformer(false, pageStyle != 8 ? null : (page, position) -> {
             int client = pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight();
             float distance = client > 0 ? position - (float) pager.getPaddingLeft() / client : position;
@@ -164,43 +161,38 @@ public class BannerViewPager<T> extends FrameLayout {
         });
     }
 
-    /** setIndicatorSlideMode: the dots move page by page whatever the mode. */
-    public void K(int slideMode) {
+    /** The dots move page by page whatever the mode. */
+    public void setIndicatorSlideMode(int slideMode) {
     }
 
-    /** setIndicatorStyle: the dots are always round-ended bars. */
-    public void P(int style) {
+    /** The dots are always round-ended bars. */
+    public void setIndicatorStyle(int style) {
     }
 
-    /** setIndicatorSliderColor. */
-    public void L(int normalColor, int checkedColor) {
+    public void setIndicatorSliderColor(int normalColor, int checkedColor) {
         dots.normalColor = normalColor;
         dots.checkedColor = checkedColor;
         dots.invalidate();
     }
 
-    /** setIndicatorSliderRadius. */
-    public void N(int normalRadius, int checkedRadius) {
+    public void setIndicatorSliderRadius(int normalRadius, int checkedRadius) {
         dots.normalRadius = normalRadius;
         dots.checkedRadius = checkedRadius;
         dots.invalidate();
     }
 
-    /** setIndicatorSliderWidth. */
-    public void O(int normalWidth, int checkedWidth) {
+    public void setIndicatorSliderWidth(int normalWidth, int checkedWidth) {
         dots.normalWidth = normalWidth;
         dots.checkedWidth = checkedWidth;
         dots.invalidate();
     }
 
-    /** setIndicatorSliderGap. */
-    public void M(int gap) {
+    public void setIndicatorSliderGap(int gap) {
         dots.gap = gap;
         dots.invalidate();
     }
 
-    /** setIndicatorHeight. */
-    public void J(int height) {
+    public void setIndicatorHeight(int height) {
         dots.height = height;
         dots.invalidate();
     }
@@ -243,7 +235,7 @@ public class BannerViewPager<T> extends FrameLayout {
 
         Dots(Context context) {
             super(context);
-            normalRadius = checkedRadius = gap = com.zhpan.bannerview.e.a.a(4);
+            normalRadius = checkedRadius = gap = BannerUtils.dp2px(4);
         }
 
         @Override
@@ -254,7 +246,7 @@ public class BannerViewPager<T> extends FrameLayout {
             float total = gap * (count - 1);
             for (int i = 0; i < count; i++) total += barWidth(i == current);
             float left = (getWidth() - total) / 2;
-            float bottom = getHeight() - com.zhpan.bannerview.e.a.a(10);
+            float bottom = getHeight() - BannerUtils.dp2px(10);
             for (int i = 0; i < count; i++) {
                 boolean checked = i == current;
                 float w = barWidth(checked);

@@ -27,13 +27,11 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    /** onPageSelected. */
-    public void c(int position) {
+    public void onPageSelected(int position) {
         if (navigator != null) navigator.onPageSelected(position);
     }
 
-    /** onPageScrolled. */
-    public void b(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (navigator != null) navigator.onPageScrolled(position, positionOffset);
     }
 }

@@ -41,6 +41,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
@@ -67,7 +72,7 @@ public class VideoDownloaderActivity extends BaseActivity {
      * Created in initMagicIndicator, which runs after the page-change listener is added. A page
      * selection before that point would find it null.
      */
-    private net.lucode.hackware.magicindicator.a indicatorHelper;
+    private FragmentContainerHelper indicatorHelper;
     private ArrayList<View> pageViews = new ArrayList<>();
     private ViewPagerAdapter pagerAdapter;
 
@@ -84,23 +89,23 @@ public class VideoDownloaderActivity extends BaseActivity {
         CommonNavigator navigator = new CommonNavigator(this);
         // The navigator asks this adapter for the title count, the indicator and one title view
         // per index. The count comes from titleList, so adding a page means adding a title too.
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titleList.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.d.b.a(context, 20));
+                indicator.setLineWidth(UIUtil.dip2px(context, 20));
                 indicator.setColors(ThemeColors.selectedColor);
                 return indicator;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(ThemeColors.normalColor);
                 colorTransitionPagerTitleView.setSelectedColor(ThemeColors.selectedColor);
@@ -126,15 +131,15 @@ public class VideoDownloaderActivity extends BaseActivity {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return net.lucode.hackware.magicindicator.d.b.a(VideoDownloaderActivity.this, 100);
+                return UIUtil.dip2px(VideoDownloaderActivity.this, 100);
             }
         });
 
         // The page-change listener in initViews drives this helper, so the indicator follows
         // swipes as well as title clicks.
-        indicatorHelper = new net.lucode.hackware.magicindicator.a(magicIndicator);
-        indicatorHelper.k(new OvershootInterpolator(2f));
-        indicatorHelper.j(300);
+        indicatorHelper = new FragmentContainerHelper(magicIndicator);
+        indicatorHelper.setInterpolator(new OvershootInterpolator(2f));
+        indicatorHelper.setDuration(300);
     }
 
     /**
@@ -417,7 +422,7 @@ public class VideoDownloaderActivity extends BaseActivity {
                 public void onPageSelected(int i) {
                     // Keeps the indicator in step with swipes. Title clicks reach here as well,
                     // through setCurrentItem.
-                    indicatorHelper.h(i);
+                    indicatorHelper.handlePageSelected(i);
                 }
 
                 @Override

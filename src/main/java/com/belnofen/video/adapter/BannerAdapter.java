@@ -5,14 +5,16 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.RequestOptions;
 import com.e4a.runtime.android.E4Aapplication;
 import com.google.android.material.R;
+import com.zhpan.bannerview.BaseBannerAdapter;
+import com.zhpan.bannerview.BaseViewHolder;
 import com.belnofen.video.entity.BannerEntity;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-public class BannerAdapter extends com.zhpan.bannerview.a<BannerEntity> {
+public class BannerAdapter extends BaseBannerAdapter<BannerEntity> {
 
     @Override
-    protected void d(com.zhpan.bannerview.b<BannerEntity> holder, BannerEntity data, int position, int pageSize) {
+    protected void bindData(BaseViewHolder<BannerEntity> holder, BannerEntity data, int position, int pageSize) {
 
         //圆角
         RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(24, 0, RoundedCornersTransformation.CornerType.ALL);
@@ -26,11 +28,11 @@ public class BannerAdapter extends com.zhpan.bannerview.a<BannerEntity> {
                 .error(2131165427)
                 .apply(mRequestOptions)
                 .into((ImageView) holder.itemView.findViewById(2131230833));
-        holder.b(R.id.title, data.getTitle());
+        holder.setText(R.id.title, data.getTitle());
     }
 
     @Override
-    public int f(int viewType) {
+    public int getLayoutId(int viewType) {
         // Every page inflates this one layout, whatever viewType is.
         return 2131427435;
     }

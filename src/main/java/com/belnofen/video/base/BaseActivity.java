@@ -13,7 +13,7 @@ public class BaseActivity extends AppCompatActivity {
     protected Context context;
 
     protected void setupStatusBar() {
-        StatusBarUtil.f(this, this.getResources().getColor(R.color.antiFlashWhite));
+        StatusBarUtil.setColorNoTranslucent(this, this.getResources().getColor(R.color.antiFlashWhite));
     }
 
     /**

@@ -37,9 +37,10 @@ import java.util.List;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -258,21 +259,21 @@ public class CartoonFragment extends BaseFragment {
         // Scroll pivot at 35% of the row width, which sets where the selected tab settles when the
         // row scrolls.
         commonNavigator.setScrollPivotX(.35F);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return labels == null ? 0 : labels.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
             @Override
-            public d_2 c(Context context, int position) {
+            public IPagerTitleView getTitleView(Context context, int position) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(labels.get(position));
                 simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
@@ -281,10 +282,10 @@ public class CartoonFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (areaValues == null) return;
-                        areaIndicator.c(position);
+                        areaIndicator.onPageSelected(position);
                         // No ViewPager drives this row, so the selected position is pushed into
                         // the indicator by hand.
-                        areaIndicator.b(position, 0, 0);
+                        areaIndicator.onPageScrolled(position, 0, 0);
                         areaValue = areaValues[position];
                         // A filter change reloads from a cleared list.
                         loadVideos(2);
@@ -305,21 +306,21 @@ public class CartoonFragment extends BaseFragment {
         rankIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(.35F);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return labels == null ? 0 : labels.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
             @Override
-            public d_2 c(Context context, int position) {
+            public IPagerTitleView getTitleView(Context context, int position) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(labels.get(position));
                 simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
@@ -327,8 +328,8 @@ public class CartoonFragment extends BaseFragment {
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        rankIndicator.c(position);
-                        rankIndicator.b(position, 0, 0);
+                        rankIndicator.onPageSelected(position);
+                        rankIndicator.onPageScrolled(position, 0, 0);
                         rankValue = rankValues[position];
                         loadVideos(2);
                     }
@@ -417,21 +418,21 @@ public class CartoonFragment extends BaseFragment {
         categoryIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(.35F);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return labels == null ? 0 : labels.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
             @Override
-            public d_2 c(Context context, int position) {
+            public IPagerTitleView getTitleView(Context context, int position) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(labels.get(position));
                 simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
@@ -440,8 +441,8 @@ public class CartoonFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (categoryValues == null) return;
-                        categoryIndicator.c(position);
-                        categoryIndicator.b(position, 0, 0);
+                        categoryIndicator.onPageSelected(position);
+                        categoryIndicator.onPageScrolled(position, 0, 0);
                         categoryValue = categoryValues[position];
                         loadVideos(2);
                     }
@@ -511,21 +512,21 @@ public class CartoonFragment extends BaseFragment {
         yearIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(.35F);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return labels == null ? 0 : labels.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
             @Override
-            public d_2 c(Context context, int position) {
+            public IPagerTitleView getTitleView(Context context, int position) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(labels.get(position));
                 simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
@@ -534,8 +535,8 @@ public class CartoonFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (yearValues == null) return;
-                        yearIndicator.c(position);
-                        yearIndicator.b(position, 0, 0);
+                        yearIndicator.onPageSelected(position);
+                        yearIndicator.onPageScrolled(position, 0, 0);
                         yearValue = yearValues[position];
                         loadVideos(2);
                     }

@@ -24,12 +24,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
-import net.lucode.hackware.magicindicator.d.b;
 
 /**
  * Top-level category screen: a title row above a ViewPager with one fragment per category.
@@ -44,29 +46,29 @@ public class CategoryFragment extends BaseFragment {
     private ArrayList<Fragment> fragments=new ArrayList<>();
     private FragmentPagerAdapter pagerAdapter;
     private ViewPager viewPager;
-    private net.lucode.hackware.magicindicator.a navigatorHelper;
+    private FragmentContainerHelper navigatorHelper;
     private void initIndicator(View rootView){
         MagicIndicator indicator=rootView.findViewById(R.id.indicator);
         CommonNavigator navigator=new CommonNavigator(getContext());
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a(){
+        navigator.setAdapter(new CommonNavigatorAdapter(){
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator=new LinePagerIndicator(context);
-                // MODE_EXACTLY gives the line a fixed width of b.a(context, 20d) instead of
+                // MODE_EXACTLY gives the line a fixed width of UIUtil.dip2px(context, 20d) instead of
                 // following the title width.
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(b.a(context, 20d));
+                indicator.setLineWidth(UIUtil.dip2px(context, 20d));
                 indicator.setColors(ThemeColors.selectedColor);
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 ColorTransitionPagerTitleView titleView=new ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(ThemeColors.normalColor);
                 titleView.setSelectedColor(ThemeColors.selectedColor);
@@ -91,12 +93,12 @@ public class CategoryFragment extends BaseFragment {
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         titleContainer.setDividerDrawable(new ColorDrawable(){
             @Override public int getIntrinsicWidth() {
-                return b.a(getContext(), 15);
+                return UIUtil.dip2px(getContext(), 15);
             }
         });
-        navigatorHelper=new net.lucode.hackware.magicindicator.a(indicator);
-        navigatorHelper.k(new OvershootInterpolator(2.0f));
-        navigatorHelper.j(300);//指定滑动的毫秒数
+        navigatorHelper=new FragmentContainerHelper(indicator);
+        navigatorHelper.setInterpolator(new OvershootInterpolator(2.0f));
+        navigatorHelper.setDuration(300);//指定滑动的毫秒数
     }
     public void initViews(View rootView){
         initIndicator(rootView);
@@ -119,7 +121,7 @@ public class CategoryFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // Swipes report the new page here, so the indicator follows them with the same
                 // position a title tap uses.
-                navigatorHelper.h(position);
+                navigatorHelper.handlePageSelected(position);
             }
 
             @Override

@@ -12,9 +12,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.leochuan.CenterSnapHelper;
 import com.leochuan.ScaleLayoutManager;
 import com.leochuan.ViewPagerLayoutManager;
-import com.leochuan.b;
 import com.belnofen.video.R;
 import com.belnofen.video.activity.VideoResourceActivity;
 import com.belnofen.video.adapter.BannerAdapter;
@@ -25,6 +25,7 @@ import com.belnofen.video.entity.BannerEntity;
 import com.belnofen.video.scrape.BannerScraper;
 import com.belnofen.video.util2.VideoListParser;
 import com.zhpan.bannerview.BannerViewPager;
+import com.zhpan.bannerview.utils.BannerUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -56,7 +57,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void onBannerClicked(View view, int position) {
         // The call is skipped when the clicked page is already the current item.
-        if(position!=bannerView.getCurrentItem()) bannerView.I(position,true);
+        if(position!=bannerView.getCurrentItem()) bannerView.setCurrentItem(position,true);
         VideoResourceActivity.start(getContext(),bannerView.getData().get(position).getTitle());
     }
 
@@ -68,10 +69,10 @@ public class HomeFragment extends BaseFragment {
         ViewPagerLayoutManager layoutManager= new ScaleLayoutManager(getContext(),com.blankj.utilcode.util.SizeUtils.dp2px(0.0F));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.scrollToPosition(0);
-        layoutManager.y(true);
+        layoutManager.setEnableBringCenterToFront(true);
         // clear any fling listener before the snap helper attaches its own
         recyclerView.setOnFlingListener(null);
-        new b().d(recyclerView);
+        new CenterSnapHelper().attachToRecyclerView(recyclerView);
         // position indexes the adapter's current data, which holds only rows that have already
         // arrived.
         videoAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -114,15 +115,15 @@ public class HomeFragment extends BaseFragment {
      */
     private void initBanner(View view) {
         bannerView = view.findViewById(R.id.bannerView);
-        bannerView.R(getLifecycle());
-        bannerView.K(4);
-        bannerView.L(getResources().getColor(R.color.bn_color_normal),getResources().getColor(R.color.bn_color_checked));
-        bannerView.N(com.blankj.utilcode.util.SizeUtils.dp2px(2.0F),com.blankj.utilcode.util.SizeUtils.dp2px(3.0F));
-        bannerView.H(new BannerAdapter());
-        bannerView.S((v, position) -> onBannerClicked(v, position));
+        bannerView.setLifecycleRegistry(getLifecycle());
+        bannerView.setIndicatorSlideMode(4);
+        bannerView.setIndicatorSliderColor(getResources().getColor(R.color.bn_color_normal),getResources().getColor(R.color.bn_color_checked));
+        bannerView.setIndicatorSliderRadius(com.blankj.utilcode.util.SizeUtils.dp2px(2.0F),com.blankj.utilcode.util.SizeUtils.dp2px(3.0F));
+        bannerView.setAdapter(new BannerAdapter());
+        bannerView.setOnPageClickListener((v, position) -> onBannerClicked(v, position));
 
-        bannerView.Q(5000);
-        bannerView.l();
+        bannerView.setInterval(5000);
+        bannerView.create();
         // View.GONE is passed through as the indicatorVisibility argument of setupBannerStyle.
         // setupIndicator runs after it.
         setupBannerStyle(View.GONE);
@@ -131,7 +132,7 @@ public class HomeFragment extends BaseFragment {
         BannerScraper.fetchBanners("https://www.360kan.com/dianying/index.html", new BannerCallback() {
             @Override
             public void onSuccess(List<BannerEntity> entities) {
-                bannerView.E(entities);
+                bannerView.refreshData(entities);
             }
             @Override
             public void onFailure(String error) { }
@@ -211,25 +212,25 @@ public class HomeFragment extends BaseFragment {
         BannerViewPager bannerViewPager=bannerView;
         int leftCardPadding=com.blankj.utilcode.util.SizeUtils.dp2px(20.0F);
         int mCardOverlap=com.blankj.utilcode.util.SizeUtils.dp2px(15.0F);
-        bannerViewPager.T(leftCardPadding);
-        bannerViewPager.W(mCardOverlap);
-        bannerViewPager.U(indicatorVisibility);
-        bannerViewPager.l();
+        bannerViewPager.setRevealWidth(leftCardPadding);
+        bannerViewPager.setPageMargin(mCardOverlap);
+        bannerViewPager.setPageStyle(indicatorVisibility);
+        bannerViewPager.create();
 
     }
 ///////////////////////////////////设置指示器///////////////////////////////
     private void setupIndicator() {
-        // Read in pixels from the dp_10 dimension and passed as the second argument of O, next to
+        // Read in pixels from the dp_10 dimension and passed as the checked slider width, next to
         // 12.
         int measureSlideHeight=getResources().getDimensionPixelOffset(R.dimen.dp_10);
         BannerViewPager bannerViewPager=bannerView;
-        bannerViewPager.P(4);
-        bannerViewPager.M(com.zhpan.bannerview.e.a.a(4.0F));
-        bannerViewPager.K(2);
-        bannerViewPager.J(getResources().getDimensionPixelOffset(2131099806));
-        bannerViewPager.L(getResources().getColor(R.color.bn_color_normal),
+        bannerViewPager.setIndicatorStyle(4);
+        bannerViewPager.setIndicatorSliderGap(BannerUtils.dp2px(4.0F));
+        bannerViewPager.setIndicatorSlideMode(2);
+        bannerViewPager.setIndicatorHeight(getResources().getDimensionPixelOffset(2131099806));
+        bannerViewPager.setIndicatorSliderColor(getResources().getColor(R.color.bn_color_normal),
                 getResources().getColor(R.color.bn_color_checked));
-        bannerViewPager.O(12,measureSlideHeight);
+        bannerViewPager.setIndicatorSliderWidth(12,measureSlideHeight);
 
     }
 

@@ -31,12 +31,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
-import net.lucode.hackware.magicindicator.d.b;
 
 /**
  * Home tab screen: a title strip above a ViewPager with one child fragment per tab name, plus
@@ -51,7 +53,7 @@ public class MainTabFragment extends BaseFragment {
      */
     private String[] tabNames = {"推荐", "电影", "电视剧", "综艺", "动漫"};
     private List<String> tabTitles = Arrays.asList(tabNames);
-    private net.lucode.hackware.magicindicator.a indicatorHelper;
+    private FragmentContainerHelper indicatorHelper;
     private FragmentPagerAdapter pagerAdapter;
     private TextView tipView;
 
@@ -60,23 +62,23 @@ public class MainTabFragment extends BaseFragment {
     private void initIndicator(View view) {
         MagicIndicator indicator = view.findViewById(R.id.magic_indicator);
         CommonNavigator navigator = new CommonNavigator(getContext());
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public c_2 b(Context ctx) {
+            public IPagerIndicator getIndicator(Context ctx) {
                 LinePagerIndicator indicator = new LinePagerIndicator(ctx);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(b.a(ctx, 50.0));
+                indicator.setLineWidth(UIUtil.dip2px(ctx, 50.0));
                 indicator.setColors(ThemeColors.selectedColor);
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(ThemeColors.normalColor);
                 colorTransitionPagerTitleView.setSelectedColor(ThemeColors.selectedColor);
@@ -105,15 +107,15 @@ public class MainTabFragment extends BaseFragment {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return b.a(getContext(), 15.0);
+                return UIUtil.dip2px(getContext(), 15.0);
             }
         });
 
         // indicatorHelper wraps the same indicator so the pager listener below can forward page
         // changes to it.
-        indicatorHelper = new net.lucode.hackware.magicindicator.a(indicator);
-        indicatorHelper.k(new OvershootInterpolator(2.0f));
-        indicatorHelper.j(300);
+        indicatorHelper = new FragmentContainerHelper(indicator);
+        indicatorHelper.setInterpolator(new OvershootInterpolator(2.0f));
+        indicatorHelper.setDuration(300);
     }
 
     public MainTabFragment() {
@@ -196,7 +198,7 @@ public class MainTabFragment extends BaseFragment {
                 // Every page change reaches here, whether from a swipe or from setCurrentItem
                 // after a title tap. This is the only place the position is forwarded to
                 // indicatorHelper.
-                indicatorHelper.h(position);
+                indicatorHelper.handlePageSelected(position);
             }
 
             @Override

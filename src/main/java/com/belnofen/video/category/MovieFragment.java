@@ -33,9 +33,10 @@ import java.util.List;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -243,9 +244,9 @@ public class MovieFragment extends BaseFragment {
 
         CommonNavigator commonNavigator = new CommonNavigator(this.getContext());
         commonNavigator.setScrollPivotX(0.35f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // titles is null when the response had no area row or the row had no links,
                 // because areaList is assigned only inside the link loop. A count of zero leaves
                 // the row empty instead of failing.
@@ -253,14 +254,14 @@ public class MovieFragment extends BaseFragment {
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator indicator = new WrapPagerIndicator(context);
                 indicator.setFillColor(ThemeColors.indicatorColor);
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setNormalColor(ThemeColors.normalColor);
@@ -269,8 +270,8 @@ public class MovieFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (areaValues == null) return;
-                        areaIndicator.c(index);
-                        areaIndicator.b(index, 0, 0);
+                        areaIndicator.onPageSelected(index);
+                        areaIndicator.onPageScrolled(index, 0, 0);
 
                         // The tapped index maps straight into areaValues, which is parallel to the
                         // names shown.
@@ -295,21 +296,21 @@ public class MovieFragment extends BaseFragment {
 
         CommonNavigator commonNavigator = new CommonNavigator(this.getContext());
         commonNavigator.setScrollPivotX(0.35f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator indicator = new WrapPagerIndicator(context);
                 indicator.setFillColor(ThemeColors.indicatorColor);
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setNormalColor(ThemeColors.normalColor);
@@ -317,8 +318,8 @@ public class MovieFragment extends BaseFragment {
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        rankIndicator.c(index);
-                        rankIndicator.b(index, 0, 0);
+                        rankIndicator.onPageSelected(index);
+                        rankIndicator.onPageScrolled(index, 0, 0);
                         // Same pattern as the area row: the tapped index selects the parallel
                         // rankValues entry, then the list restarts at page 1.
                         rankType = rankValues[index];
@@ -340,21 +341,21 @@ public class MovieFragment extends BaseFragment {
 
         CommonNavigator commonNavigator = new CommonNavigator(this.getContext());
         commonNavigator.setScrollPivotX(0.35f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator indicator = new WrapPagerIndicator(context);
                 indicator.setFillColor(ThemeColors.indicatorColor);
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setNormalColor(ThemeColors.normalColor);
@@ -363,8 +364,8 @@ public class MovieFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (actValues == null) return;
-                        actIndicator.c(index);
-                        actIndicator.b(index, 0, 0);
+                        actIndicator.onPageSelected(index);
+                        actIndicator.onPageScrolled(index, 0, 0);
                         // Same pattern as the area row, using the parallel actValues entry.
                         act = actValues[index];
 
@@ -484,21 +485,21 @@ public class MovieFragment extends BaseFragment {
 
         final CommonNavigator commonNavigator = new CommonNavigator(this.getContext());
         commonNavigator.setScrollPivotX(0.35f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator indicator = new WrapPagerIndicator(context);
                 indicator.setFillColor(ThemeColors.indicatorColor);
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setNormalColor(ThemeColors.normalColor);
@@ -507,8 +508,8 @@ public class MovieFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (categoryValues == null) return;
-                        categoryIndicator.c(index);
-                        categoryIndicator.b(index, 0, 0);
+                        categoryIndicator.onPageSelected(index);
+                        categoryIndicator.onPageScrolled(index, 0, 0);
                         category = categoryValues[index];
 
                         page = 1;
@@ -573,21 +574,21 @@ public class MovieFragment extends BaseFragment {
 
         CommonNavigator commonNavigator = new CommonNavigator(this.getContext());
         commonNavigator.setScrollPivotX(0.35f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator indicator = new WrapPagerIndicator(context);
                 indicator.setFillColor(ThemeColors.indicatorColor);
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setNormalColor(ThemeColors.normalColor);
@@ -596,8 +597,8 @@ public class MovieFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (yearValues == null) return;
-                        yearIndicator.c(index);
-                        yearIndicator.b(index, 0, 0);
+                        yearIndicator.onPageSelected(index);
+                        yearIndicator.onPageScrolled(index, 0, 0);
 
                         // Same pattern as the area row, using the parallel yearValues entry.
                         year = yearValues[index];

@@ -24,9 +24,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
-import net.lucode.hackware.magicindicator.d.b;
 
 public class RankTabsFragment extends BaseFragment {
 
@@ -35,7 +39,7 @@ public class RankTabsFragment extends BaseFragment {
     };
     private List<String> categoryList = Arrays.asList(categories);
     private ViewPager viewPager;
-    private net.lucode.hackware.magicindicator.a magicIndicatorHelper;
+    private FragmentContainerHelper magicIndicatorHelper;
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private FragmentPagerAdapter pagerAdapter;
 
@@ -50,23 +54,23 @@ public class RankTabsFragment extends BaseFragment {
         MagicIndicator magicIndicator = view.findViewById(R.id.magic_indicator);
         net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator =
                 new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(getContext());
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return categoryList.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(b.a(context, 20));
+                indicator.setLineWidth(UIUtil.dip2px(context, 20));
                 indicator.setColors(ThemeColors.selectedColor);
                 return indicator;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setNormalColor(ThemeColors.normalColor);
                 titleView.setSelectedColor(ThemeColors.selectedColor);
@@ -87,13 +91,13 @@ public class RankTabsFragment extends BaseFragment {
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return b.a(getContext(), 15);
+                return UIUtil.dip2px(getContext(), 15);
             }
 
         });
-        magicIndicatorHelper = new net.lucode.hackware.magicindicator.a(magicIndicator);
-        magicIndicatorHelper.k(new OvershootInterpolator(2.0f));
-        magicIndicatorHelper.j(300);
+        magicIndicatorHelper = new FragmentContainerHelper(magicIndicator);
+        magicIndicatorHelper.setInterpolator(new OvershootInterpolator(2.0f));
+        magicIndicatorHelper.setDuration(300);
     }
 
     private void initViewPager(View view) {
@@ -114,7 +118,7 @@ public class RankTabsFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                magicIndicatorHelper.h(position);
+                magicIndicatorHelper.handlePageSelected(position);
             }
 
             @Override

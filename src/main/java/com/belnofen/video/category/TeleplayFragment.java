@@ -34,8 +34,10 @@ import java.util.List;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -250,23 +252,23 @@ public class TeleplayFragment extends BaseFragment {
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.35f);
 
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // A null title list gives zero tabs. This happens when a parsed filter row had no
                 // links, because its list is only assigned inside the link loop.
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
@@ -275,8 +277,8 @@ public class TeleplayFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (areaValues == null) return;
-                        areaIndicator.c(index);
-                        areaIndicator.b(index, 0.0f, 0);
+                        areaIndicator.onPageSelected(index);
+                        areaIndicator.onPageScrolled(index, 0.0f, 0);
                         // The tab index works as an index into areaValues because parseFilters
                         // builds names and values in lockstep, with "全部"/"all" both at index 0.
                         areaValue = areaValues[index];
@@ -297,21 +299,21 @@ public class TeleplayFragment extends BaseFragment {
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.35f);
 
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
@@ -319,8 +321,8 @@ public class TeleplayFragment extends BaseFragment {
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        rankIndicator.c(index);
-                        rankIndicator.b(index, 0.0f, 0);
+                        rankIndicator.onPageSelected(index);
+                        rankIndicator.onPageScrolled(index, 0.0f, 0);
                         // rankNames and rankValues are fixed and parallel, so the tab index maps
                         // straight to the request value.
                         rankValue = rankValues[index];
@@ -341,21 +343,21 @@ public class TeleplayFragment extends BaseFragment {
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.35f);
 
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
@@ -364,8 +366,8 @@ public class TeleplayFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (actValues == null) return;
-                        actIndicator.c(index);
-                        actIndicator.b(index, 0.0f, 0);
+                        actIndicator.onPageSelected(index);
+                        actIndicator.onPageScrolled(index, 0.0f, 0);
                         // The tab index works as an index into actValues because both arrays are
                         // built together, with "all" at index 0.
                         actValue = actValues[index];
@@ -478,21 +480,21 @@ public class TeleplayFragment extends BaseFragment {
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.35f);
 
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
@@ -501,8 +503,8 @@ public class TeleplayFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (catValues == null) return;
-                        catIndicator.c(index);
-                        catIndicator.b(index, 0.0f, 0);
+                        catIndicator.onPageSelected(index);
+                        catIndicator.onPageScrolled(index, 0.0f, 0);
                         // Same lockstep rule as the other rows: index 0 is "all" and the rest
                         // follow link order.
                         catValue = catValues[index];
@@ -572,21 +574,21 @@ public class TeleplayFragment extends BaseFragment {
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.35f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator wrapPagerIndicator = new WrapPagerIndicator(context);
                 wrapPagerIndicator.setFillColor(ThemeColors.indicatorColor);
                 return wrapPagerIndicator;
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setNormalColor(ThemeColors.normalColor);
@@ -595,8 +597,8 @@ public class TeleplayFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (yearValues == null) return;
-                        yearIndicator.c(index);
-                        yearIndicator.b(index, 0.0f, 0);
+                        yearIndicator.onPageSelected(index);
+                        yearIndicator.onPageScrolled(index, 0.0f, 0);
                         // The tab index works as an index into yearValues because both arrays are
                         // built together, with "all" at index 0.
                         yearValue = yearValues[index];

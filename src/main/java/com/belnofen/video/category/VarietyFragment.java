@@ -38,9 +38,10 @@ import java.util.List;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -208,21 +209,21 @@ public class VarietyFragment extends BaseFragment{
         areaIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator=new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.35f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a(){
+        commonNavigator.setAdapter(new CommonNavigatorAdapter(){
             @Override
-            public int a() {
+            public int getCount() {
                 return titles==null?0:titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator indicator=new WrapPagerIndicator(context);
                 indicator.setFillColor(ThemeColors.indicatorColor);
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 SimplePagerTitleView titleView=new SimplePagerTitleView(context);
                 titleView.setText(titles.get(position));
                 titleView.setNormalColor(ThemeColors.normalColor);
@@ -231,8 +232,8 @@ public class VarietyFragment extends BaseFragment{
                     @Override
                     public void onClick(View v) {
                         if (areaValues==null) return;
-                        areaIndicator.c(position);
-                        areaIndicator.b(position, 0, 0);
+                        areaIndicator.onPageSelected(position);
+                        areaIndicator.onPageScrolled(position, 0, 0);
                         areaFilter=areaValues[position];
                         loadVideos(2);
                     }
@@ -251,21 +252,21 @@ public class VarietyFragment extends BaseFragment{
         rankIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator=new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.35f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a(){
+        commonNavigator.setAdapter(new CommonNavigatorAdapter(){
             @Override
-            public int a() {
+            public int getCount() {
                 return titles==null?0:titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator indicator=new WrapPagerIndicator(context);
                 indicator.setFillColor(ThemeColors.indicatorColor);
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 SimplePagerTitleView titleView=new SimplePagerTitleView(context);
                 titleView.setText(titles.get(position));
                 titleView.setNormalColor(ThemeColors.normalColor);
@@ -273,8 +274,8 @@ public class VarietyFragment extends BaseFragment{
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        rankIndicator.c(position);
-                        rankIndicator.b(position, 0, 0);
+                        rankIndicator.onPageSelected(position);
+                        rankIndicator.onPageScrolled(position, 0, 0);
                         rankSort=rankValues[position];
                         loadVideos(2);
                     }
@@ -293,21 +294,21 @@ public class VarietyFragment extends BaseFragment{
         actIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator=new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.35f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a(){
+        commonNavigator.setAdapter(new CommonNavigatorAdapter(){
             @Override
-            public int a() {
+            public int getCount() {
                 return titles==null?0:titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator indicator=new WrapPagerIndicator(context);
                 indicator.setFillColor(ThemeColors.indicatorColor);
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 SimplePagerTitleView titleView=new SimplePagerTitleView(context);
                 titleView.setText(titles.get(position));
                 titleView.setNormalColor(ThemeColors.normalColor);
@@ -316,8 +317,8 @@ public class VarietyFragment extends BaseFragment{
                     @Override
                     public void onClick(View v) {
                         if (actValues==null) return;
-                        actIndicator.c(position);
-                        actIndicator.b(position, 0, 0);
+                        actIndicator.onPageSelected(position);
+                        actIndicator.onPageScrolled(position, 0, 0);
                         actFilter=actValues[position];
                         loadVideos(2);
                     }
@@ -399,21 +400,21 @@ public class VarietyFragment extends BaseFragment{
         catIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator=new CommonNavigator(getContext());
         commonNavigator.setScrollPivotX(0.35f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a(){
+        commonNavigator.setAdapter(new CommonNavigatorAdapter(){
             @Override
-            public int a() {
+            public int getCount() {
                 return titles==null?0:titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator indicator=new WrapPagerIndicator(context);
                 indicator.setFillColor(ThemeColors.indicatorColor);
                 return indicator;
             }
 
             @Override
-            public d_2 c(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 SimplePagerTitleView titleView=new SimplePagerTitleView(context);
                 titleView.setText(titles.get(position));
                 titleView.setNormalColor(ThemeColors.normalColor);
@@ -422,8 +423,8 @@ public class VarietyFragment extends BaseFragment{
                     @Override
                     public void onClick(View v) {
                         if (catValues==null) return;
-                        catIndicator.c(position);
-                        catIndicator.b(position, 0, 0);
+                        catIndicator.onPageSelected(position);
+                        catIndicator.onPageScrolled(position, 0, 0);
                         catFilter=catValues[position];
                         loadVideos(2);
                     }

@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 public class CommonNavigator extends HorizontalScrollView {
     private final FrameLayout content;
@@ -33,7 +33,7 @@ public class CommonNavigator extends HorizontalScrollView {
         addView(content, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(CommonNavigatorAdapter adapter) {
         titleContainer.removeAllViews();
         if (indicator != null) content.removeView(indicator);
         indicator = null;
@@ -41,11 +41,11 @@ public class CommonNavigator extends HorizontalScrollView {
         offset = 0;
         if (adapter == null) return;
         Context context = getContext();
-        for (int i = 0, n = adapter.a(); i < n; i++) {
-            titleContainer.addView((View) adapter.c(context, i), new LinearLayout.LayoutParams(
+        for (int i = 0, n = adapter.getCount(); i < n; i++) {
+            titleContainer.addView((View) adapter.getTitleView(context, i), new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        c_2 pagerIndicator = adapter.b(context);
+        IPagerIndicator pagerIndicator = adapter.getIndicator(context);
         if (pagerIndicator != null) {
             indicator = (View) pagerIndicator;
             content.addView(indicator, 0, new FrameLayout.LayoutParams(
@@ -86,11 +86,11 @@ public class CommonNavigator extends HorizontalScrollView {
         float off = position < 0 || position >= n - 1 ? 0 : offset;
         int to = Math.min(from + 1, n - 1);
         for (int i = 0; i < n; i++) {
-            ((d_2) titleContainer.getChildAt(i)).onSelectionChanged(i == from ? 1 - off : i == to ? off : 0);
+            ((IPagerTitleView) titleContainer.getChildAt(i)).onSelectionChanged(i == from ? 1 - off : i == to ? off : 0);
         }
         View fromView = titleContainer.getChildAt(from);
         View toView = titleContainer.getChildAt(to);
-        if (indicator != null) ((c_2) indicator).onTitlesScrolled(fromView, toView, off);
+        if (indicator != null) ((IPagerIndicator) indicator).onTitlesScrolled(fromView, toView, off);
         if (getWidth() > 0) {
             float center = (fromView.getLeft() + fromView.getRight()) / 2f * (1 - off)
                     + (toView.getLeft() + toView.getRight()) / 2f * off;

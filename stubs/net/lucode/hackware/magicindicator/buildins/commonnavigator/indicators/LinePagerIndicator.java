@@ -8,10 +8,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.d.b;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
-public class LinePagerIndicator extends View implements c_2 {
+public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_EXACTLY = 2;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -22,7 +22,7 @@ public class LinePagerIndicator extends View implements c_2 {
 
     public LinePagerIndicator(Context context) {
         super(context);
-        lineHeight = b.a(context, 3);
+        lineHeight = UIUtil.dip2px(context, 3);
     }
 
     public void setMode(int mode) {

@@ -9,17 +9,17 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.TextView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.d.b;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
-public class WrapPagerIndicator extends View implements c_2 {
+public class WrapPagerIndicator extends View implements IPagerIndicator {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF fill = new RectF();
     private final int verticalPadding;
 
     public WrapPagerIndicator(Context context) {
         super(context);
-        verticalPadding = b.a(context, 6);
+        verticalPadding = UIUtil.dip2px(context, 6);
     }
 
     public void setFillColor(int color) {

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
-import net.lucode.hackware.magicindicator.d.b;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
-public class SimplePagerTitleView extends TextView implements d_2 {
+public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     protected int normalColor;
     protected int selectedColor;
 
@@ -17,7 +17,7 @@ public class SimplePagerTitleView extends TextView implements d_2 {
         super(context);
         setGravity(Gravity.CENTER);
         setSingleLine();
-        int padding = b.a(context, 10);
+        int padding = UIUtil.dip2px(context, 10);
         setPadding(padding, 0, padding, 0);
     }
 

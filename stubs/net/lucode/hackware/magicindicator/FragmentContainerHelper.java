@@ -6,7 +6,7 @@ import android.animation.ValueAnimator;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-public class a {
+public class FragmentContainerHelper {
     private final MagicIndicator indicator;
     private Interpolator interpolator = new AccelerateDecelerateInterpolator();
     private int duration = 150;
@@ -14,33 +14,31 @@ public class a {
     private float current;
     private ValueAnimator animator;
 
-    public a(MagicIndicator indicator) {
+    public FragmentContainerHelper(MagicIndicator indicator) {
         this.indicator = indicator;
     }
 
-    /** setInterpolator. */
-    public void k(Interpolator interpolator) {
+    public void setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
     }
 
-    /** setDuration. */
-    public void j(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    /** handlePageSelected: selects index and slides the indicator there from where it is. */
-    public void h(int index) {
+    /** Selects index and slides the indicator there from where it is. */
+    public void handlePageSelected(int index) {
         if (index == lastIndex) return;
         lastIndex = index;
         if (animator != null) animator.cancel();
-        indicator.c(index);
+        indicator.onPageSelected(index);
         animator = ValueAnimator.ofFloat(current, index);
         animator.setInterpolator(interpolator);
         animator.setDuration(duration);
         animator.addUpdateListener(an -> {
             current = (float) an.getAnimatedValue();
             int position = (int) Math.floor(current);
-            indicator.b(position, current - position, 0);
+            indicator.onPageScrolled(position, current - position, 0);
         });
         animator.start();
     }

@@ -1,11 +1,10 @@
 // Stand-in for the BannerViewPager library's BannerUtils (not served by any registry).
-package com.zhpan.bannerview.e;
+package com.zhpan.bannerview.utils;
 
 import android.content.res.Resources;
 
-public final class a {
-    /** dp2px. */
-    public static int a(float dp) {
+public final class BannerUtils {
+    public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }

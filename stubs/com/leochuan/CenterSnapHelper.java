@@ -3,11 +3,6 @@
 package com.leochuan;
 
 import androidx.recyclerview.widget.LinearSnapHelper;
-import androidx.recyclerview.widget.RecyclerView;
 
-public class b extends LinearSnapHelper {
-    /** attachToRecyclerView. */
-    public void d(RecyclerView recyclerView) {
-        attachToRecyclerView(recyclerView);
-    }
+public class CenterSnapHelper extends LinearSnapHelper {
 }

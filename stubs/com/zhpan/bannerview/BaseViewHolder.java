@@ -4,15 +4,14 @@ package com.zhpan.bannerview;
 import android.view.View;
 import android.widget.TextView;
 
-public class b<T> {
+public class BaseViewHolder<T> {
     public final View itemView;
 
-    public b(View itemView) {
+    public BaseViewHolder(View itemView) {
         this.itemView = itemView;
     }
 
-    /** setText. */
-    public void b(int viewId, String text) {
+    public void setText(int viewId, String text) {
         ((TextView) itemView.findViewById(viewId)).setText(text);
     }
 }

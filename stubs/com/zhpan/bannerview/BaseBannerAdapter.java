@@ -2,10 +2,8 @@
 // which layout a page inflates and binds a page's data to it.
 package com.zhpan.bannerview;
 
-public abstract class a<T> {
-    /** bindData. */
-    protected abstract void d(b<T> holder, T data, int position, int pageSize);
+public abstract class BaseBannerAdapter<T> {
+    protected abstract void bindData(BaseViewHolder<T> holder, T data, int position, int pageSize);
 
-    /** getLayoutId. */
-    public abstract int f(int viewType);
+    public abstract int getLayoutId(int viewType);
 }
