@@ -25,7 +25,8 @@ import com.belnofen.video.base.BaseActivity;
 import com.belnofen.video.pool.SharedThreadPool;
 import com.belnofen.video.util2.StatusBarHelper;
 
-import d.a.a.c_2;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -193,18 +194,18 @@ public final class CrashActivity extends BaseActivity {
             // A permission row is added only when the app declares that permission.
             if (permissions.contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 device.append("\n存储权限：").append("\t")
-                      .append(c_2.a(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ? "已获得" : "未获得");
+                      .append(XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE) ? "已获得" : "未获得");
             }
 
             if (permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION) || permissions.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 device.append("\n定位权限：").append("\t");
-                if (c_2.c(this, d.a.a.a.b)) {
+                if (XXPermissions.isGranted(this, Permission.Group.LOCATION)) {
                     // 精确定位和粗略定位权限都已获得
                     device.append("精确、粗略");
-                } else if (c_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                } else if (XXPermissions.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // 只获得了精确定位权限
                     device.append("精确");
-                } else if (c_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                } else if (XXPermissions.isGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     // 只获得了粗略定位权限
                     device.append("粗略");
                 } else {
@@ -214,21 +215,21 @@ public final class CrashActivity extends BaseActivity {
 
             if (permissions.contains(Manifest.permission.CAMERA)) {
                 device.append("\n相机权限：").append("\t")
-                        .append(c_2.a(this, Manifest.permission.CAMERA) ? "已获得" : "未获得");
+                        .append(XXPermissions.isGranted(this, Manifest.permission.CAMERA) ? "已获得" : "未获得");
             }
 
             if (permissions.contains(Manifest.permission.RECORD_AUDIO)) {
                 device.append("\n录音权限：").append("\t")
-                        .append(c_2.a(this, Manifest.permission.RECORD_AUDIO) ? "已获得" : "未获得");
+                        .append(XXPermissions.isGranted(this, Manifest.permission.RECORD_AUDIO) ? "已获得" : "未获得");
             }
             if (permissions.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
                 device.append("\n悬浮窗权限：").append("\t")
-                        .append(c_2.a(this, Manifest.permission.SYSTEM_ALERT_WINDOW) ? "已获得" : "未获得");
+                        .append(XXPermissions.isGranted(this, Manifest.permission.SYSTEM_ALERT_WINDOW) ? "已获得" : "未获得");
             }
 
             if (permissions.contains(Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
                 device.append("\n安装包权限：").append("\t")
-                      .append(c_2.a(this, Manifest.permission.REQUEST_INSTALL_PACKAGES) ? "已获得" : "未获得");
+                      .append(XXPermissions.isGranted(this, Manifest.permission.REQUEST_INSTALL_PACKAGES) ? "已获得" : "未获得");
             }
 
             // With INTERNET declared, the view text is set later by checkNetwork on the UI thread.

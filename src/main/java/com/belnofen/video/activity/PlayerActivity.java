@@ -746,7 +746,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
         }
         rv.setAdapter(adapter);
         // The title view's own episode list also routes through onEpisodeSelected.
-        titleView.b(playDetail.getPlayerData(), 1, new com.dueeeke.videocontroller.popup.EpisodePopup.OnEpisodeSelectedListener() {
+        titleView.setEpisodeList(playDetail.getPlayerData(), 1, new com.dueeeke.videocontroller.popup.EpisodePopup.OnEpisodeSelectedListener() {
             @Override
             public void onEpisodeSelected(com.dueeeke.videocontroller.model.VideoEpisode episode, int index) {
                 PlayerActivity.this.onEpisodeSelected(episode, index);

@@ -24,16 +24,16 @@ public class BannerAdapter extends BaseBannerAdapter<BannerEntity> {
 
         com.bumptech.glide.Glide.with(E4Aapplication.c())
                 .load(data.getImage())
-                .placeholder(2131165427)
-                .error(2131165427)
+                .placeholder(R.drawable.no_banner)
+                .error(R.drawable.no_banner)
                 .apply(mRequestOptions)
-                .into((ImageView) holder.itemView.findViewById(2131230833));
+                .into((ImageView) holder.itemView.findViewById(R.id.banner_image));
         holder.setText(R.id.title, data.getTitle());
     }
 
     @Override
     public int getLayoutId(int viewType) {
         // Every page inflates this one layout, whatever viewType is.
-        return 2131427435;
+        return R.layout.item_banner_simple;
     }
 }

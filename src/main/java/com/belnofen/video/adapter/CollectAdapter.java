@@ -28,17 +28,17 @@ public class CollectAdapter extends BaseQuickAdapter<SearchResultEntity, BaseVie
             baseViewHolder.setText(R.id.title, s.getTitle());
             baseViewHolder.setText(R.id.content, s.getContent());
             baseViewHolder.setText(R.id.time, s.getTime());
-            baseViewHolder.setText(2131231245, s.getSource());
-            // A null or empty image skips the request and shows drawable 2131165442 directly.
+            baseViewHolder.setText(R.id.source, s.getSource());
+            // A null or empty image skips the request and shows R.drawable.placeholder directly.
             if (!TextUtils.isEmpty(s.getImage())) {
                 com.bumptech.glide.Glide.with(getContext())
                         .load(s.getImage())
-                        .placeholder(2131165442)
-                        .error(2131165352)
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.error_image)
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(5.0F))))
                         .into((ImageView) baseViewHolder.getView(R.id.image));
             } else {
-                baseViewHolder.setImageDrawable(R.id.image, getContext().getDrawable(2131165442));
+                baseViewHolder.setImageDrawable(R.id.image, getContext().getDrawable(R.drawable.placeholder));
             }
 
         } catch (Exception e) {

@@ -27,7 +27,7 @@ public class EpisodeAdapter extends BaseQuickAdapter<com.dueeeke.videocontroller
     @Override
     protected void convert(@NotNull BaseViewHolder helper, com.dueeeke.videocontroller.model.VideoEpisode videoEpisode) {
         try {
-            View lay_bg = helper.getView(2131231183);
+            View lay_bg = helper.getView(R.id.lay_bg);
             TextView title = helper.getView(R.id.title);
 
             // setPadding takes raw pixels, so this is 3 px on every side at any screen density.
@@ -42,9 +42,9 @@ public class EpisodeAdapter extends BaseQuickAdapter<com.dueeeke.videocontroller
                 // Matches against the holder's current adapter position. The caller must refresh
                 // rows after setSelectedPosition for the change to show.
                 if (selectedPosition == helper.getAdapterPosition()) {
-                    lay_bg.setBackgroundDrawable(ShapeUtils.createShape(com.blankj.utilcode.util.SizeUtils.dp2px(3.0F), getContext().getResources().getColor(2131034190), getContext().getResources().getColor(2131034190), -2));
+                    lay_bg.setBackgroundDrawable(ShapeUtils.createShape(com.blankj.utilcode.util.SizeUtils.dp2px(3.0F), getContext().getResources().getColor(R.color.colorAccent), getContext().getResources().getColor(R.color.colorAccent), -2));
                     title.setBackgroundDrawable(ShapeUtils.createShape(com.blankj.utilcode.util.SizeUtils.dp2px(3.0F), Color.parseColor("#00000000"), Color.parseColor("#00000000"), -2));
-                    title.setTextColor(getContext().getResources().getColor(2131034413));
+                    title.setTextColor(getContext().getResources().getColor(R.color.white));
                 } else {
                     lay_bg.setBackgroundDrawable(ShapeUtils.createShape(com.blankj.utilcode.util.SizeUtils.dp2px(3.0F), Color.parseColor("#00000000"), Color.parseColor("#00000000"), -2));
                     title.setBackgroundDrawable(ShapeUtils.createShape(com.blankj.utilcode.util.SizeUtils.dp2px(3.0F), Color.parseColor("#00000000"), Color.parseColor("#00000000"), -2));

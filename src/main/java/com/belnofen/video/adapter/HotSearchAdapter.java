@@ -19,19 +19,19 @@ public class HotSearchAdapter extends BaseQuickAdapter<HotSearchEntity, BaseView
     protected void convert(@NotNull BaseViewHolder helper, HotSearchEntity item) {
         helper.setText(R.id.title, item.getTitle());
         // The rank label is 1-based. For example, adapter position 0 shows "1.".
-        helper.setText(2131231163, helper.getAdapterPosition() + 1 + ".");
+        helper.setText(R.id.hot_rank, helper.getAdapterPosition() + 1 + ".");
 
         // Only the first three positions get their own colour. Other rows get the layout's
         // colour back, as a recycled view may still carry a top-three colour.
-        helper.setTextColorRes(2131231163, com.belnofen.video.R.color.text_hint);
+        helper.setTextColorRes(R.id.hot_rank, com.belnofen.video.R.color.text_hint);
         if (helper.getAdapterPosition() == 0) {
-            helper.setTextColor(2131231163, Color.parseColor("#FD2D45"));
+            helper.setTextColor(R.id.hot_rank, Color.parseColor("#FD2D45"));
         }
         if (helper.getAdapterPosition() == 1) {
-            helper.setTextColor(2131231163, Color.parseColor("#FF6600"));
+            helper.setTextColor(R.id.hot_rank, Color.parseColor("#FF6600"));
         }
         if (helper.getAdapterPosition() == 2) {
-            helper.setTextColor(2131231163, Color.parseColor("#F9A910"));
+            helper.setTextColor(R.id.hot_rank, Color.parseColor("#F9A910"));
         }
     }
 }

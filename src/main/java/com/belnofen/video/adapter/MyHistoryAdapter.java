@@ -25,17 +25,17 @@ public class MyHistoryAdapter extends BaseQuickAdapter<SearchResultEntity, BaseV
         // Binding errors are printed and swallowed, so the row may stay half filled.
         try {
             helper.setText(R.id.title, item.getTitle());
-            // A null or empty image shows drawable 2131165442 directly. The same id is also passed
+            // A null or empty image shows R.drawable.placeholder directly. The same id is also passed
             // into the request chain.
             if (!TextUtils.isEmpty(item.getImage())) {
                 com.bumptech.glide.Glide.with(getContext())
                         .load(item.getImage())
-                        .placeholder(2131165442)
-                        .error(2131165352)
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.error_image)
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(5.0F))))
                         .into((ImageView) helper.getView(R.id.image));
             } else {
-                helper.setImageDrawable(R.id.image, getContext().getDrawable(2131165442));
+                helper.setImageDrawable(R.id.image, getContext().getDrawable(R.drawable.placeholder));
             }
 
         } catch (Exception e) {

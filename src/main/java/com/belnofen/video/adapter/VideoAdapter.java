@@ -26,20 +26,20 @@ public class VideoAdapter extends BaseQuickAdapter<VideoEntity, BaseViewHolder> 
     @Override
     protected void convert(@NotNull BaseViewHolder helper, VideoEntity item) {
         helper.setText(R.id.title, item.getTitle());
-        // A null or empty subtitle sets view 2131231284 to GONE, so it takes no layout space.
+        // A null or empty subtitle sets R.id.subtitle to GONE, so it takes no layout space.
         // Otherwise the view is made visible again and filled, which a recycled row needs.
         if (TextUtils.isEmpty(item.getSubTitle())) {
-            helper.setGone(2131231284, true);
+            helper.setGone(R.id.subtitle, true);
         } else {
-            helper.setGone(2131231284, false);
-            helper.setText(2131231284, item.getSubTitle());
+            helper.setGone(R.id.subtitle, false);
+            helper.setText(R.id.subtitle, item.getSubTitle());
         }
-        helper.setText(2131231145, item.getPoint());
-        helper.setText(2131231399, item.getYear());
+        helper.setText(R.id.point, item.getPoint());
+        helper.setText(R.id.year, item.getYear());
         com.bumptech.glide.Glide.with(getContext())
                 .load(item.getImg())
-                .placeholder(2131165442)
-                .error(2131165352)
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.error_image)
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(cornerRadius))))
                 .into((ImageView) helper.getView(R.id.image));
     }

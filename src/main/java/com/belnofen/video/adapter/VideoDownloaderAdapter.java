@@ -27,10 +27,10 @@ public class VideoDownloaderAdapter extends BaseQuickAdapter<VideoTaskItem, Base
     @Override
     protected void convert(@NotNull BaseViewHolder helper, VideoTaskItem item) {
         helper.setText(R.id.title, item.getTitle());
-        updateStatus(helper.getView(2131231272), helper.getView(2131231247), helper.getView(2131230805), item);
+        updateStatus(helper.getView(R.id.status), helper.getView(R.id.speed), helper.getView(R.id.download_state_icon), item);
         // Text is the downloaded size, "/" and the total size.
-        helper.setText(2131231236, item.getDownloadSizeString() + "/" + VideoDownloadUtils.getSizeStr(item.getTotalSize()));
-        updateProgress(helper.getView(2131231155), item);
+        helper.setText(R.id.size, item.getDownloadSizeString() + "/" + VideoDownloadUtils.getSizeStr(item.getTotalSize()));
+        updateProgress(helper.getView(R.id.download_progress), item);
     }
 
     /**
@@ -52,43 +52,43 @@ public class VideoDownloaderAdapter extends BaseQuickAdapter<VideoTaskItem, Base
     private void updateStatus(TextView status, TextView size, ImageView imageView, VideoTaskItem item) {
         switch (item.getTaskState()) {
             case -1:
-                imageView.setImageDrawable(getContext().getDrawable(2131165365));
+                imageView.setImageDrawable(getContext().getDrawable(R.drawable.ic_download_wait));
                 status.setText("等待下载");
                 size.setVisibility(View.GONE);
                 break;
             case 1:
-                imageView.setImageDrawable(getContext().getDrawable(2131165365));
+                imageView.setImageDrawable(getContext().getDrawable(R.drawable.ic_download_wait));
                 status.setText("准备下载");
                 size.setVisibility(View.GONE);
                 break;
             case 2:
-                imageView.setImageDrawable(getContext().getDrawable(2131165369));
+                imageView.setImageDrawable(getContext().getDrawable(R.drawable.ic_downloading));
                 status.setText("开始下载");
                 size.setVisibility(View.GONE);
                 break;
             case 3:
-                imageView.setImageDrawable(getContext().getDrawable(2131165369));
+                imageView.setImageDrawable(getContext().getDrawable(R.drawable.ic_downloading));
                 status.setText("下载中...");
                 size.setVisibility(View.VISIBLE);
                 size.setText(item.getSpeedString());
                 break;
             case 7:
-                imageView.setImageDrawable(getContext().getDrawable(2131165367));
+                imageView.setImageDrawable(getContext().getDrawable(R.drawable.ic_download_pause));
                 status.setText("下载暂停");
                 size.setVisibility(View.GONE);
                 break;
             case 5:
-                imageView.setImageDrawable(getContext().getDrawable(2131165370));
+                imageView.setImageDrawable(getContext().getDrawable(R.drawable.ic_download_done));
                 status.setText("下载完成");
                 size.setVisibility(View.GONE);
                 break;
             case 6:
-                imageView.setImageDrawable(getContext().getDrawable(2131165368));
+                imageView.setImageDrawable(getContext().getDrawable(R.drawable.ic_download_error));
                 status.setText("下载错误");
                 size.setVisibility(View.GONE);
                 break;
             default:
-                imageView.setImageDrawable(getContext().getDrawable(2131165367));
+                imageView.setImageDrawable(getContext().getDrawable(R.drawable.ic_download_pause));
                 status.setText("未下载");
                 size.setVisibility(View.GONE);
                 break;

@@ -23,36 +23,36 @@ public class VideoResourceAdapter extends BaseQuickAdapter<SearchResultEntity, B
     protected void convert(@NotNull BaseViewHolder helper, SearchResultEntity item) {
         helper.setText(R.id.title, item.getTitle());
 
-        // A non-empty image loads from its own address into view 2131230995.
+        // A non-empty image loads from its own address into R.id.resource_cover.
         if (!TextUtils.isEmpty(item.getImage())) {
             com.bumptech.glide.Glide.with(getContext())
                     .load(item.getImage())
-                    .placeholder(2131165442)
-                    .error(2131165352)
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.error_image)
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(5.0F))))
-                    .into((ImageView) helper.getView(2131230995));
+                    .into((ImageView) helper.getView(R.id.resource_cover));
         } else {
-            // For a null or empty image, drawable 2131165428 is set at once. Then the package
+            // For a null or empty image, R.drawable.no_image is set at once. Then the package
             // drawable named no_image is also requested through an android.resource URI for the
             // same view.
-            helper.setImageDrawable(2131230995, getContext().getDrawable(2131165428));
+            helper.setImageDrawable(R.id.resource_cover, getContext().getDrawable(R.drawable.no_image));
             com.bumptech.glide.Glide.with(getContext())
                     .load("android.resource://" + getContext().getPackageName() + "/drawable/no_image")
-                    .placeholder(2131165442)
-                    .error(2131165352)
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.error_image)
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(5.0F))))
-                    .into((ImageView) helper.getView(2131230995));
+                    .into((ImageView) helper.getView(R.id.resource_cover));
         }
 
-        helper.setText(2131231295, item.getTag());
+        helper.setText(R.id.tag, item.getTag());
         helper.setText(R.id.content, item.getContent());
-        helper.setText(2131231245, item.getSource());
+        helper.setText(R.id.source, item.getSource());
         // This convert has no try/catch, so a null getSearchEntity() throws here. Quick results
         // colour the source from a resource, and the others use grey #737373.
         if (item.getSearchEntity().isQuick()) {
-            helper.setTextColorRes(2131231245, 2131034190);
+            helper.setTextColorRes(R.id.source, R.color.colorAccent);
         } else {
-            helper.setTextColor(2131231245, Color.parseColor("#737373"));
+            helper.setTextColor(R.id.source, Color.parseColor("#737373"));
         }
     }
 }

@@ -18,13 +18,13 @@ public class VideoSelectDownloadAdapter extends BaseQuickAdapter<com.dueeeke.vid
     @Override
     protected void convert(@NotNull BaseViewHolder helper, com.dueeeke.videocontroller.model.VideoEpisode videoEpisode) {
         helper.setText(R.id.title, videoEpisode.getTitle());
-        // The view 2131230929 is shown only when isPlaying() is true.
-        helper.setGone(2131230929, !videoEpisode.isPlaying());
+        // R.id.download_flag is shown only when isPlaying() is true.
+        helper.setGone(R.id.download_flag, !videoEpisode.isPlaying());
         // With no selection (-1) the title colour is left as it was. Otherwise the selected row
         // gets a resource colour and every other row black.
         if (selectedPosition != -1) {
             if (selectedPosition == helper.getAdapterPosition()) {
-                helper.setTextColorRes(R.id.title, 2131034190);
+                helper.setTextColorRes(R.id.title, R.color.colorAccent);
             } else {
                 helper.setTextColor(R.id.title, Color.BLACK);
             }

@@ -209,13 +209,12 @@ public class HomeFragment extends BaseFragment {
     }
 ///////////////////////////////////Banner的基本设置///////////////////////////////
     private void setupBannerStyle(int indicatorVisibility) {
-        BannerViewPager bannerViewPager=bannerView;
         int leftCardPadding=com.blankj.utilcode.util.SizeUtils.dp2px(20.0F);
         int mCardOverlap=com.blankj.utilcode.util.SizeUtils.dp2px(15.0F);
-        bannerViewPager.setRevealWidth(leftCardPadding);
-        bannerViewPager.setPageMargin(mCardOverlap);
-        bannerViewPager.setPageStyle(indicatorVisibility);
-        bannerViewPager.create();
+        bannerView.setRevealWidth(leftCardPadding);
+        bannerView.setPageMargin(mCardOverlap);
+        bannerView.setPageStyle(indicatorVisibility);
+        bannerView.create();
 
     }
 ///////////////////////////////////设置指示器///////////////////////////////
@@ -223,14 +222,13 @@ public class HomeFragment extends BaseFragment {
         // Read in pixels from the dp_10 dimension and passed as the checked slider width, next to
         // 12.
         int measureSlideHeight=getResources().getDimensionPixelOffset(R.dimen.dp_10);
-        BannerViewPager bannerViewPager=bannerView;
-        bannerViewPager.setIndicatorStyle(4);
-        bannerViewPager.setIndicatorSliderGap(BannerUtils.dp2px(4.0F));
-        bannerViewPager.setIndicatorSlideMode(2);
-        bannerViewPager.setIndicatorHeight(getResources().getDimensionPixelOffset(2131099806));
-        bannerViewPager.setIndicatorSliderColor(getResources().getColor(R.color.bn_color_normal),
+        bannerView.setIndicatorStyle(4);
+        bannerView.setIndicatorSliderGap(BannerUtils.dp2px(4.0F));
+        bannerView.setIndicatorSlideMode(2);
+        bannerView.setIndicatorHeight(getResources().getDimensionPixelOffset(R.dimen.dp_4));
+        bannerView.setIndicatorSliderColor(getResources().getColor(R.color.bn_color_normal),
                 getResources().getColor(R.color.bn_color_checked));
-        bannerViewPager.setIndicatorSliderWidth(12,measureSlideHeight);
+        bannerView.setIndicatorSliderWidth(12,measureSlideHeight);
 
     }
 

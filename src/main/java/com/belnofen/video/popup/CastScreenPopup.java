@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnofen.video.R;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.e4a.runtime.android.E4Aapplication;
@@ -83,14 +84,14 @@ public class CastScreenPopup extends CenterPopupView {
      * loadingBar stay null until this has run.
      */
     private void initViews() {
-        loadingBar = (ProgressBar) findViewById(2131231159);
-        findViewById(2131230858).setOnClickListener(new OnClickListener() {
+        loadingBar = findViewById(R.id.cast_loading);
+        findViewById(R.id.cast_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        muteSwitch = findViewById(2131231109);
+        muteSwitch = findViewById(R.id.mute_switch);
         muteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -111,18 +112,18 @@ public class CastScreenPopup extends CenterPopupView {
                 }
             }
         });
-        currentTimeText = (TextView) findViewById(2131231269);
-        durationText = (TextView) findViewById(2131231279);
-        progressSeekBar = (SeekBar) findViewById(2131231220);
-        volumeSeekBar = (SeekBar) findViewById(2131231221);
+        currentTimeText = findViewById(R.id.current_time);
+        durationText = findViewById(R.id.duration);
+        progressSeekBar = findViewById(R.id.seek_progress);
+        volumeSeekBar = findViewById(R.id.seek_volume);
 
         // One listener serves both bars and tells them apart by view id when the thumb is
         // released.
         progressSeekBar.setOnSeekBarChangeListener(seekListener);
         volumeSeekBar.setOnSeekBarChangeListener(seekListener);
 
-        startSearchText = (TextView) findViewById(2131231266);
-        stopSearchText = (TextView) findViewById(2131231277);
+        startSearchText = findViewById(R.id.start_search);
+        stopSearchText = findViewById(R.id.stop_search);
         startSearchText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,9 +158,9 @@ public class CastScreenPopup extends CenterPopupView {
             }
         });
 
-        pauseText = (TextView) findViewById(2131231136);
-        stopText = (TextView) findViewById(com.google.android.material.R.id.stop);
-        playText = (TextView) findViewById(2131231144);
+        pauseText = findViewById(R.id.pause);
+        stopText = findViewById(R.id.stop);
+        playText = findViewById(R.id.play);
 
         playText.setOnClickListener(new OnClickListener() {
             @Override
@@ -194,9 +195,9 @@ public class CastScreenPopup extends CenterPopupView {
             }
         });
 
-        connectStateText = (TextView) findViewById(2131231272);
-        deviceNameText = (TextView) findViewById(2131230918);
-        deviceRecyclerView = (RecyclerView) findViewById(2131230919);
+        connectStateText = findViewById(R.id.status);
+        deviceNameText = findViewById(R.id.device_name);
+        deviceRecyclerView = findViewById(R.id.device_list);
         // The adapter is given the same serviceInfos list. Every change to that list must be
         // followed by notifyDataSetChanged.
         deviceAdapter = new DeviceAdapter(getContext(), serviceInfos, new DeviceAdapter.DeviceActionListener() {
@@ -261,13 +262,13 @@ public class CastScreenPopup extends CenterPopupView {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             int progress = seekBar.getProgress();
-            if (seekBar.getId() == 2131231220) {
+            if (seekBar.getId() == R.id.seek_progress) {
                 if (connectedInfo == null) {
                     ToastUtils.showToast("请先连接设备");
                     return;
                 }
                 LelinkSourceSDK.getInstance().seekTo(progress);
-            } else if (seekBar.getId() == 2131231221) {
+            } else if (seekBar.getId() == R.id.seek_volume) {
                 if (connectedInfo == null) {
                     ToastUtils.showToast("请先连接设备");
                     return;
@@ -576,6 +577,6 @@ public class CastScreenPopup extends CenterPopupView {
 
     @Override
     protected int getImplLayoutId() {
-        return 2131427505;
+        return R.layout.popup_cast_screen;
     }
 }

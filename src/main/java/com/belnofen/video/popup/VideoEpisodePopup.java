@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnofen.video.R;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.util.XPopupUtils;
 import com.belnofen.video.adapter.EpisodeAdapter;
@@ -34,10 +35,10 @@ public class VideoEpisodePopup extends BottomPopupView implements View.OnClickLi
         Log.d(tag, "onCreate");
         super.onCreate();
 
-        RecyclerView recyclerView = findViewById(2131231169);
+        RecyclerView recyclerView = findViewById(R.id.episode_list);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         // The adapter only exists after this point, so getAdapter() returns null before then.
-        adapter = new EpisodeAdapter(2131427438);
+        adapter = new EpisodeAdapter(R.layout.item_episode_grid);
         recyclerView.setAdapter(adapter);
     }
 
@@ -53,7 +54,7 @@ public class VideoEpisodePopup extends BottomPopupView implements View.OnClickLi
 
     @Override
     protected int getImplLayoutId() {
-        return 2131427506;
+        return R.layout.popup_video_episode;
     }
 
     @Override

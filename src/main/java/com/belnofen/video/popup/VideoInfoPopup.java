@@ -46,7 +46,7 @@ public class VideoInfoPopup extends BottomPopupView implements View.OnClickListe
 
     @Override
     protected int getImplLayoutId() {
-        return 2131427507;
+        return R.layout.popup_video_info;
     }
 
     @Override

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnofen.video.R;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.util.XPopupUtils;
 import com.belnofen.video.adapter.VideoSelectDownloadAdapter;
@@ -49,7 +50,7 @@ public class VideoSelectDownloadPopup extends BottomPopupView implements View.On
     protected void onCreate() {
         Log.d(tag, "onCreate");
         super.onCreate();
-        findViewById(2131230928).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.download_all).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener is read on every click, so it can be set or replaced after the
@@ -59,18 +60,18 @@ public class VideoSelectDownloadPopup extends BottomPopupView implements View.On
                 }
             }
         });
-        findViewById(2131230885).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.download_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        RecyclerView recyclerView = findViewById(2131231166);
+        RecyclerView recyclerView = findViewById(R.id.download_episode_list);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         // Created on every F call, so a reference from getAdapter() obtained earlier may no longer
         // be the one attached to the grid.
-        adapter = new VideoSelectDownloadAdapter(2131427450);
+        adapter = new VideoSelectDownloadAdapter(R.layout.item_video_select_download);
         recyclerView.setAdapter(adapter);
     }
 
@@ -82,7 +83,7 @@ public class VideoSelectDownloadPopup extends BottomPopupView implements View.On
 
     @Override
     protected int getImplLayoutId() {
-        return 2131427508;
+        return R.layout.popup_video_select_download;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class TitleView extends FrameLayout implements IControlComponent {
     }
 
     /** 设置选集列表、当前集数(从 1 开始)和选集监听 */
-    public void b(List<VideoEpisode> episodes, int currentNo, EpisodePopup.OnEpisodeSelectedListener listener) {
+    public void setEpisodeList(List<VideoEpisode> episodes, int currentNo, EpisodePopup.OnEpisodeSelectedListener listener) {
         mEpisodePopup = new EpisodePopup(getContext(), episodes);
         mEpisodePopup.setOnEpisodeSelectedListener(listener);
         setPlayNum(currentNo);

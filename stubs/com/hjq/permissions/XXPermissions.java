@@ -1,7 +1,7 @@
-// Stand-in for the permission library's checks (package d.a.a, not served by any registry), on the
-// platform's checks: a(ctx, permission) = granted; c(ctx, group) = every one of them granted.
+// Stand-in for the XXPermissions library's checks (com.hjq.permissions, not served by any registry),
+// on the platform's checks: isGranted(ctx, permission), or of a group: every one of them granted.
 // The special permissions are read from their own settings.
-package d.a.a;
+package com.hjq.permissions;
 
 import android.Manifest;
 import android.app.AppOpsManager;
@@ -13,8 +13,8 @@ import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
-public class c_2 {
-    public static boolean a(Context context, String permission) {
+public class XXPermissions {
+    public static boolean isGranted(Context context, String permission) {
         switch (permission) {
             case Manifest.permission.MANAGE_EXTERNAL_STORAGE:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -23,7 +23,7 @@ public class c_2 {
                     return ops.unsafeCheckOpNoThrow("android:manage_external_storage", Process.myUid(),
                             context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
                 }
-                return c(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                return isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             case Manifest.permission.SYSTEM_ALERT_WINDOW:
                 return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
             case Manifest.permission.REQUEST_INSTALL_PACKAGES:
@@ -33,9 +33,9 @@ public class c_2 {
         }
     }
 
-    public static boolean c(Context context, String... group) {
+    public static boolean isGranted(Context context, String... group) {
         for (String permission : group) {
-            if (!a(context, permission)) {
+            if (!isGranted(context, permission)) {
                 return false;
             }
         }
