@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 2: the app starts from its launcher with the home tab, and the bottom bar switches tabs. */
+/** The app starts from its launcher with the home tab, and the bottom bar switches tabs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
@@ -43,7 +43,7 @@ public class AppStartTest {
         assertTrue(MainActivity.getInstance() == activity);
         assertTrue(shown(activity) instanceof MainTabFragment);
         assertTrue(Env.texts(activity.findViewById(R.id.magic_indicator)).contains("推荐"));
-        // issue 13: the search hint, measured with real fonts, stays on its one line
+        // the search hint, measured with real fonts, stays on its one line
         assertEquals(1, ((TextView) activity.findViewById(R.id.tip)).getLayout().getLineCount());
 
         activity.selectPage(R.id.navigation_search);

@@ -56,7 +56,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Issue 4: the 首页 tab (strip, 推荐 page, four category lists) and the 排行 tab. */
+/** The 首页 tab (strip, 推荐 page, four category lists) and the 排行 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     // pager page, list, refresh layout, filter rows (rank, cat, ...) of each category page

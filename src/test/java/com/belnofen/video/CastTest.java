@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9: casting the playing episode through the Lelink stand-in (a plain TV). */
+/** Casting the playing episode through the Lelink stand-in (a plain TV). */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
     private static final String TV = "客厅的电视";

@@ -52,7 +52,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 8: queueing episodes from the player, and managing them in VideoDownloaderActivity. */
+/** Queueing episodes from the player, and managing them in VideoDownloaderActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     @Before

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 7: favourites and watch history, saved from the player and listed on 我的, in CollectActivity and HistoryActivity. */
+/** Favourites and watch history, saved from the player and listed on 我的, in CollectActivity and HistoryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
     private static final String SHOW = "流浪星河";

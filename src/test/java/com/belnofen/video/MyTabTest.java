@@ -49,7 +49,7 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** Issue 10: the 我的 tab's services, the update check and dialog, links, disclaimer, settings / about, crash report. */
+/** The 我的 tab's services, the update check and dialog, links, disclaimer, settings / about, crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 

@@ -77,7 +77,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
-/** Issue 6: the player screen and its controller, source 2001's signed addresses, the engine switch, the QR screen. */
+/** The player screen and its controller, source 2001's signed addresses, the engine switch, the QR screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private static final int GREY = 0xFF888888;
@@ -254,7 +254,7 @@ public class PlayerTest {
         Env.settle(50);
         assertTrue(v.getCurrentPosition() > 20000);
         assertEquals(seek.getProgress(), v.getCurrentPosition(), 1000);
-        // issue 13: on the black bar the played part shows in the accent colour, the rest light grey
+        // on the black bar the played part shows in the accent colour, the rest light grey
         Bitmap track = Bitmap.createBitmap(seek.getWidth(), seek.getHeight(), Bitmap.Config.ARGB_8888);
         track.eraseColor(Color.BLACK);
         seek.draw(new Canvas(track));
@@ -343,7 +343,7 @@ public class PlayerTest {
         assertTrue(init());
     }
 
-    /** Issue 23: a key API that refuses, or answers a page that isn't JSON, is reported as a failure. */
+    /** A key API that refuses, or answers a page that isn't JSON, is reported as a failure. */
     @Test
     public void keyApiFailuresAreReported() {
         try {

@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
-/** Issue 5: the 搜索 tab, the search over the thirteen sources, and opening a result. */
+/** The 搜索 tab, the search over the thirteen sources, and opening a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static final String KEY = "山海之间"; // catalogue title 4: 电视剧, 3 episodes, created 2022-03-10

@@ -156,7 +156,7 @@ public class FullScreenPlayerActivity<T extends VideoView> extends BaseActivity 
         // All control components are added before the controller is attached.
         videoView.setVideoController(controller);
 
-        videoView.setScreenScaleType(1);
+        videoView.setScreenScaleType(VideoView.SCREEN_SCALE_16_9);
         videoView.start();
     }
 

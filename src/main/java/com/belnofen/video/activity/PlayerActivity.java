@@ -3,6 +3,7 @@ package com.belnofen.video.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -661,7 +662,7 @@ public class PlayerActivity<T extends VideoView> extends BaseActivity {
     @Override
     protected void setupStatusBar() {
         // 视频播放页面使用黑色状态栏
-        StatusBarHelper.setStatusBarColor(this, 0xFF000000, 0);
+        StatusBarHelper.setStatusBarColor(this, Color.BLACK, 0);
         StatusBarHelper.setStatusBarDarkText(this);
     }
 

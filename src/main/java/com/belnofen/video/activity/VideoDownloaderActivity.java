@@ -85,7 +85,7 @@ public class VideoDownloaderActivity extends BaseActivity {
     }
 
     private void initMagicIndicator() {
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.indicator);
         CommonNavigator navigator = new CommonNavigator(this);
         // The navigator asks this adapter for the title count, the indicator and one title view
         // per index. The count comes from titleList, so adding a page means adding a title too.
@@ -98,7 +98,7 @@ public class VideoDownloaderActivity extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(UIUtil.dip2px(context, 20));
                 indicator.setColors(ThemeColors.selectedColor);
                 return indicator;
@@ -289,11 +289,11 @@ public class VideoDownloaderActivity extends BaseActivity {
     };
 
     private void initViews() {
-        storageText = (TextView) findViewById(R.id.storage_text);
+        storageText = findViewById(R.id.storage_text);
         // Same text and progress formula as the monitor loop, shown once before its first tick.
         storageText.setText("可用：" + FileSizeUtils.formatFileSize(SDCardUtils.getInternalAvailableSize()) + " " + "总共" + FileSizeUtils.formatFileSize(SDCardUtils.getInternalTotalSize()));
 
-        storageProgress = (ProgressBar) findViewById(R.id.storage_progress);
+        storageProgress = findViewById(R.id.storage_progress);
         storageProgress.setProgress(100 - (int) (SDCardUtils.getInternalAvailableSize() * 100 / SDCardUtils.getInternalTotalSize()));
         // An exception anywhere below is only printed, and every later step is skipped.
         try {
@@ -407,9 +407,9 @@ public class VideoDownloaderActivity extends BaseActivity {
             // matching tabTitles.
             pageViews.add(downloadingList);
             pageViews.add(completedList);
-            viewPager = (ViewPager) findViewById(R.id.content_list);
+            viewPager = findViewById(R.id.content_list);
             pagerAdapter = new ViewPagerAdapter(pageViews);
-            viewPager = (ViewPager) findViewById(R.id.content_list);
+            viewPager = findViewById(R.id.content_list);
             viewPager.setAdapter(pagerAdapter);
             pagerAdapter.notifyDataSetChanged();
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

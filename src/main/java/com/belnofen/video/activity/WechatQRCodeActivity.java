@@ -21,7 +21,7 @@ public class WechatQRCodeActivity extends BaseActivity {
 
     private void initViews() {
 
-        TextView tv_wechat = (TextView) findViewById(R.id.tv_wechat);
+        TextView tv_wechat = findViewById(R.id.tv_wechat);
         // setFlags replaces all paint flags, so anti-aliasing is set again on the next line.
         tv_wechat.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_wechat.getPaint().setAntiAlias(true);
@@ -36,7 +36,7 @@ public class WechatQRCodeActivity extends BaseActivity {
             }
         });
 
-        TextView tv_wechat_id = (TextView) findViewById(R.id.tv_wechat_id);
+        TextView tv_wechat_id = findViewById(R.id.tv_wechat_id);
         tv_wechat_id.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_wechat_id.getPaint().setAntiAlias(true);
         tv_wechat_id.setText(AppConstants.wechatId);
@@ -49,7 +49,7 @@ public class WechatQRCodeActivity extends BaseActivity {
             }
         });
 
-        final TextView link = (TextView) findViewById(R.id.link);
+        final TextView link = findViewById(R.id.link);
         link.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         link.getPaint().setAntiAlias(true);
         link.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class WechatQRCodeActivity extends BaseActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same rule as the hardware back key in onKeyDown.
@@ -74,7 +74,7 @@ public class WechatQRCodeActivity extends BaseActivity {
             }
         });
 
-        ImageView qrCode = (ImageView) findViewById(R.id.qr_code);
+        ImageView qrCode = findViewById(R.id.qr_code);
         Glide.with(this).load(AppConstants.qrCodeUrl).into(qrCode);
 
         findViewById(R.id.openWechat).setOnClickListener(new View.OnClickListener() {

@@ -102,14 +102,14 @@ public class CategoryFragment extends BaseFragment {
     }
     public void initViews(View rootView){
         initIndicator(rootView);
-        viewPager=(ViewPager) rootView.findViewById(R.id.viewpager);
+        viewPager=rootView.findViewById(R.id.viewpager);
 
         // Same order as tabNames, which makes the Variety page the third tab.
         fragments.add(new MyFragment());
         fragments.add(new TeleplayFragment());
         fragments.add(new VarietyFragment());
         fragments.add(new CartoonFragment());
-        pagerAdapter=new FragmentPagerAdapter(getActivity().getSupportFragmentManager(), 1, fragments);
+        pagerAdapter=new FragmentPagerAdapter(getActivity().getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

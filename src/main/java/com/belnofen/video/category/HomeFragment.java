@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment {
 
         bannerView.setInterval(5000);
         bannerView.create();
-        // View.GONE is passed through as the indicatorVisibility argument of setupBannerStyle.
+        // View.GONE (8) is passed through as the page style of setupBannerStyle.
         // setupIndicator runs after it.
         setupBannerStyle(View.GONE);
         setupIndicator();
@@ -208,12 +208,12 @@ public class HomeFragment extends BaseFragment {
         });
     }
 ///////////////////////////////////Banner的基本设置///////////////////////////////
-    private void setupBannerStyle(int indicatorVisibility) {
+    private void setupBannerStyle(int pageStyle) {
         int leftCardPadding=com.blankj.utilcode.util.SizeUtils.dp2px(20.0F);
         int mCardOverlap=com.blankj.utilcode.util.SizeUtils.dp2px(15.0F);
         bannerView.setRevealWidth(leftCardPadding);
         bannerView.setPageMargin(mCardOverlap);
-        bannerView.setPageStyle(indicatorVisibility);
+        bannerView.setPageStyle(pageStyle);
         bannerView.create();
 
     }

@@ -162,7 +162,7 @@ public class MainTabFragment extends BaseFragment {
             }
         });
 
-        tipView = (TextView) view.findViewById(R.id.tip);
+        tipView = view.findViewById(R.id.tip);
         tipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class MainTabFragment extends BaseFragment {
 
         initIndicator(view);
 
-        pager = (ViewPager) view.findViewById(R.id.viewPager);
+        pager = view.findViewById(R.id.viewPager);
 
         // The add order is the tab order: index 0 pairs with the first title. Each child receives
         // this fragment as its parent.
@@ -185,7 +185,7 @@ public class MainTabFragment extends BaseFragment {
         fragments.add(new CartoonFragment(this));
 
         pagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager(),
-                1, fragments);
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments);
         pager.setAdapter(pagerAdapter);
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -239,7 +239,7 @@ public class MovieFragment extends BaseFragment {
 
 
     private void initAreaFilter(View rootView, List<String> titles) {
-        areaIndicator = (MagicIndicator) rootView.findViewById(R.id.area_indicator);
+        areaIndicator = rootView.findViewById(R.id.area_indicator);
         areaIndicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(this.getContext());
@@ -291,7 +291,7 @@ public class MovieFragment extends BaseFragment {
 
 
     private void initRankFilter(View rootView, List<String> titles) {
-        rankIndicator = (MagicIndicator) rootView.findViewById(R.id.rank_indicator);
+        rankIndicator = rootView.findViewById(R.id.rank_indicator);
         rankIndicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(this.getContext());
@@ -336,7 +336,7 @@ public class MovieFragment extends BaseFragment {
 
 
     private void initActFilter(View rootView, List<String> titles) {
-        actIndicator = (MagicIndicator) rootView.findViewById(R.id.act_indicator);
+        actIndicator = rootView.findViewById(R.id.act_indicator);
         actIndicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(this.getContext());
@@ -480,7 +480,7 @@ public class MovieFragment extends BaseFragment {
 
 
     private void initCategoryFilter(View rootView, List<String> titles) {
-        categoryIndicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
+        categoryIndicator = rootView.findViewById(R.id.magic_indicator);
         categoryIndicator.setBackgroundColor(Color.WHITE);
 
         final CommonNavigator commonNavigator = new CommonNavigator(this.getContext());
@@ -552,7 +552,7 @@ public class MovieFragment extends BaseFragment {
             }
         });
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         recyclerView.setLayoutManager(layoutManager);
         videoAdapter = new VideoAdapter(R.layout.video_item);
@@ -569,7 +569,7 @@ public class MovieFragment extends BaseFragment {
     }
 
     private void initYearFilter(View rootView, List<String> titles) {
-        yearIndicator = (MagicIndicator) rootView.findViewById(R.id.year_indicator);
+        yearIndicator = rootView.findViewById(R.id.year_indicator);
         yearIndicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(this.getContext());

@@ -108,7 +108,7 @@ public class RankTabsFragment extends BaseFragment {
         fragments.add(new RankListFragment("http://www.360kan.com/rank/zongyi?from=index_channel%7Crank_index%7Crank_general%7Crank_index%7Crank_general%7Crank_dianshi%7Crank_dianying%7Crank_dianshi%7Crank_general%7Crank_index%7Crank_general%7Crank_general%7Crank_dianying%7Crank_index%7Crank_general%7Crank_general%7Crank_dianshi%7Crank_dianying%7Crank_dianshi"));
         fragments.add(new RankListFragment("http://www.360kan.com/rank/dongman?from=index_channel%7Crank_index%7Crank_general%7Crank_index%7Crank_general%7Crank_dianshi%7Crank_dianying%7Crank_dianshi%7Crank_general%7Crank_index%7Crank_general%7Crank_general%7Crank_dianying%7Crank_index%7Crank_general%7Crank_general%7Crank_dianshi%7Crank_dianying%7Crank_dianshi%7Crank_zongyi"));
         fragments.add(new RankListFragment("http://www.360kan.com/rank/ertong?from=index_channel%7Crank_index%7Crank_general%7Crank_index%7Crank_general%7Crank_dianshi%7Crank_dianying%7Crank_dianshi%7Crank_general%7Crank_index%7Crank_general%7Crank_general%7Crank_dianying%7Crank_index%7Crank_general%7Crank_general%7Crank_dianshi%7Crank_dianying%7Crank_dianshi%7Crank_zongyi%7Crank_dongman"));
-        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), 1, fragments);
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

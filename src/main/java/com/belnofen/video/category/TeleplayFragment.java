@@ -246,7 +246,7 @@ public class TeleplayFragment extends BaseFragment {
     }
 
     private void initAreaIndicator(View view, final List<String> titles) {
-        this.areaIndicator = (MagicIndicator) view.findViewById(R.id.id_teleplay_filter_area);
+        this.areaIndicator = view.findViewById(R.id.id_teleplay_filter_area);
         this.areaIndicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
@@ -293,7 +293,7 @@ public class TeleplayFragment extends BaseFragment {
     }
 
     private void initRankIndicator(View view, final List<String> titles) {
-        this.rankIndicator = (MagicIndicator) view.findViewById(R.id.id_teleplay_filter_rank);
+        this.rankIndicator = view.findViewById(R.id.id_teleplay_filter_rank);
         this.rankIndicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
@@ -337,7 +337,7 @@ public class TeleplayFragment extends BaseFragment {
     }
 
     private void initActIndicator(View view, final List<String> titles) {
-        this.actIndicator = (MagicIndicator) view.findViewById(R.id.id_teleplay_filter_act);
+        this.actIndicator = view.findViewById(R.id.id_teleplay_filter_act);
         this.actIndicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
@@ -474,7 +474,7 @@ public class TeleplayFragment extends BaseFragment {
     }
 
     private void initCatIndicator(View view, final List<String> titles) {
-        this.catIndicator = (MagicIndicator) view.findViewById(R.id.id_teleplay_filter_cat);
+        this.catIndicator = view.findViewById(R.id.id_teleplay_filter_cat);
         this.catIndicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
@@ -547,7 +547,7 @@ public class TeleplayFragment extends BaseFragment {
             }
         });
 
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.id_teleplay_list);
+        this.recyclerView = view.findViewById(R.id.id_teleplay_list);
         // Four columns per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.getContext(), 4);
         this.recyclerView.setLayoutManager(gridLayoutManager);
@@ -569,7 +569,7 @@ public class TeleplayFragment extends BaseFragment {
     }
 
     private void initYearIndicator(View view, final List<String> titles) {
-        this.yearIndicator = (MagicIndicator) view.findViewById(R.id.id_teleplay_filter_year);
+        this.yearIndicator = view.findViewById(R.id.id_teleplay_filter_year);
         this.yearIndicator.setBackgroundColor(Color.WHITE);
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());

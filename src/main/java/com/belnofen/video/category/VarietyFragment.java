@@ -462,7 +462,7 @@ public class VarietyFragment extends BaseFragment{
             }
         });
 
-        recyclerView= (RecyclerView)rootView.findViewById(R.id.loading_recyclerview);
+        recyclerView= rootView.findViewById(R.id.loading_recyclerview);
         // Four columns.
         GridLayoutManager layoutManager=new GridLayoutManager(getContext(), 4);
         recyclerView.setLayoutManager(layoutManager);

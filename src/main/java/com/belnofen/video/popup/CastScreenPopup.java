@@ -240,7 +240,7 @@ public class CastScreenPopup extends CenterPopupView {
 
         LelinkPlayerInfo info = new LelinkPlayerInfo();
         info.setUrl(playerUrl);
-        info.setType(102);
+        info.setType(LelinkSourceSDK.MEDIA_TYPE_VIDEO);
         info.setLelinkServiceInfo(connectedInfo);
         LelinkSourceSDK.getInstance().startPlayMedia(info);
     }
